@@ -1,0 +1,27 @@
+package image.canon.adapter;
+
+import callback.StringCallback;
+
+/**
+ * 编辑昵称更新完成回调
+ */
+public class NameUpdatedCallback implements StringCallback {
+    public final EditNameConfirmListener owner;
+    public final String newName;
+
+    public NameUpdatedCallback(EditNameConfirmListener owner, String newName) {
+        this.owner = owner;
+        this.newName = newName;
+    }
+
+    /**
+     * The new title is set on the bean that was captured when the dialog opened. The same bean is
+     * written back at position - 1 and the whole list is redrawn.
+     */
+    @Override
+    public void onResult(String s) {
+        owner.bean.setMenuTitle(newName);
+        owner.adapter.items.set(owner.position - 1, owner.bean);
+        owner.adapter.notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,6 @@
+package image.canon.bean.respbean;
+
+import java.io.Serializable;
+
+public abstract class BaseBean implements Serializable {
+}

@@ -1,0 +1,138 @@
+package image.canon.view.customview;
+
+import app.res.StyleableIds;
+
+import image.canon.R;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+
+import java.util.Objects;
+
+/**
+ * A row with text on the left and a checkbox whose state is toggled by clicking anywhere in the
+ * row.
+ */
+public class RightCheckView extends LinearLayout {
+
+    public interface RightCheckListener {
+
+    }
+
+    public TextView textView;
+    public CheckBox checkBox;
+
+    @Nullable
+    public String key;
+
+    public RightCheckView(Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs, 0, 0);
+        initView(attrs);
+    }
+
+    public final void initView(@Nullable final AttributeSet attrs) {
+        setOrientation(HORIZONTAL);
+        setGravity(Gravity.CENTER_VERTICAL);
+        setBackgroundResource(2131034948);
+
+        LayoutInflater inflater = LayoutInflater.from(this.getContext());
+        Objects.requireNonNull(inflater);
+        // Inflated into this layout, so textView and checkBox come from the inflated child views.
+        View view = inflater.inflate(2131427410, this, true);
+        Objects.requireNonNull(view);
+        textView = view.findViewById(R.id.textView);
+        checkBox = view.findViewById(R.id.checkbox);
+        String text = "";
+        boolean isChecked = false;
+        if (attrs != null) {
+            TypedArray a = null;
+            try {
+                Context context = this.getContext();
+                Objects.requireNonNull(context);
+                // Index 2 is the text, 0 the initial checked state and 1 the key. The array is
+                // always recycled, even when a read throws.
+                a = context.obtainStyledAttributes(attrs, StyleableIds.rightCheckViewAttrs);
+                text = a.getString(2);
+                isChecked = a.getBoolean(0, false);
+                key = a.getString(1);
+            } finally {
+                if (a != null) a.recycle();
+            }
+        }
+        // Runs even without attributes, so the view starts with empty text and unchecked.
+        setText(text);
+        setChecked(isChecked);
+
+        setOnClickListener(this::onViewClicked);
+
+        CompoundButton compoundButton = this.checkBox;
+        Objects.requireNonNull(compoundButton);
+        compoundButton.setOnCheckedChangeListener(this::onCheckedChanged);
+    }
+
+    /**
+     * The listener argument is ignored, and no listener is stored.
+     */
+    public void setListener(@Nullable RightCheckListener listener
+    ) {
+
+    }
+
+    public boolean isChecked() {
+        CompoundButton compoundButton = this.checkBox;
+        Objects.requireNonNull(compoundButton);
+        return compoundButton.isChecked();
+    }
+
+    public final void onViewClicked(View view) {
+        setChecked(!isChecked());
+    }
+
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+
+    }
+
+    @Nullable
+    public String getKey() {
+        return key;
+    }
+
+    public void setKey(@Nullable String key) {
+        this.key = key;
+    }
+
+    public void setChecked(boolean checked) {
+        CompoundButton compoundButton = this.checkBox;
+        Objects.requireNonNull(compoundButton);
+        compoundButton.setChecked(checked);
+    }
+
+    public void setText(@Nullable String text) {
+        // Null and empty text both clear the label.
+        if (text != null && !text.isEmpty()) {
+            TextView textView = this.textView;
+            Objects.requireNonNull(textView);
+            textView.setText(text);
+        } else {
+            TextView textView = this.textView;
+            Objects.requireNonNull(textView);
+            textView.setText("");
+        }
+    }
+
+    public void setMaxLines(int maxLines) {
+        TextView textView = this.textView;
+        Objects.requireNonNull(textView);
+        textView.setMaxLines(maxLines);
+    }
+}
