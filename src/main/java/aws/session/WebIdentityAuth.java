@@ -23,7 +23,7 @@ import com.amazonaws.services.securitytoken.model.AssumeRoleWithWebIdentityResul
 import image.canon.constant.Constants;
 
 import O2.AuthCallback;
-import U2.AppLogger;
+import logging.AppLogger;
 
 import java.util.Date;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -57,7 +57,7 @@ public class WebIdentityAuth {
 
         // Initialize the AWSSecurityTokenServiceClient
         final AWSSecurityTokenServiceClient mAWSSecurityTokenServiceClient = new AWSSecurityTokenServiceClient(emptyCredentialsProvider);
-        // This region is fixed and separate from Constants.defaultRegion, which is used for the S3
+        // This region is fixed and separate from Constants.region, which is used for the S3
         // client below.
         mAWSSecurityTokenServiceClient.setRegion(Region.getRegion("eu-west-1"));
 
@@ -81,18 +81,18 @@ public class WebIdentityAuth {
                 // Stores the expiration time minus 600000 ms (10 minutes). For example, an expiry
                 // at 1,000,000 ms stores 400,000, which leaves a margin before the credentials
                 // lapse.
-                Constants.totalBytes = expirationDate.getTime() - 600000L;
+                Constants.credentialExpiration = expirationDate.getTime() - 600000L;
 
                 // Initialize session credentials and S3 client when a region is set
-                if(!Constants.defaultRegion.isEmpty())
+                if(!Constants.region.isEmpty())
                 {
-                    Constants.sessionCredentials =  new BasicSessionCredentials(
+                    Constants.credentials =  new BasicSessionCredentials(
                             encryptedPreferences.getString("accessKey", ""),
                             encryptedPreferences.getString("secretKey",""),
                             encryptedPreferences.getString("token", ""));
 
-                    Constants.s3Client = new AmazonS3Client(Constants.sessionCredentials);
-                    Constants.s3Client.setRegion(Region.getRegion(Constants.defaultRegion));
+                    Constants.s3Client = new AmazonS3Client(Constants.credentials);
+                    Constants.s3Client.setRegion(Region.getRegion(Constants.region));
                     Constants.s3Client.setS3ClientOptions(S3ClientOptions.builder().setAccelerateModeEnabled(true).build());
                 }
 

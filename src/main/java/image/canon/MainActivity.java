@@ -1,6 +1,6 @@
 package image.canon;
 
-import util.EncryptedPreferences;
+import S2.EncryptedPreferences;
 import util.StorageInitializer;
 import util.WebViewHelper;
 
@@ -9,13 +9,13 @@ import presenter.UploadPresenter;
 import provider.ProviderUris;
 
 import logging.AppLogger;
-import logging.ConsoleLogger;
 
 import app.callback.StringCallback;
 
 import image.canon.database.MessageDatabase;
 
-import L3.l_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -153,7 +153,7 @@ public class MainActivity extends BaseActivity implements StringCallback {
                     try {
                         JSONObject jsonObject = new JSONObject(listJson);
                         String userId = jsonObject.getString("CanonIdUUID");
-                        if (!userId.equals(Prefs.get("userid", ""))) {
+                        if (!userId.equals(EncryptedPreferences.get("userid", ""))) {
                             clearSharedCache();
                             return;
                         } else if(!isUploadEnabled(userId)) {
@@ -213,7 +213,7 @@ public class MainActivity extends BaseActivity implements StringCallback {
                 }
             } else if ("ihubcanonlogout".equals(schema)) {
 
-                String logoutUrl = "https://backend.webapp.example/logout?userid=" + Prefs.get("idToken", "") + "&deviceId=" + Prefs.get("deviceId", "") + "&appRedirectUrl=https://webapp.example/android-app-logout";
+                String logoutUrl = "https://backend.webapp.example/logout?userid=" + EncryptedPreferences.get("idToken", "") + "&deviceId=" + EncryptedPreferences.get("deviceId", "") + "&appRedirectUrl=https://webapp.example/android-app-logout";
                 new Thread(() -> callOriginLogout(logoutUrl)).start();
 
                 if (customTabsSession != null) {
@@ -224,11 +224,11 @@ public class MainActivity extends BaseActivity implements StringCallback {
                 cookieManager.flush();
                 webView.loadUrl(baseUrl);
 
-                Prefs.remove("userid");
-                Prefs.remove("idToken");
-                Prefs.remove("fireBaseState");
-                Prefs.remove("isLogin");
-                Prefs.remove(Constants.uploadStopFlagKey);
+                EncryptedPreferences.remove("userid");
+                EncryptedPreferences.remove("idToken");
+                EncryptedPreferences.remove("fireBaseState");
+                EncryptedPreferences.remove("isLogin");
+                EncryptedPreferences.remove(Constants.uploadStopFlagKey);
 
             } else if ("jp.co.canon.ic.imagecanon.cclaunch".equals(schema)) {
                     Intent newIntent = new Intent(this, MainActivity.class);
@@ -276,9 +276,9 @@ public class MainActivity extends BaseActivity implements StringCallback {
     }
 
     public final void syncUploads() {
-        String uploadFlagChk = Prefs.get(Constants.uploadStopFlagKey, null);
+        String uploadFlagChk = EncryptedPreferences.get(Constants.uploadStopFlagKey, null);
         uploadState = uploadFlagChk;
-        String userId = Prefs.get("userid", null);
+        String userId = EncryptedPreferences.get("userid", null);
         if(firstLoad) {
             migrateUploadJson();
         } else if(!hasPendingUploads(userId)){
@@ -296,7 +296,7 @@ public class MainActivity extends BaseActivity implements StringCallback {
         } else {
             CCAutoUploadService uploadService = CCAutoUploadService.getInstance();
             if (uploadService == null) {
-                Prefs.put(Constants.uploadStopFlagKey, null);
+                EncryptedPreferences.put(Constants.uploadStopFlagKey, null);
                 Intent autoUploadServiceIntent = new Intent(this, CCAutoUploadService.class);
                 startForegroundService(autoUploadServiceIntent);
             } else {
@@ -441,14 +441,14 @@ public class MainActivity extends BaseActivity implements StringCallback {
                 + Build.TYPE.length() % 10
                 + Build.USER.length() % 10;
 
-        Prefs.put("deviceId", deviceName);
+        EncryptedPreferences.put("deviceId", deviceName);
         String platform = "android" + Build.VERSION.RELEASE;
 
         AppLogger.error(logTag, "---000---" + deviceName);
         AppLogger.error(logTag, "---000---" + "[token hidden]");
         AppLogger.error(logTag, "---000---" + platform);
 
-        uploadPresenter.submit(uploadPresenter.buildRequest(deviceName, Prefs.get("fireBaseToken", ""), platform));
+        uploadPresenter.submit(uploadPresenter.buildRequest(deviceName, EncryptedPreferences.get("fireBaseToken", ""), platform));
     }
 
     public final void loadPendingOrHome() {
@@ -573,7 +573,7 @@ public class MainActivity extends BaseActivity implements StringCallback {
                 String fileName = url.substring(url.lastIndexOf('/') + 1);
                 downloadRequest.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
                 downloadRequest.allowScanningByMediaScanner();
-                downloadRequest.setNotificationVisibility(DownloadManager.Request.VISIBLE_NOTIFY_COMPLETED);
+                downloadRequest.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 
                 DownloadManager downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
                 downloadManager.enqueue(downloadRequest);
@@ -698,7 +698,7 @@ public class MainActivity extends BaseActivity implements StringCallback {
     @Override
     public void deliver(String str) {
         hideLoading();
-        ConsoleLogger.log(str);
+        AppLogger.log(str);
     }
 
     public void showPermissionDialog(int permissionCode) {
@@ -755,11 +755,11 @@ public class MainActivity extends BaseActivity implements StringCallback {
 
     @Override
     public void finish2() {
-        Prefs.put("fireBaseState", "open");
+        EncryptedPreferences.put("fireBaseState", "open");
     }
 
     //image change handle
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void changeImage(MessageEvent event){}
 
     @Override
@@ -826,7 +826,7 @@ public class MainActivity extends BaseActivity implements StringCallback {
         super.onCreate(savedInstanceState);
 
         try {
-            Constants.languageCode = "en";
+            Constants.language = "en";
             String jsonString = "{\"da\": \"da-DK\",\"de\": \"de-DE\",\"el\": \"el-GR\",\"en\": \"en-GB\",\"es\": \"es-ES\",\"fr\": \"fr-FR\",\"it\": \"it-IT\",\"nl\": \"nl-NL\",\"no\": \"no-NO\",\"pt\": \"pt-PT\",\"ru\": \"ru-RU\",\"fi\": \"fi-FI\",\"sv\": \"sv-SE\",\"vi\": \"vi-VN\",\"tr\": \"tr-TR\",\"th\": \"th-TH\",\"ja\": \"ja-JP\",\"zh\": \"zh-CN\",\"tc\": \"zh-TW\",\"uk\": \"uk-UA\",\"ko\": \"ko-KR\"}";
             JSONObject langJson = new JSONObject(jsonString);
 
@@ -836,14 +836,14 @@ public class MainActivity extends BaseActivity implements StringCallback {
 
             //Set default language to en if not exist lang on locale
             if (langJson.has(lang)) {
-                Constants.languageCode = lang;
+                Constants.language = lang;
             } else if ("nb".equals(lang) || "nn".equals(lang)) {
-                Constants.languageCode = "no";
+                Constants.language = "no";
             }
 
             // Hong Kong, Macau, Taiwan != China
             if ("zh".equals(lang) && ("TW".equals(country) || "HK".equals(country) || "MO".equals(country)) && "Hant".equals(script)) {
-                Constants.languageCode = "tc";
+                Constants.language = "tc";
             }
         } catch (Exception e) {
         }
@@ -880,7 +880,7 @@ public class MainActivity extends BaseActivity implements StringCallback {
         setContentView(R.layout.activity_main);
         appSettings = MessageDatabase.newInstance();
 
-        L3.c.c().o(this);
+        EventBus.getDefault().register(this);
 
         Constants.uploadState = 1;
 

@@ -55,14 +55,14 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import text.EmailValidator;
-import text.StringUtil;
+import helper.StringUtils;
 
 import addressview.AddressView;
 
 import addresspresenter.AddressPresenter;
 
-import utils.Logger;
-import utils.ToastUtil;
+import logging.AppLogger;
+import t8.ToastUtil;
 
 public class AddressRegistActivity extends BaseActivity implements AddressView {
 
@@ -214,7 +214,7 @@ public class AddressRegistActivity extends BaseActivity implements AddressView {
                 // Filtering uses the same normalized text that the dialog, the request and the
                 // returned result use, so all of them agree on the value.
                 String input = searchEdit.getText().toString();
-                String result = StringUtil.normalize(input);
+                String result = StringUtils.trim(input);
                 filterAddresses(result);
             }
         });
@@ -226,10 +226,10 @@ public class AddressRegistActivity extends BaseActivity implements AddressView {
                 // IME_ACTION_SEARCH does any work.
                 switch (actionId) {
                     case EditorInfo.IME_ACTION_SEARCH:
-                        Logger.log("ihub", "----->>>>search");
+                        AppLogger.log("ihub", "----->>>>search");
                         // 验证搜索内容，若为邮箱，则弹窗提示确认
                         String emailSearch = searchEdit.getText().toString();
-                        String email = StringUtil.normalize(emailSearch);
+                        String email = StringUtils.trim(emailSearch);
                         boolean isValid = EmailValidator.isValid(email);
 
                         if (isValid) {
@@ -436,7 +436,7 @@ public class AddressRegistActivity extends BaseActivity implements AddressView {
         if (mode == 1) {
             delMess = displayList.get(selectedPosition).getEmail() + "\n" + getString(R.string.svc_regaddr_003_a1);
         } else {
-            delMess = StringUtil.normalize(searchEdit.getText().toString()) + "\n" + getString(R.string.svc_regaddr_003_a1);
+            delMess = StringUtils.trim(searchEdit.getText().toString()) + "\n" + getString(R.string.svc_regaddr_003_a1);
         }
         tipText.setText(delMess);
         tvSure.setOnClickListener(new View.OnClickListener() {
@@ -444,7 +444,7 @@ public class AddressRegistActivity extends BaseActivity implements AddressView {
             public void onClick(View v) {
                 deleteDialog.dismiss();
                 showLoading();
-                presenter.submitDelete(presenter.buildDeleteRequest(mode, displayList, selectedPosition, StringUtil.normalize(searchEdit.getText().toString())));
+                presenter.submitDelete(presenter.buildDeleteRequest(mode, displayList, selectedPosition, StringUtils.trim(searchEdit.getText().toString())));
             }
         });
         tvCancel.setOnClickListener(new View.OnClickListener() {
@@ -489,7 +489,7 @@ public class AddressRegistActivity extends BaseActivity implements AddressView {
             intent.putExtra("name", displayList.get(selectedPosition).getName());
             intent.putExtra("email", displayList.get(selectedPosition).getEmail());
         } else {
-            String email = StringUtil.normalize(searchEdit.getText().toString());
+            String email = StringUtils.trim(searchEdit.getText().toString());
             intent.putExtra("name", email);
             intent.putExtra("email", email);
         }

@@ -8,6 +8,8 @@
  */
 package image.canon.activity;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+
 import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Bundle;
@@ -18,9 +20,10 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
+import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.HttpHeaders;
 
-import request.SortationRuleRequest;
+import json.SortationRuleRequest;
 
 import image.canon.MainActivity;
 import image.canon.R;
@@ -39,10 +42,10 @@ import agreementpresenter.AgreementPresenter;
 
 import login.LoginHelper;
 
-import utils.Logger;
-import utils.ToastUtil;
+import logging.AppLogger;
+import t8.ToastUtil;
 
-import callback.DownloadCallback;
+import w7.DownloadCallback;
 
 import agreementview.AgreementView;
 
@@ -109,14 +112,14 @@ public class AgreementActivity extends BaseActivity implements AgreementView {
                 case R.id.tv_termsOfUse:
                     // contentType "term" selects the terms text, and request code 101 routes the
                     // returned version and confirmation to the terms fields in onActivityResult.
-                    m.a_2.c().a("/activity/AgreementContentActivity").Q("contentType", "term")
-                            .D(AgreementActivity.this, 101);
+                    ARouter.getInstance().build("/activity/AgreementContentActivity").withString("contentType", "term")
+                            .navigation(AgreementActivity.this, 101);
                     break;
                 case R.id.tv_privacyPolicy:
                     // Same route with contentType "privacy"; request code 102 fills the privacy
                     // fields.
-                    m.a_2.c().a("/activity/AgreementContentActivity").Q("contentType", "privacy")
-                            .D(AgreementActivity.this, 102);
+                    ARouter.getInstance().build("/activity/AgreementContentActivity").withString("contentType", "privacy")
+                            .navigation(AgreementActivity.this, 102);
                     break;
                 case R.id.tv_agreeAndNext:
                     if (termsVersion == null || termsVersion.isEmpty()) {
@@ -141,12 +144,12 @@ public class AgreementActivity extends BaseActivity implements AgreementView {
 
                         Map<String, Object> agreementMap = new HashMap<>();
                         // id_code falls back to an empty string when no "idcode" entry is stored.
-                        agreementMap.put("id_code", preferenceStore.getString("idcode", ""));
+                        agreementMap.put("id_code", preferences.getString("idcode", ""));
                         agreementMap.put("term", termsRequest);
                         agreementMap.put("privacy", privacyRequest);
 
                         SortationRuleRequest agreementRequest = new SortationRuleRequest(agreementMap);
-                        Logger.log("ihub", "---id_code-->>" + preferenceStore.getString("idcode", ""));
+                        AppLogger.log("ihub", "---id_code-->>" + preferences.getString("idcode", ""));
                         showLoading();
                         presenter.submitAgreement(agreementRequest);
 
@@ -199,17 +202,17 @@ public class AgreementActivity extends BaseActivity implements AgreementView {
 
     @Override
     public void onLogin(UserInfo loginInfo) {
-        Logger.log("ihub", "-->>" + loginInfo.getIdToken() + "-->>" + loginInfo.getUserToken());
+        AppLogger.log("ihub", "-->>" + loginInfo.getIdToken() + "-->>" + loginInfo.getUserToken());
         // Status 0 continues the login and status 8 means the information has expired; any other
         // status leaves the screen unchanged.
         if (loginInfo.getStatus() == 0) {
             // The user token and id token are saved so that later screens can read them from
-            // preferenceStore.
-            preferenceStore.putString("userid", loginInfo.getUserToken());
-            preferenceStore.putString("idToken", loginInfo.getIdToken());
+            // preferences.
+            preferences.putString("userid", loginInfo.getUserToken());
+            preferences.putString("idToken", loginInfo.getIdToken());
             HttpHeaders headers = new HttpHeaders();
-            headers.l("userid", loginInfo.getUserToken());
-            n6.a_2.k().a(headers);
+            headers.put("userid", loginInfo.getUserToken());
+            OkGo.getInstance().addCommonHeaders(headers);
             // The spinner started in the click handler is hidden in both callbacks, and the screen
             // stays open when the login fails.
             LoginHelper.login(this, loginInfo.getIdToken(), new DownloadCallback() {

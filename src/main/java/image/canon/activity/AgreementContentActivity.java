@@ -36,10 +36,10 @@ import java.util.List;
 public class AgreementContentActivity extends BaseActivity {
 
     /**
-     * Built once when the class loads, so a later change to Constants.languageCode does not change
+     * Built once when the class loads, so a later change to Constants.language does not change
      * this URL.
      */
-    public static final String EULA_URL = "https://content.example/st/" + Constants.languageCode + "/eula.html";
+    public static final String EULA_URL = "https://content.example/st/" + Constants.language + "/eula.html";
     public TextView agreeButton, declineButton, retryButton;
     public TermsWebView termsWebView;
     /**
@@ -77,7 +77,7 @@ public class AgreementContentActivity extends BaseActivity {
             }
         }
 
-        showProgressDialog();
+        showLoading();
         bindViews();
         setupWebView();
         bindClickListeners();
@@ -90,7 +90,7 @@ public class AgreementContentActivity extends BaseActivity {
         // reaches the superclass.
         if (requestCode != 299) return;
 
-        showProgressDialog();
+        showLoading();
         bindViews();
         setupWebView();
         bindClickListeners();
@@ -201,7 +201,7 @@ public class AgreementContentActivity extends BaseActivity {
         public void onProgressChanged(WebView view, int newProgress) {
             // Hides the dialog once progress reaches 100, whether the page loaded or failed. The
             // hide call copes with repeat calls.
-            if (newProgress == 100) hideProgressDialog();
+            if (newProgress == 100) hideLoading();
             super.onProgressChanged(view, newProgress);
         }
     }
@@ -228,7 +228,7 @@ public class AgreementContentActivity extends BaseActivity {
             } else if (id == R.id.declineTv) {
                 finish();
             } else if (id == R.id.retry_btn) {
-                showProgressDialog();
+                showLoading();
                 // Reset before reload so the next finish of the agreement URL enables the buttons
                 // again.
                 isLoading = true;

@@ -2,7 +2,7 @@ package image.canon.activity;
 
 import S2.EncryptedPreferences;
 
-import U2.AppLogger;
+import logging.AppLogger;
 
 import android.content.Context;
 import android.content.Intent;
@@ -32,7 +32,7 @@ public class BaseActivity extends AppCompatActivity {
         super.attachBaseContext(newBase);
     }
 
-    public void hideProgressDialog(){
+    public void hideLoading(){
         // Can be called when no dialog exists or it is already hidden.
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
@@ -40,14 +40,14 @@ public class BaseActivity extends AppCompatActivity {
         AppLogger.info("PerformanceTest-ResponseTime", "Close progress dialog time -- " + System.currentTimeMillis());
     }
 
-    public void showProgressDialog(){
+    public void showLoading(){
         // One dialog is reused per activity, but each call inflates and sets a new content view.
         if (progressDialog == null)
             progressDialog = new AlertDialog.Builder(this, R.style.custom_defined_progress_dialog).create();
 
         View progressView = LayoutInflater.from(this).inflate(R.layout.progress_dialog, null);
         progressDialog.setView(progressView, 0, 0, 0, 0);
-        // Not cancelable, so Back cannot dismiss it; only hideProgressDialog or onDestroy closes
+        // Not cancelable, so Back cannot dismiss it; only hideLoading or onDestroy closes
         // it.
         progressDialog.setCancelable(false);
         TextView message = progressView.findViewById(R.id.loadingTv);
@@ -79,6 +79,7 @@ public class BaseActivity extends AppCompatActivity {
         }
 
         preferences = new EncryptedPreferences(this, "encrypted");
+        progressDialog = new AlertDialog.Builder(this, R.style.custom_defined_progress_dialog).create();
 
     }
 

@@ -18,7 +18,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import image.canon.R;
 
-import router.RouteNavigator;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 @Deprecated
 public class ConnectionActivity extends BaseActivity {
@@ -87,7 +87,7 @@ public class ConnectionActivity extends BaseActivity {
                         // over this activity.
                         connectionDialog.dismiss();
 
-                        RouteNavigator.getInstance().build("/activity/ConnectionCompletionActivity").navigation();
+                        ARouter.getInstance().build("/activity/ConnectionCompletionActivity").navigation();
                     }
                 });
                 connectionDialog.show();

@@ -22,7 +22,7 @@ import java.util.List;
 import me.panpf.sketch.Sketch;
 import me.panpf.sketch.SketchImageView;
 
-import loader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 @Deprecated
 public class ImageVideoActivity extends BaseActivity {
@@ -45,7 +45,7 @@ public class ImageVideoActivity extends BaseActivity {
     public void onPause() {
         super.onPause();
         // The same call runs in the scroll listener before the settled item's player is started.
-        Jzvd.z();
+        Jzvd.releaseAllVideos();
     }
 
     public final void initViews() {
@@ -101,22 +101,22 @@ public class ImageVideoActivity extends BaseActivity {
                 // image positions.
                 holder.imageView.setVisibility(View.GONE);
                 holder.videoPlayer.setVisibility(View.VISIBLE);
-                holder.videoPlayer.J(s, "", 0);
+                holder.videoPlayer.setUp(s, "", 0);
 
-                // Only position 0 calls P() on bind. Other items get it from the scroll listener
+                // Only position 0 calls startVideo() on bind. Other items get it from the scroll listener
                 // once the list settles on them.
                 if (position == 0) {
-                    holder.videoPlayer.P();
+                    holder.videoPlayer.startVideo();
                 }
 
-                ImageLoader.with(context).load(s).into(holder.videoPlayer.l0);
+                Glide.with(context).load(s).into(holder.videoPlayer.posterImageView);
             } else {
                 holder.videoPlayer.setVisibility(View.GONE);
                 holder.imageView.setVisibility(View.VISIBLE);
                 holder.imageView.setZoomEnabled(true);
-                holder.imageView.getOptions().E(true).F(new ImageDisplayProcessor()).G(R.drawable.thumb_image_default);
+                holder.imageView.getOptions().setLowQualityImage(true).setProcessor(new ImageDisplayProcessor()).setLoadingImage(R.drawable.thumb_image_default);
                 Sketch sketch = Sketch.with(context);
-                sketch.display(s, holder.imageView).f().e();
+                sketch.display(s, holder.imageView).decodeGifImage().commit();
             }
         }
     }
@@ -138,16 +138,16 @@ public class ImageVideoActivity extends BaseActivity {
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                // Acts only when scrolling has stopped, so P() runs once per settled page rather
+                // Acts only when scrolling has stopped, so startVideo() runs once per settled page rather
                 // than during a swipe.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     View snapView = snapHelper.findSnapView(layoutManager); //当前item
-                    // Jzvd.z() runs before P() is called on the newly snapped holder.
-                    Jzvd.z();
+                    // Jzvd.releaseAllVideos() runs before startVideo() is called on the newly snapped holder.
+                    Jzvd.releaseAllVideos();
 
                     RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(snapView);
                     if (holder != null && holder instanceof VideoViewHolder) {
-                        ((VideoViewHolder) holder).videoPlayer.P();
+                        ((VideoViewHolder) holder).videoPlayer.startVideo();
                     }
                 }
             }

@@ -1,5 +1,6 @@
 package image.canon.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -23,9 +24,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import auth.TokenAuthenticator;
 
-import browser.CustomTabsHelper;
+import t7.CustomTabsHelper;
 
-import callback.DownloadCallback;
+import w7.DownloadCallback;
 
 import com.amazonaws.auth.BasicSessionCredentials;
 import com.amazonaws.regions.Region;
@@ -34,12 +35,12 @@ import com.amazonaws.services.s3.S3ClientOptions;
 
 import contract.InitialView;
 
-import eb.c_2;
-import eb.l_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import helper.HashUtil;
-import helper.RequestConfig;
-import helper.TokenHelper;
+import n8.RequestConfig;
+import n8.DownloadManager;
 
 import image.canon.R;
 import image.canon.bean.MessageEvent;
@@ -57,22 +58,23 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
-import m.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 
 import presenter.InitialPresenter;
 
-import request.SortationRuleRequest;
+import json.SortationRuleRequest;
 
-import util.Logger;
-import util.ToastUtil;
+import logging.AppLogger;
+import t8.ToastUtil;
 
 /**
  * @desc: 初始页
  * @文件名: InitialActivity
  */
+@Route(path = "/activity/InitialActivity")
 public class InitialActivity extends BaseActivity implements InitialView {
 
     public ViewPager viewPager;
@@ -110,9 +112,9 @@ public class InitialActivity extends BaseActivity implements InitialView {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_initial);
-        // Registers for the @l_2 event handlers; must be paired with the unregister in onDestroy
+        // Registers for the @Subscribe event handlers; must be paired with the unregister in onDestroy
         // or the finished activity keeps receiving events.
-        c_2.c().o(this);
+        EventBus.getDefault().register(this);
         presenter = new InitialPresenter(this,this);
         CustomTabsIntent.Builder customTabsIntentBuilder = new CustomTabsIntent.Builder();
         //设置标题栏背景颜色
@@ -147,7 +149,7 @@ public class InitialActivity extends BaseActivity implements InitialView {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c_2.c().q(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -319,7 +321,7 @@ public class InitialActivity extends BaseActivity implements InitialView {
             codeVerifier = Base64.encodeToString(code, Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
             // codeChallenge
             String codeChallenge = Base64.encodeToString(HashUtil.sha256(codeVerifier), Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
-            Logger.d("ihub", "codeChallenge: " + codeChallenge);
+            AppLogger.d("ihub", "codeChallenge: " + codeChallenge);
             String open_url = "https://prd-fe-api.photoportal.example/getLogin?ui_language=" + mapRequest.getString(Constants.language)
                     + "&appRedirectUrl=photoportallogin://&logoutRedirectUrl=https://photoportal.example/android-app-logout"
                     + "&view=" + view
@@ -330,7 +332,7 @@ public class InitialActivity extends BaseActivity implements InitialView {
             CustomTabsHelper.openCustomTab(this, customTabsIntent, Uri.parse(open_url), new CustomTabsHelper.OnCustomTabCallback() {
                 @Override
                 public void openUri(Activity activity, Uri uri) {
-                    Logger.d("ihub", "--->>>openUri-->>" + uri.toString());
+                    AppLogger.d("ihub", "--->>>openUri-->>" + uri.toString());
                 }
             });
 
@@ -373,7 +375,7 @@ public class InitialActivity extends BaseActivity implements InitialView {
                     });
                     break;
                 default:
-                    TokenHelper.getInstance().request(InitialActivity.this, RequestConfig.create(), new DownloadCallback() {
+                    DownloadManager.getInstance().request(InitialActivity.this, RequestConfig.getInstance(), new DownloadCallback() {
                         @Override
                         public void onFailure(String errorMessage) {
                             hideLoading();
@@ -401,7 +403,7 @@ public class InitialActivity extends BaseActivity implements InitialView {
     @Override
     public void onUserProfile(GetUserProfile result) {
         preferences.putString("email", result.getEmail());
-        Logger.d("ihub", "---local-->>" + result.getLocale() + "--->" + result.getAddress().getCountry());
+        AppLogger.d("ihub", "---local-->>" + result.getLocale() + "--->" + result.getAddress().getCountry());
         preferences.putString("cameraRegion", result.getAddress().getCountry());
         // Only the first registered product is kept; with none, the fields are blanked so stale
         // values from an earlier account do not remain.
@@ -438,13 +440,13 @@ public class InitialActivity extends BaseActivity implements InitialView {
             hideLoading();
             //判断是否首次用户
             String method = preferences.getString("productMethod", "");
-            Logger.d("ihub", "---method-->>" + method);
+            AppLogger.d("ihub", "---method-->>" + method);
             // An empty or "none" method is treated as a first-time user with no registered
             // product.
             if (method.isEmpty() || "none".equals(method)) {
-                a_2.c().a("/activity/ProductRegisterActivity").A();
+                ARouter.getInstance().build("/activity/ProductRegisterActivity").navigation();
             } else {
-                a_2.c().a("/activity/RegisterSuccessActivity").Q("method", method).A();
+                ARouter.getInstance().build("/activity/RegisterSuccessActivity").withString("method", method).navigation();
             }
         }
     }
@@ -453,9 +455,9 @@ public class InitialActivity extends BaseActivity implements InitialView {
     public void onFileList(GetFileList data) {
         hideLoading();
         if (data != null && data.getItems().size() > 0) {
-            a_2.c().a("/activity/MainActivity").Q("menuname", "All images").Q("filterName1", "all").A();
+            ARouter.getInstance().build("/activity/MainActivity").withString("menuname", "All images").withString("filterName1", "all").navigation();
         } else {
-            a_2.c().a("/activity/MainMenuActivity").Q("flag", "Logout").A();
+            ARouter.getInstance().build("/activity/MainMenuActivity").withString("flag", "Logout").navigation();
         }
         // Leaves this screen after either destination so back does not return to the walkthrough.
         finish();
@@ -507,18 +509,18 @@ public class InitialActivity extends BaseActivity implements InitialView {
         presenter.requestAgreement();
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void loginSuccess(MessageEvent event) {
-        Logger.d("ihub", "---event--->>" + event.getMessage());
+        AppLogger.d("ihub", "---event--->>" + event.getMessage());
         if ("Login".equals(event.getMessage())) {
             // Expiry is set 58 + 1 = 59 minutes ahead, e.g. 3,540,000 ms after now.
-            Constants.tokenExpireTime = System.currentTimeMillis() + 58 * 60 * 1000 + 60 * 1000;
+            Constants.tokenExpiration = System.currentTimeMillis() + 58 * 60 * 1000 + 60 * 1000;
             preferences.putString("idToken", event.getValue());
             if(event.getError()!=null){
                 Constants.loginError= event.getError();
             }
             // Reopens this screen so onResume sees the new idToken and starts the token exchange.
-            a_2.c().a("/activity/InitialActivity").A();
+            ARouter.getInstance().build("/activity/InitialActivity").navigation();
         } else if ("LoginError".equals(event.getMessage())) {
             if ("agreement".equals(event.getValue())) {
                 // The idToken is sent as the userid parameter of the browser logout.
@@ -527,20 +529,20 @@ public class InitialActivity extends BaseActivity implements InitialView {
                 CustomTabsHelper.openCustomTab(this, customTabsIntent, Uri.parse(logout_url), new CustomTabsHelper.OnCustomTabCallback() {
                     @Override
                     public void openUri(Activity activity, Uri uri) {
-                        Logger.d("ihub", "--->>>openUri-->>" + uri.toString());
+                        AppLogger.d("ihub", "--->>>openUri-->>" + uri.toString());
                     }
                 });
             } else if ("428".equals(event.getValue())) {
-                Logger.d("ihub", "--->>>country-->>");
-                a_2.c().a("/activity/LogoutActivity").A();
+                AppLogger.d("ihub", "--->>>country-->>");
+                ARouter.getInstance().build("/activity/LogoutActivity").navigation();
                 finish();
             } else if ("426".equals(event.getValue())) {
-                Logger.d("ihub", "--->>>maintenance-->>");
-                a_2.c().a("/activity/MaintenanceActivity").A();
+                AppLogger.d("ihub", "--->>>maintenance-->>");
+                ARouter.getInstance().build("/activity/MaintenanceActivity").navigation();
                 finish();
             }
         } else if ("Logout".equals(event.getMessage())) {
-            a_2.c().a("/activity/InitialActivity").A();
+            ARouter.getInstance().build("/activity/InitialActivity").navigation();
         }
     }
 

@@ -11,7 +11,7 @@ import image.canon.R;
 import image.canon.app.MyApplication;
 import image.canon.constant.Constants;
 
-import m.Router;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import n8.RequestConfig;
 import n8.FileDownloader;
@@ -133,7 +133,7 @@ public class ItemClickListener implements BaseQuickAdapter.OnItemClickListener {
                     FileDownloader.fetchServiceInfo(
                             ImageDetailsActivity.getServiceName(activity),
                             activity,
-                            RequestConfig.getDefault(),
+                            RequestConfig.getInstance(),
                             new TargetCheckCallback(this)
                     );
                 }
@@ -152,10 +152,10 @@ public class ItemClickListener implements BaseQuickAdapter.OnItemClickListener {
         activity.hideLoading();
         ImageDetailsActivity.getDialog(activity)
                 .dismiss();
-        Router.getInstance()
+        ARouter.getInstance()
                 .build("/activity/SelectAddressActivity")
-                .putExtra("imageList", ImageDetailsActivity.getImagePaths(activity))
-                .navigate();
+                .withStringArrayList("imageList", ImageDetailsActivity.getImagePaths(activity))
+                .navigation();
     }
 
     /**
@@ -173,11 +173,11 @@ public class ItemClickListener implements BaseQuickAdapter.OnItemClickListener {
             ImageDetailsActivity.setCompletedCount(activity, 0);
             // One request per service runs in parallel; ServiceRequestCallback completes the batch
             // when the count matches SERVICE_NAMES.length.
-            for (String serviceName : Constants.SERVICE_NAMES) {
+            for (String serviceName : Constants.serviceModels) {
                 FileDownloader.fetchServiceInfo(
                         serviceName,
                         activity,
-                        RequestConfig.getDefault(),
+                        RequestConfig.getInstance(),
                         new ServiceRequestCallback(this)
                 );
             }

@@ -1,5 +1,6 @@
 package image.canon.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.app.Activity;
 import android.graphics.Paint;
 import android.net.Uri;
@@ -11,16 +12,16 @@ import android.widget.TextView;
 import androidx.browser.customtabs.CustomTabsIntent;
 import androidx.core.content.ContextCompat;
 
-import browser.CustomTabsHelper;
+import t7.CustomTabsHelper;
 
-import eb.c_2;
-import eb.l_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import image.canon.R;
 import image.canon.bean.MessageEvent;
 import image.canon.constant.Constants;
 
-import m.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -29,6 +30,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * @文件名: LogoutActivity
  */
 @Deprecated
+@Route(path = "/activity/LogoutActivity")
 public class LogoutActivity extends BaseActivity {
     public TextView countryButton;
     public TextView logoutButton;
@@ -42,7 +44,7 @@ public class LogoutActivity extends BaseActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_logout);
         // Must be paired with the unregister in onDestroy.
-        c_2.c().o(this);
+        EventBus.getDefault().register(this);
         initViews();
         setClickListeners();
     }
@@ -50,14 +52,14 @@ public class LogoutActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c_2.c().q(this);
+        EventBus.getDefault().unregister(this);
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void logoutSuccess(MessageEvent event) {
         // A logout event returns to the entry screen and closes this one.
         if ("Logout".equals(event.getMessage())) {
-            a_2.c().a("/activity/InitialActivity").A();
+            ARouter.getInstance().build("/activity/InitialActivity").navigation();
             finish();
         }
     }

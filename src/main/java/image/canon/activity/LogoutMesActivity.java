@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import image.canon.R;
 import image.canon.constant.Constants;
 
-import util.Logger;
+import logging.AppLogger;
 
 /**
  * @desc: SignOut activity
@@ -19,7 +19,7 @@ public class LogoutMesActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_logout_mes);
-        Logger.d("ihub","logout--->>");
+        AppLogger.d("ihub","logout--->>");
         if(getIntent().getData()!=null){
             // InitialActivity.onResume opens Chrome when this value equals "true".
             Constants.logoutFlag= getIntent().getData().getQueryParameter("logout");

@@ -34,8 +34,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 
-import eb.EventBus;
-import eb.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import image.canon.R;
 import image.canon.adapter.AccountMenuRecyclerViewAdapter;
@@ -58,7 +58,7 @@ import java.util.Objects;
 import java.util.function.Consumer;
 import java.util.stream.Collectors;
 
-import m.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
@@ -66,7 +66,7 @@ import org.json.JSONException;
 import p8.MainMenuView;
 
 import t7.CustomTabsHelper;
-import t8.Logger;
+import logging.AppLogger;
 import t8.ToastUtil;
 
 import u7.MessageStore;
@@ -77,7 +77,7 @@ import n8.ErrorHandler;
 
 import w7.CameraCallback;
 
-import gb.SortationRuleRequest;
+import json.SortationRuleRequest;
 
 public class MainMenuActivity extends BaseActivity implements MainMenuView {
 
@@ -158,10 +158,10 @@ public class MainMenuActivity extends BaseActivity implements MainMenuView {
                     .map(MainMenuActivity::itemRuleName)
                     .collect(Collectors.toCollection(ArrayList::new));
         }
-        a_2.c()
-                .a("/activity/sortation/SelectRuleActivity")
-                .O("ruleNames", ruleNames)
-                .A();
+        ARouter.getInstance()
+                .build("/activity/sortation/SelectRuleActivity")
+                .withSerializable("ruleNames", ruleNames)
+                .navigation();
     }
 
     @NonNull
@@ -289,9 +289,9 @@ public class MainMenuActivity extends BaseActivity implements MainMenuView {
         // modulo 10. For example, a BOARD of length 12 adds the digit 2. The result is always 15
         // characters and is stored so that logout can send the same value.
         String dev_m = "35" + (Build.BOARD.length() % 10) + (Build.BRAND.length() % 10) + (Build.CPU_ABI.length() % 10) + (Build.DEVICE.length() % 10) + (Build.DISPLAY.length() % 10) + (Build.HOST.length() % 10) + (Build.ID.length() % 10) + (Build.MANUFACTURER.length() % 10) + (Build.MODEL.length() % 10) + (Build.PRODUCT.length() % 10) + (Build.TAGS.length() % 10) + (Build.TYPE.length() % 10) + (Build.USER.length() % 10);
-        preferenceStore.putString("deviceId", dev_m);
+        preferences.putString("deviceId", dev_m);
         String osVersion = "android" + String.valueOf(Build.VERSION.RELEASE);
-        String fcmToken = preferenceStore.getString("fireBaseToken", "");
+        String fcmToken = preferences.getString("fireBaseToken", "");
         presenter.registerDevice(presenter.buildDeviceRequest(dev_m, fcmToken, osVersion));
     }
 
@@ -350,7 +350,7 @@ public class MainMenuActivity extends BaseActivity implements MainMenuView {
 
             @Override
             public void onDrawerClosed(@NonNull View view) {
-                Logger.log("ihub", "---drawerClosed---");
+                AppLogger.log("ihub", "---drawerClosed---");
             }
 
             @Override
@@ -444,7 +444,7 @@ public class MainMenuActivity extends BaseActivity implements MainMenuView {
         builder.setToolbarColor(ContextCompat.getColor(this, R.color.colorPrimary));
         builder.setShowTitle(true);
         customTabsIntent = builder.build();
-        userEmailView.setText(preferenceStore.getString("email", ""));
+        userEmailView.setText(preferences.getString("email", ""));
         versionNameView.setText(getAppVersionText());
         this.presenter = new MainMenuPresenter(this, this);
         accountMenuAdapter = new AccountMenuRecyclerViewAdapter(
@@ -510,7 +510,7 @@ public class MainMenuActivity extends BaseActivity implements MainMenuView {
     }
 
     public final void openUploadPage() {
-        Logger.log("PerformanceTest-ResponseTime", "Click the upload button time -- " + System.currentTimeMillis());
+        AppLogger.log("PerformanceTest-ResponseTime", "Click the upload button time -- " + System.currentTimeMillis());
         Intent intent = new Intent(MainMenuActivity.this, UploadImageListActivity.class);
         startActivity(intent);
     }
@@ -519,7 +519,7 @@ public class MainMenuActivity extends BaseActivity implements MainMenuView {
         return rule.getSortationRuleId();
     }
 
-    public void delete(@NonNull String albumId, CameraCallback callback) {
+    public void deleteAlbum(@NonNull String albumId, CameraCallback callback) {
         if (this.presenter != null) {
             this.presenter.logAlbumAction(FirebaseAnalyticsHelper.AlbumActionType.DeleteAlbum);
         }
@@ -528,14 +528,14 @@ public class MainMenuActivity extends BaseActivity implements MainMenuView {
         this.presenter.deleteAlbum(this.presenter.buildAlbumActionRequest(null, albumId, 2));
     }
 
-    public void update(@NonNull String albumId, @NonNull String itemName,
+    public void renameAddress(@NonNull String albumId, @NonNull String itemName,
                        CameraCallback callback) {
         showLoading();
         this.dataCallback = callback;
         this.presenter.updateAlbum(this.presenter.buildAlbumRequest(itemName, albumId));
     }
 
-    public void submit(@NonNull String targetId, @NonNull String itemName,
+    public void deleteAddress(@NonNull String targetId, @NonNull String itemName,
                        CameraCallback callback) {
         showLoading();
         this.dataCallback = callback;
@@ -566,11 +566,11 @@ public class MainMenuActivity extends BaseActivity implements MainMenuView {
             return;
         }
         String path = getSortationActivityPath(itemType);
-        a_2.c()
-                .a(path)
-                .R("ruleNames", ruleNames)
-                .O("targetItem", item)
-                .A();
+        ARouter.getInstance()
+                .build(path)
+                .withStringArrayList("ruleNames", ruleNames)
+                .withSerializable("targetItem", item)
+                .navigation();
     }
 
     @Override
@@ -594,9 +594,9 @@ public class MainMenuActivity extends BaseActivity implements MainMenuView {
 
     public final void dispatchResult(String payload) {
         hideLoading();
-        // dataCallback must have been set by delete, update or submit before any success arrives.
-        // Each new call overwrites the previous one.
-        this.dataCallback.onResult(payload);
+        // dataCallback must have been set by deleteAlbum, renameAddress or deleteAddress before any
+        // success arrives. Each new call overwrites the previous one.
+        this.dataCallback.onSuccess(payload);
     }
 
     public void loadSortationRuleList() {
@@ -608,7 +608,7 @@ public class MainMenuActivity extends BaseActivity implements MainMenuView {
         showLoading();
         // If no rule list has been loaded yet, the spinner is shown but no request is started.
         if (sortationRuleList != null) {
-            Logger.log("PerformanceTest-ResponseTime",
+            AppLogger.log("PerformanceTest-ResponseTime",
                     "Access before getSortationRuleState time -- " + System.currentTimeMillis());
             new Thread(this::fetchSortationRuleState).start();
         }
@@ -685,9 +685,9 @@ public class MainMenuActivity extends BaseActivity implements MainMenuView {
                     // When this screen was opened from a logout flow, the main screen is reopened
                     // filtered to all images. Otherwise it opens with no extras.
                     if (mainFor != null && "Logout".equals(getIntent().getStringExtra("flag"))) {
-                        a_2.c().a("/activity/MainActivity").Q("menuname", "All images").Q("filterName1", "all").A();
+                        ARouter.getInstance().build("/activity/MainActivity").withString("menuname", "All images").withString("filterName1", "all").navigation();
                     } else {
-                        a_2.c().a("/activity/MainActivity").A();
+                        ARouter.getInstance().build("/activity/MainActivity").navigation();
                     }
                     finish();
                     break;
@@ -716,26 +716,26 @@ public class MainMenuActivity extends BaseActivity implements MainMenuView {
                     }
                     break;
                 case R.id.tv_all_image:
-                    Logger.log("PerformanceTest-ResponseTime", "Click the view button time -- " + System.currentTimeMillis());
-                    a_2.c().a("/activity/MainActivity").Q("menuname", "All images").Q("filterName1", "all").A();
+                    AppLogger.log("PerformanceTest-ResponseTime", "Click the view button time -- " + System.currentTimeMillis());
+                    ARouter.getInstance().build("/activity/MainActivity").withString("menuname", "All images").withString("filterName1", "all").navigation();
                     break;
                 // filterValue1 selects a storage-age bucket. The codes 0 to 3 match the ranges in
                 // the comments.
                 case R.id.rl_one_day:
                     // 0: Stored within 1 day
-                    a_2.c().a("/activity/MainActivity").Q("menuname", "less than one day").Q("filterName1", "storage").Q("filterValue1", "0").A();
+                    ARouter.getInstance().build("/activity/MainActivity").withString("menuname", "less than one day").withString("filterName1", "storage").withString("filterValue1", "0").navigation();
                     break;
                 case R.id.rl_two_days:
                     // 1: Stored within 2 to 5 days
-                    a_2.c().a("/activity/MainActivity").Q("menuname", "2-5 days").Q("filterName1", "storage").Q("filterValue1", "1").A();
+                    ARouter.getInstance().build("/activity/MainActivity").withString("menuname", "2-5 days").withString("filterName1", "storage").withString("filterValue1", "1").navigation();
                     break;
                 case R.id.rl_six_days:
                     // 2: Stored within 6 to 15 days
-                    a_2.c().a("/activity/MainActivity").Q("menuname", "6-15 days").Q("filterName1", "storage").Q("filterValue1", "2").A();
+                    ARouter.getInstance().build("/activity/MainActivity").withString("menuname", "6-15 days").withString("filterName1", "storage").withString("filterValue1", "2").navigation();
                     break;
                 case R.id.rl_sixteen_days:
                     // 3: Stored within 16 to 30 days
-                    a_2.c().a("/activity/MainActivity").Q("menuname", "16-30 days").Q("filterName1", "storage").Q("filterValue1", "3").A();
+                    ARouter.getInstance().build("/activity/MainActivity").withString("menuname", "16-30 days").withString("filterName1", "storage").withString("filterValue1", "3").navigation();
                     break;
                 case R.id.rl_upload:
                     switch (MyApplication.getPermissionState()) {
@@ -768,12 +768,12 @@ public class MainMenuActivity extends BaseActivity implements MainMenuView {
                     openUrl("https://id.portal.example/account/#/account?hh=1");
                     break;
                 case R.id.tv_logout:
-                    Logger.log("PerformanceTest-ResponseTime", "Click the logout button time -- " + System.currentTimeMillis());
+                    AppLogger.log("PerformanceTest-ResponseTime", "Click the logout button time -- " + System.currentTimeMillis());
                     // The logout request sends the stored token and the device id saved by
                     // sendDeviceInfo. Both fall back to empty strings.
                     String logoutUrl = "https://prd-fe-api.portal.example/logout?" +
-                            "userid=" + preferenceStore.getString("idToken", "") +
-                            "&deviceId=" + preferenceStore.getString("deviceId", "") +
+                            "userid=" + preferences.getString("idToken", "") +
+                            "&deviceId=" + preferences.getString("deviceId", "") +
                             "&appRedirectUrl=https://app.portal.example/android-app-logout";
                     openUrl(logoutUrl);
                     break;
@@ -849,12 +849,12 @@ public class MainMenuActivity extends BaseActivity implements MainMenuView {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void logoutSuccess(MessageEvent event) {
-        Logger.log("ihub", "logoutSuccess--->>" + event.getMessage());
+        AppLogger.log("ihub", "logoutSuccess--->>" + event.getMessage());
         String logout = event.getMessage();
         if ("Logout".equals(logout)) {
-            a_2.c().a("/activity/MainMenuActivity").Q("reflag", "Logout").A();
+            ARouter.getInstance().build("/activity/MainMenuActivity").withString("reflag", "Logout").navigation();
         } else if ("SetService".equals(event.getMessage())) {
-            Logger.log("ihub", "---serviceNumber-->>" + serviceCount);
+            AppLogger.log("ihub", "---serviceNumber-->>" + serviceCount);
             // event.getValue() must parse as an int, or this handler throws.
             serviceCount = presenter.updateServiceItems(serviceCount, menuItems, Integer.parseInt(event.getValue()));
             mainMenuAdapter.notifyDataSetChanged();
@@ -862,7 +862,7 @@ public class MainMenuActivity extends BaseActivity implements MainMenuView {
             MainMenuSecondBean itemBean = new MainMenuSecondBean();
             itemBean.setMenuTitle(event.getName());
             itemBean.setValue(event.getValue());
-            itemBean.setParentPosition(4);
+            itemBean.setParentPosition(3);
             MainMenuBean bean = (MainMenuBean) menuItems.get(Constants.parentMenuIndex);
             // The new album is inserted before the last child, so whatever child sits last under
             // this parent stays last. An empty child list would make the index -1.
@@ -919,7 +919,7 @@ public class MainMenuActivity extends BaseActivity implements MainMenuView {
 
     @Override
     public void onDeviceRegistered() {
-        preferenceStore.putString("fireBaseState", "open");
+        preferences.putString("fireBaseState", "open");
     }
 
     @Override
@@ -944,7 +944,7 @@ public class MainMenuActivity extends BaseActivity implements MainMenuView {
         currentMenuKey = null;
         // Registration runs on create only until onDeviceRegistered stores "open". After that,
         // only a "fireBaseToken" event triggers it again.
-        if(!"open".equals(preferenceStore.getString("fireBaseState", ""))) {
+        if(!"open".equals(preferences.getString("fireBaseState", ""))) {
             sendDeviceInfo();
         }
 
@@ -1025,9 +1025,9 @@ public class MainMenuActivity extends BaseActivity implements MainMenuView {
         } else {
             String mainFor = getIntent().getStringExtra("flag");
             if (mainFor != null && "Logout".equals(getIntent().getStringExtra("flag"))) {
-                a_2.c().a("/activity/MainActivity").Q("menuname", "All images").Q("filterName1", "all").A();
+                ARouter.getInstance().build("/activity/MainActivity").withString("menuname", "All images").withString("filterName1", "all").navigation();
             } else {
-                a_2.c().a("/activity/MainActivity").A();
+                ARouter.getInstance().build("/activity/MainActivity").navigation();
             }
             finish();
         }

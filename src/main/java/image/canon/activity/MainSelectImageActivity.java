@@ -30,14 +30,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.SimpleMultiPurposeListener;
 
-import callback.DownloadCallback;
+import w7.DownloadCallback;
 
-import customtabs.CustomTabsHelper;
+import t7.CustomTabsHelper;
 
-import g7.e_2;
-import g7.g_2;
-import g7.i_2;
 
 import image.canon.R;
 import image.canon.adapter.MainImagesAdapter;
@@ -55,9 +58,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import k7.b_2;
-import k7.d_2;
-import k7.f_2;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -65,16 +65,16 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import presenter.ImagePresenter;
 
-import request.SortationRuleRequest;
+import json.SortationRuleRequest;
 
 import sendapp.SendAppHelper;
 
-import service.FileDownloader;
-import service.RequestConfig;
-import service.SessionManager;
+import n8.FileDownloader;
+import n8.RequestConfig;
+import n8.DownloadManager;
 
-import tools.Logger;
-import tools.ToastUtil;
+import logging.AppLogger;
+import t8.ToastUtil;
 
 import view.ImageSelectView;
 
@@ -85,7 +85,7 @@ public class MainSelectImageActivity extends BaseActivity implements ImageSelect
     public Toolbar toolbar;
     public TextView titleTextView;
     public TextView selectCountTextView;
-    public i_2 refreshLayout;
+    public RefreshLayout refreshLayout;
     public RecyclerView recyclerView;
     public MainImagesAdapter imagesAdapter;
     public View emptyView;
@@ -193,7 +193,7 @@ public class MainSelectImageActivity extends BaseActivity implements ImageSelect
         if (presenter.hasValidSession()) {
             presenter.download();
         } else {
-            SessionManager.getInstance().refresh(this, RequestConfig.getInstance(), new DownloadCallback() {
+            DownloadManager.getInstance().request(this, RequestConfig.getInstance(), new DownloadCallback() {
                 @Override
                 public void onFailure(String error) {
                     hideLoading();
@@ -217,7 +217,7 @@ public class MainSelectImageActivity extends BaseActivity implements ImageSelect
         if (presenter.hasValidSession()) {
             sendToHandler();
         } else {
-            SessionManager.getInstance().refresh(this, RequestConfig.getInstance(), new DownloadCallback() {
+            DownloadManager.getInstance().request(this, RequestConfig.getInstance(), new DownloadCallback() {
                 @Override
                 public void onFailure(String error) {
                     hideLoading();
@@ -255,7 +255,7 @@ public class MainSelectImageActivity extends BaseActivity implements ImageSelect
         toolbar = (Toolbar) findViewById(R.id.select_toolbar);
         titleTextView = (TextView) findViewById(R.id.toolbar_title);
         selectCountTextView = (TextView) findViewById(R.id.tv_select_number);
-        refreshLayout = (i_2) findViewById(R.id.refreshLayout);
+        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
         back = (ImageView) findViewById(R.id.toolbar_left_imageView);
         selectAll = (TextView) findViewById(R.id.toolbar_right_imageView);
         recyclerView = (RecyclerView) findViewById(R.id.main_recyclerView);
@@ -292,18 +292,18 @@ public class MainSelectImageActivity extends BaseActivity implements ImageSelect
         retry = (TextView) emptyView.findViewById(R.id.tv_retry);
 
         // 设置RefreshLayout的刷新和加载更多监听器
-        refreshLayout.h(refreshThrottle.throttleLoadMore(layout -> onRefreshCallback(layout)));
+        refreshLayout.setOnRefreshListener(refreshThrottle.throttleLoadMore(layout -> onRefreshCallback(layout)));
 
-        refreshLayout.o(refreshThrottle.throttleRefresh(layout -> onLoadMoreCallback(layout)));
+        refreshLayout.setOnLoadMoreListener(refreshThrottle.throttleRefresh(layout -> onLoadMoreCallback(layout)));
 
         // Hides the load-more footer while the header is being moved; onLoadMoreCallback shows it
         // again.
-        refreshLayout.j(new f_2() {
+        refreshLayout.setOnMultiPurposeListener(new SimpleMultiPurposeListener() {
             @Override
-            public void f(e_2 refreshComponent, int offset, int extendHeight) {
-                super.f(refreshComponent, offset, extendHeight);
+            public void onHeaderReleased(RefreshHeader refreshComponent, int offset, int extendHeight) {
+                super.onHeaderReleased(refreshComponent, offset, extendHeight);
                 if (refreshLayout != null) {
-                    g_2 footer = refreshLayout.getRefreshFooter();
+                    RefreshFooter footer = refreshLayout.getRefreshFooter();
                     if (footer != null) footer.
                             getView().setVisibility(View.INVISIBLE);
                 }
@@ -342,14 +342,14 @@ public class MainSelectImageActivity extends BaseActivity implements ImageSelect
 
         // The action button is disabled for as long as the loading dialog shows, which blocks a
         // second submit while a request or batch chain is running.
-        loadingDialog.setOnShowListener(new DialogInterface.OnShowListener() {
+        progressDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
                 sendButton.setEnabled(false);
             }
         });
 
-        loadingDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        progressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 sendButton.setEnabled(true);
@@ -367,7 +367,7 @@ public class MainSelectImageActivity extends BaseActivity implements ImageSelect
                     finish();
                     break;
                 case R.id.toolbar_right_imageView:
-                    Logger.log("PerformanceTest-ResponseTime", "Click the Select All button time -- " + System.currentTimeMillis());
+                    AppLogger.log("PerformanceTest-ResponseTime", "Click the Select All button time -- " + System.currentTimeMillis());
                     // The button text stands in for the selection state: the a3_01 label means
                     // nothing is fully selected yet, any other label means select-all is active
                     // and a click clears the selection.
@@ -416,11 +416,11 @@ public class MainSelectImageActivity extends BaseActivity implements ImageSelect
 
                         imagesAdapter.notifyDataSetChanged();
                     }
-                    Logger.log("PerformanceTest-ResponseTime", "Select all images time -- " + System.currentTimeMillis());
+                    AppLogger.log("PerformanceTest-ResponseTime", "Select all images time -- " + System.currentTimeMillis());
                     break;
 
                 case R.id.tv_action:
-                    Logger.log("PerformanceTest-ResponseTime", "Click the transfer button time -- " + System.currentTimeMillis());
+                    AppLogger.log("PerformanceTest-ResponseTime", "Click the transfer button time -- " + System.currentTimeMillis());
                     // selectedCount, not selectedItems, is the source of truth here, since
                     // server-side select-all sets a count without loading the items.
                     if (Constants.selectedCount == 0) {
@@ -633,8 +633,8 @@ public class MainSelectImageActivity extends BaseActivity implements ImageSelect
     }
 
     public final void startRefresh() {
-        // isRefresh false means a later completion ends the refresh indicator with l(); loadMore
-        // sets it true, which ends with b() or e().
+        // isRefresh false means a later completion ends the refresh indicator with finishRefresh();
+        // loadMore sets it true, which ends with finishLoadMore() or finishLoadMoreWithNoMoreData().
         isRefresh = false;
         reloadFirstPage();
     }
@@ -646,7 +646,7 @@ public class MainSelectImageActivity extends BaseActivity implements ImageSelect
      */
     public final void reloadFirstPage() {
         page = 1;
-        refreshLayout.k();
+        refreshLayout.resetNoMoreData();
         lastItemCount = 0;
         selectedIds.clear();
         selectedMenus.clear();
@@ -664,7 +664,7 @@ public class MainSelectImageActivity extends BaseActivity implements ImageSelect
     }
 
 
-    public final void onRefreshCallback(i_2 refreshlayout) {
+    public final void onRefreshCallback(RefreshLayout refreshlayout) {
         // 重置为第一页
         View v_cover = (View) findViewById(R.id.v_cover);
         if (v_cover != null) {
@@ -691,9 +691,9 @@ public class MainSelectImageActivity extends BaseActivity implements ImageSelect
         }
     }
 
-    public final void onLoadMoreCallback(i_2 refreshlayout) {
+    public final void onLoadMoreCallback(RefreshLayout refreshlayout) {
         if (refreshLayout != null) {
-            g_2 footer = refreshLayout.getRefreshFooter();
+            RefreshFooter footer = refreshLayout.getRefreshFooter();
             if (footer != null) footer.
                     getView().setVisibility(View.VISIBLE);
         }
@@ -1167,9 +1167,9 @@ public class MainSelectImageActivity extends BaseActivity implements ImageSelect
         // Ends whichever indicator started the request, so the layout does not stay in a loading
         // state after a failure.
         if (isRefresh) {
-            refreshLayout.b();
+            refreshLayout.finishLoadMore();
         } else {
-            refreshLayout.l();
+            refreshLayout.finishRefresh();
         }
         // "Space not enough" from the server gets its own tip; any other error is shown as it is.
         if ("Space not enough".equals(error)) {
@@ -1204,10 +1204,10 @@ public class MainSelectImageActivity extends BaseActivity implements ImageSelect
 
             } else {
                 if (isRefresh) {
-                    refreshLayout.b();
+                    refreshLayout.finishLoadMore();
 
                 } else {
-                    refreshLayout.l();
+                    refreshLayout.finishRefresh();
                 }
                 imagesAdapter.notifyDataSetChanged();
 
@@ -1229,11 +1229,11 @@ public class MainSelectImageActivity extends BaseActivity implements ImageSelect
             if (isRefresh) {
                 // After a load-more the footer is told there is no more data; after a refresh it
                 // is also finished first, so the refresh indicator stops as well.
-                refreshLayout.e();
+                refreshLayout.finishLoadMoreWithNoMoreData();
 
             } else {
-                refreshLayout.l();
-                refreshLayout.e();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             }
             imagesAdapter.notifyDataSetChanged();
             // 如果是第一页加载，设置所有分组展开
@@ -1272,10 +1272,10 @@ public class MainSelectImageActivity extends BaseActivity implements ImageSelect
                 builder.setToolbarColor(getResources().getColor(R.color.colorPrimary));
                 builder.setShowTitle(true);
 
-                String url = "https://media-portal.example/st/" + Constants.languageCode + "/youtube-privacy-policy.html";
+                String url = "https://media-portal.example/st/" + Constants.language + "/youtube-privacy-policy.html";
                 CustomTabsHelper.openCustomTab(MainSelectImageActivity.this, builder.build(), Uri.parse(url), new CustomTabsHelper.OnCustomTabCallback() {
                     @Override
-                    public void onFallback(Activity activity, Uri uri) {
+                    public void openUri(Activity activity, Uri uri) {
 
                     }
                 });
@@ -1388,29 +1388,29 @@ public class MainSelectImageActivity extends BaseActivity implements ImageSelect
         }
 
         /**
-         * When the throttle rejects a refresh, the layout's b() is still called so its indicator
+         * When the throttle rejects a refresh, the layout's finishLoadMore() is still called so its indicator
          * ends instead of spinning with no request behind it.
          */
-        public b_2 throttleRefresh(@NonNull b_2 realListener) {
+        public OnLoadMoreListener throttleRefresh(@NonNull OnLoadMoreListener realListener) {
             return refreshLayout -> {
                 if (allowTrigger()) {
-                    realListener.k(refreshLayout);
+                    realListener.onLoadMore(refreshLayout);
                 } else {
-                    refreshLayout.b();
+                    refreshLayout.finishLoadMore();
                 }
             };
         }
 
         /**
-         * When the throttle rejects a load-more, the layout's l() is still called for the same
+         * When the throttle rejects a load-more, the layout's finishRefresh() is still called for the same
          * reason.
          */
-        public d_2 throttleLoadMore(@NonNull d_2 realListener) {
+        public OnRefreshListener throttleLoadMore(@NonNull OnRefreshListener realListener) {
             return refreshLayout -> {
                 if (allowTrigger()) {
-                    realListener.m(refreshLayout);
+                    realListener.onRefresh(refreshLayout);
                 } else {
-                    refreshLayout.l();
+                    refreshLayout.finishRefresh();
                 }
             };
         }

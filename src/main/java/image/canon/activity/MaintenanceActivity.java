@@ -1,5 +1,6 @@
 package image.canon.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.app.Activity;
 import android.net.Uri;
 import android.os.Bundle;
@@ -10,15 +11,15 @@ import android.widget.TextView;
 import androidx.browser.customtabs.CustomTabsIntent;
 import androidx.core.content.ContextCompat;
 
-import browser.CustomTabsHelper;
+import t7.CustomTabsHelper;
 
-import eb.c_2;
-import eb.l_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import image.canon.R;
 import image.canon.bean.MessageEvent;
 
-import m.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -27,6 +28,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * @文件名: MaintenanceActivity
  */
 @Deprecated
+@Route(path = "/activity/MaintenanceActivity")
 public class MaintenanceActivity extends BaseActivity {
     public TextView logoutButton;
     public CustomTabsIntent customTabsIntent;
@@ -38,7 +40,7 @@ public class MaintenanceActivity extends BaseActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_maintenance);
         // Must be paired with the unregister in onDestroy.
-        c_2.c().o(this);
+        EventBus.getDefault().register(this);
         initViews();
         setClickListeners();
     }
@@ -57,10 +59,10 @@ public class MaintenanceActivity extends BaseActivity {
         customTabsIntent = customTabsIntentBuilder.build();
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void logoutSuccess(MessageEvent event) {
         if ("Logout".equals(event.getMessage())) {
-            a_2.c().a("/activity/InitialActivity").A();
+            ARouter.getInstance().build("/activity/InitialActivity").navigation();
             finish();
         }
     }
@@ -87,6 +89,6 @@ public class MaintenanceActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c_2.c().q(this);
+        EventBus.getDefault().unregister(this);
     }
 }

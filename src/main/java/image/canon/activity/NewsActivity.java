@@ -1,8 +1,8 @@
 package image.canon.activity;
 
-import N2.MessageDatabase;
+import image.canon.database.MessageDatabase;
 
-import U2.AppLogger;
+import logging.AppLogger;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
@@ -49,7 +49,7 @@ public class NewsActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_news);
-        showProgressDialog();
+        showLoading();
         initViews();
         setupWebView();
         bindListeners();
@@ -112,7 +112,7 @@ public class NewsActivity extends BaseActivity {
     public class NewsLoadingChromeClient extends WebChromeClient {
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
-            if (newProgress == 100) hideProgressDialog();
+            if (newProgress == 100) hideLoading();
             super.onProgressChanged(view, newProgress);
         }
     }
@@ -215,7 +215,7 @@ public class NewsActivity extends BaseActivity {
     @Nullable
     public final String resolveUrl(@Nullable String msgUrl) {
         if ((msgUrl != null) && (msgUrl.indexOf(':') == -1)) {
-            msgUrl = "https://content.example/st/" + Constants.languageCode + "/" + msgUrl;
+            msgUrl = "https://content.example/st/" + Constants.language + "/" + msgUrl;
         }
         return msgUrl;
     }

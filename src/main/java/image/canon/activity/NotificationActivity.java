@@ -1,9 +1,9 @@
 package image.canon.activity;
 
-import L3.EventBus;
-import L3.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-import N2.MessageDatabase;
+import image.canon.database.MessageDatabase;
 
 import V2.MessageListener;
 

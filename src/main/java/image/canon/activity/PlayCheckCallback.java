@@ -2,7 +2,7 @@ package image.canon.activity;
 
 import android.os.Message;
 
-import gb.SortationRuleRequest;
+import json.SortationRuleRequest;
 
 import image.canon.bean.respbean.GetFileList;
 

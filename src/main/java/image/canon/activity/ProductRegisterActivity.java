@@ -16,7 +16,7 @@ import com.amazonaws.regions.Region;
 import com.amazonaws.services.s3.AmazonS3Client;
 import com.amazonaws.services.s3.S3ClientOptions;
 
-import gb.SortationRuleRequest;
+import json.SortationRuleRequest;
 
 import image.canon.MainActivity;
 import image.canon.R;
@@ -24,7 +24,7 @@ import image.canon.bean.respbean.GetBucketInfo;
 import image.canon.bean.respbean.GetFileList;
 import image.canon.constant.Constants;
 
-import m.Router;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import s8.ProductRegisterView;
 
@@ -85,12 +85,12 @@ public class ProductRegisterActivity extends BaseActivity implements ProductRegi
         Constants.region = bucketInfo.getRegion();
         // Credentials come from stored preferences; a missing key yields an empty string, not
         // null, so the client is still built.
-        Constants.sessionCredentials = new BasicSessionCredentials(
-                preferenceStore.getString("accessKey", ""),
-                preferenceStore.getString("secretKey", ""),
-                preferenceStore.getString("token", ""));
+        Constants.credentials = new BasicSessionCredentials(
+                preferences.getString("accessKey", ""),
+                preferences.getString("secretKey", ""),
+                preferences.getString("token", ""));
 
-        Constants.s3Client = new AmazonS3Client(Constants.sessionCredentials);
+        Constants.s3Client = new AmazonS3Client(Constants.credentials);
         // The region must be set on the client before first use, or requests go to the default
         // endpoint.
         Constants.s3Client.setRegion(Region.getRegion(Constants.region));
@@ -107,7 +107,7 @@ public class ProductRegisterActivity extends BaseActivity implements ProductRegi
 
         // Same gate as in onLoggedIn and the skip button: product method "none", or a user without
         // the NEW_USER role, takes the direct route.
-        if ("none".equals(preferenceStore.getString("productMethod", ""))
+        if ("none".equals(preferences.getString("productMethod", ""))
                 || !Constants.userRoles.contains("NEW_USER")) {
             hideLoading();
             // A null list or an empty item list both count as having no images.
@@ -137,16 +137,16 @@ public class ProductRegisterActivity extends BaseActivity implements ProductRegi
                 // A new user with no images is logged out: local session fields are cleared, then
                 // the web logout page opens.
                 Constants.userIndex = -1;
-                preferenceStore.putString("idToken", "");
-                preferenceStore.putString("sub", "");
-                preferenceStore.putBoolean("isLogin", false);
-                preferenceStore.putString("fireBaseState", "");
+                preferences.putString("idToken", "");
+                preferences.putString("sub", "");
+                preferences.putBoolean("isLogin", false);
+                preferences.putString("fireBaseState", "");
 
-                CustomTabsHelper.launch(ProductRegisterActivity.this, customTabsIntent,
+                CustomTabsHelper.openCustomTab(ProductRegisterActivity.this, customTabsIntent,
                         Uri.parse("https://service.portal.photos.example/logout?appRedirectUrl=https://portal.photos.example/android-app-logout"),
                         new CustomTabsHelper.OnCustomTabCallback() {
                             @Override
-                            public void onOpened(Activity activity, Uri url) {
+                            public void openUri(Activity activity, Uri url) {
                             }
                         });
             }
@@ -157,8 +157,8 @@ public class ProductRegisterActivity extends BaseActivity implements ProductRegi
 
     @Override
     public void onLoggedIn() {
-        preferenceStore.putBoolean("isLogin", true);
-        if ("none".equals(preferenceStore.getString("productMethod", ""))
+        preferences.putBoolean("isLogin", true);
+        if ("none".equals(preferences.getString("productMethod", ""))
                 || !Constants.userRoles.contains("NEW_USER")) {
             presenter.openMainMenu();
         } else {
@@ -188,7 +188,7 @@ public class ProductRegisterActivity extends BaseActivity implements ProductRegi
         registerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Router.getInstance().build("/activity/SelectDeviceActivity")
+                ARouter.getInstance().build("/activity/SelectDeviceActivity")
                         .navigation();
 
             }
@@ -200,7 +200,7 @@ public class ProductRegisterActivity extends BaseActivity implements ProductRegi
                 // The indicator is hidden in showError, onFileList or onLoggedIn, depending on
                 // which path answers.
                 showLoading();
-                if ("none".equals(preferenceStore.getString("productMethod", ""))
+                if ("none".equals(preferences.getString("productMethod", ""))
                         || !Constants.userRoles.contains("NEW_USER")) {
                     presenter.requestSortationRules(new SortationRuleRequest());
                 } else {
@@ -217,16 +217,16 @@ public class ProductRegisterActivity extends BaseActivity implements ProductRegi
     @Override
     public void onBackPressed() {
         Constants.userIndex = -1;
-        preferenceStore.putString("idToken", "");
-        preferenceStore.putString("sub", "");
-        preferenceStore.putBoolean("isLogin", false);
-        preferenceStore.putString("fireBaseState", "");
+        preferences.putString("idToken", "");
+        preferences.putString("sub", "");
+        preferences.putBoolean("isLogin", false);
+        preferences.putString("fireBaseState", "");
 
-        CustomTabsHelper.launch(ProductRegisterActivity.this, customTabsIntent,
+        CustomTabsHelper.openCustomTab(ProductRegisterActivity.this, customTabsIntent,
                 Uri.parse("https://service.portal.photos.example/logout?appRedirectUrl=https://portal.photos.example/android-app-logout"),
                 new CustomTabsHelper.OnCustomTabCallback() {
                     @Override
-                    public void onOpened(Activity activity, Uri url) {
+                    public void openUri(Activity activity, Uri url) {
                     }
                 });
     }

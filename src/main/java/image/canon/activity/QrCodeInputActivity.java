@@ -15,7 +15,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import image.canon.R;
 
-import t8.Logger;
+import logging.AppLogger;
 
 /**
  * Manual entry of the provisional code, used instead of scanning; the code is returned to the
@@ -102,7 +102,7 @@ public class QrCodeInputActivity extends BaseActivity {
         transmitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Logger.log("PerformanceTest-ResponseTime", "Press transfer button time -- "
+                AppLogger.log("PerformanceTest-ResponseTime", "Press transfer button time -- "
                         + System.currentTimeMillis());
                 provisionalCode = codeEdit.getText().toString();
                 Intent intent = new Intent();

@@ -16,7 +16,7 @@ import androidx.browser.customtabs.CustomTabsIntent;
 
 import com.google.gson.Gson;
 
-import gb.SortationRuleRequest;
+import json.SortationRuleRequest;
 
 import image.canon.R;
 import image.canon.bean.respbean.QrCodeConnectDeviceInfo;
@@ -179,7 +179,7 @@ public class QrCodeReaderActivity extends BaseActivity implements QrCodeReaderVi
 
     @Override
     public void onConnected() {
-        preferenceStore.putBoolean("isLogin", true);
+        preferences.putBoolean("isLogin", true);
         // Relies on deviceInfo set in onDeviceInfo, which runs before sortation rules and so
         // before this callback.
         String strJson = new Gson().toJson(deviceInfo);
@@ -255,7 +255,7 @@ public class QrCodeReaderActivity extends BaseActivity implements QrCodeReaderVi
             // If the QR code is valid, show the polling layout and contact the server.
             showPolling();
             // The device info request goes out only after this preliminary request succeeds.
-            DownloadManager.getInstance().request(this, RequestConfig.getDefault(), new DownloadCallback() {
+            DownloadManager.getInstance().request(this, RequestConfig.getInstance(), new DownloadCallback() {
                 @Override
                 public void onFailure(String msg) {
                     showError(getString(R.string.reg_qrcode_004_b4_04));
@@ -282,9 +282,9 @@ public class QrCodeReaderActivity extends BaseActivity implements QrCodeReaderVi
 
     @Override
     public void onBackPressed() {
-        if (!preferenceStore.getBoolean("isLogin", false)) {
-            String sso = "https://service.portal.photos.example/logout?userid=" + preferenceStore.getString("idToken", "") + "&deviceId="
-                    + preferenceStore.getString("deviceId", "") + "&appRedirectUrl=https://portal.photos.example/android-app-logout";
+        if (!preferences.getBoolean("isLogin", false)) {
+            String sso = "https://service.portal.photos.example/logout?userid=" + preferences.getString("idToken", "") + "&deviceId="
+                    + preferences.getString("deviceId", "") + "&appRedirectUrl=https://portal.photos.example/android-app-logout";
 
             openCustomTab(sso);
         }
@@ -292,11 +292,11 @@ public class QrCodeReaderActivity extends BaseActivity implements QrCodeReaderVi
     }
 
     private void openCustomTab(String ssoPath) {
-        CustomTabsHelper.launch(this, customTabsIntent,
+        CustomTabsHelper.openCustomTab(this, customTabsIntent,
                 Uri.parse(ssoPath),
                 new CustomTabsHelper.OnCustomTabCallback() {
                     @Override
-                    public void onOpened(Activity activity, Uri url) {
+                    public void openUri(Activity activity, Uri url) {
                     }
                 });
     }
@@ -354,10 +354,10 @@ public class QrCodeReaderActivity extends BaseActivity implements QrCodeReaderVi
         leftButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!preferenceStore.getBoolean("isLogin", false)) {
+                if (!preferences.getBoolean("isLogin", false)) {
                     String ssoPath = "https://service.portal.photos.example/logout?userid="
-                            + preferenceStore.getString("idToken", "") + "&deviceId="
-                            + preferenceStore.getString("deviceId", "")
+                            + preferences.getString("idToken", "") + "&deviceId="
+                            + preferences.getString("deviceId", "")
                             + "&appRedirectUrl=https://portal.photos.example/android-app-logout";
                     openCustomTab(ssoPath);
                 }

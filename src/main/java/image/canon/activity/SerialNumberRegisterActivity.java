@@ -19,7 +19,7 @@ import com.amazonaws.services.s3.S3ClientOptions;
 
 import register.RegisterPresenter;
 
-import request.SortationRuleRequest;
+import json.SortationRuleRequest;
 
 import image.canon.MainActivity;
 import image.canon.R;
@@ -29,9 +29,9 @@ import image.canon.constant.Constants;
 
 import registerview.RegisterView2;
 
-import customtabs.CustomTabsHelper;
+import t7.CustomTabsHelper;
 
-import util.ToastUtil;
+import t8.ToastUtil;
 
 /**
  * An activity for registering a product serial number.
@@ -121,7 +121,7 @@ public class SerialNumberRegisterActivity extends BaseActivity implements Regist
                     // of "none", or a missing key (read as an empty string, which is not "none"
                     // and so passes), decides the first part; without the "NEW_USER" type the
                     // sortation rule is applied directly.
-                    if (!"none".equals(preferences.getString("productMethod", "")) && Constants.userTypes.contains("NEW_USER")) {
+                    if (!"none".equals(preferences.getString("productMethod", "")) && Constants.userRoles.contains("NEW_USER")) {
                         // Setting mode 2 before the request matters because onFileListLoaded and
                         // onLoginSuccess branch on it when the reply arrives.
                         entryMode = 2;
@@ -294,7 +294,7 @@ public class SerialNumberRegisterActivity extends BaseActivity implements Regist
     @Override
     public void onLoginSuccess() {
         // Update local storage to reflect that the user is logged in
-        preferences.put("isLogin", true);
+        preferences.putBoolean("isLogin", true);
         // Mode 1 fetches the file list to choose the next screen; mode 2 already chose it from the
         // file list, so it goes straight to MainActivity.
         if (entryMode == 1) {

@@ -26,15 +26,15 @@ import image.canon.constant.Constants;
 
 import java.util.ArrayList;
 
-import m.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 
-import network.RequestConfig;
-import network.FileDownloader;
+import n8.RequestConfig;
+import n8.FileDownloader;
 
-import util.Logger;
-import util.ToastUtil;
+import logging.AppLogger;
+import t8.ToastUtil;
 
-import callback.DownloadCallback;
+import w7.DownloadCallback;
 
 import serviceview.ServiceView;
 
@@ -134,7 +134,7 @@ public class ServiceActivity extends BaseActivity implements ServiceView {
         // array length; with an empty array no reply arrives and the loading indicator is never
         // hidden.
         for (String str : Constants.serviceModels) {
-            FileDownloader.download(str, this, RequestConfig.getDefault(), new DownloadCallback() {
+            FileDownloader.fetchServiceInfo(str, this, RequestConfig.getInstance(), new DownloadCallback() {
                 /**
                  * Called when the API request fails.
                  * This method increments the response count and handles updating the adapter if all responses have been received.
@@ -209,9 +209,9 @@ public class ServiceActivity extends BaseActivity implements ServiceView {
                         // In login mode -1 the main menu is asked to log out instead of
                         // refreshing.
                         if (Constants.loginMode == -1) {
-                            a_2.c().a("/activity/MainMenuActivity").Q("flag", "Logout").A();
+                            ARouter.getInstance().build("/activity/MainMenuActivity").withString("flag", "Logout").navigation();
                         } else {
-                            a_2.c().a("/activity/MainMenuActivity").Q("menuRefresh", "menuRefresh").A();
+                            ARouter.getInstance().build("/activity/MainMenuActivity").withString("menuRefresh", "menuRefresh").navigation();
                         }
                     } else if ("sortationRule".equals(comeFlag)) {
                         Intent intent = new Intent(ServiceActivity.this, MainMenuActivity.class);
@@ -234,10 +234,10 @@ public class ServiceActivity extends BaseActivity implements ServiceView {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, final View view, final int position) {
                 if (isNetworkAvailable()) {
-                    Logger.debug("PerformanceTest-ResponseTime", "Click the state button time -- " + System.currentTimeMillis());
+                    AppLogger.debug("PerformanceTest-ResponseTime", "Click the state button time -- " + System.currentTimeMillis());
                     // The chosen service name and the original flag are both forwarded, so the
                     // next screen can route back the same way.
-                    a_2.c().a("/activity/SetServiceActivity").Q("servicename", services.get(position).getName()).Q("comeFlag", comeFlag).A();
+                    ARouter.getInstance().build("/activity/SetServiceActivity").withString("servicename", services.get(position).getName()).withString("comeFlag", comeFlag).navigation();
                 } else {
                     showTipDialog();
                 }
@@ -311,9 +311,9 @@ public class ServiceActivity extends BaseActivity implements ServiceView {
         if (isNetworkAvailable()) {
             if ("linkDevice".equals(comeFlag)) {
                 if (Constants.loginMode == -1) {
-                    a_2.c().a("/activity/MainMenuActivity").Q("flag", "Logout").A();
+                    ARouter.getInstance().build("/activity/MainMenuActivity").withString("flag", "Logout").navigation();
                 } else {
-                    a_2.c().a("/activity/MainMenuActivity").Q("menuRefresh", "menuRefresh").A();
+                    ARouter.getInstance().build("/activity/MainMenuActivity").withString("menuRefresh", "menuRefresh").navigation();
                 }
             } else if ("sortationRule".equals(comeFlag)) {
                 Intent intent = new Intent(ServiceActivity.this, MainMenuActivity.class);

@@ -28,7 +28,7 @@ public class ServiceRequestCallback implements DownloadCallback {
         // Both success and failure run the same completion block, so the service list appears even
         // when some requests failed.
         if (ImageDetailsActivity.getCompletedCount(listener.activity)
-                == Constants.SERVICE_NAMES.length) {
+                == Constants.serviceModels.length) {
             listener.activity.hideLoading();
             ImageDetailsActivity.getDialog(listener.activity).dismiss();
             ImageDetailsActivity.getPresenter(listener.activity).loadServiceList(
@@ -51,7 +51,7 @@ public class ServiceRequestCallback implements DownloadCallback {
             ImageDetailsActivity.setError(listener.activity, true);
         }
         if (ImageDetailsActivity.getCompletedCount(listener.activity)
-                == Constants.SERVICE_NAMES.length) {
+                == Constants.serviceModels.length) {
             listener.activity.hideLoading();
             ImageDetailsActivity.getDialog(listener.activity).dismiss();
             ImageDetailsActivity.getPresenter(listener.activity).loadServiceList(

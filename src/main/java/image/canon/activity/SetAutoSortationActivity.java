@@ -24,7 +24,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import g8.SortationService;
 
-import gb.SortationRuleRequest;
+import json.SortationRuleRequest;
 
 import image.canon.R;
 import image.canon.bean.respbean.GetSortationRuleList;
@@ -36,12 +36,12 @@ import java.util.List;
 import java.util.Objects;
 import java.util.Set;
 
-import m.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import n8.ClickDebouncer;
 import n8.ErrorHandler;
 
-import t8.Logger;
+import logging.AppLogger;
 import t8.ToastUtil;
 
 import x8.SortationView;
@@ -298,7 +298,7 @@ public class SetAutoSortationActivity extends BaseActivity implements SortationV
      * @param v
      */
     public final void onExecuteClicked(View v) {
-        Logger.log("PerformanceTest-ResponseTime", "Click execute sortation time -- " + System.currentTimeMillis());
+        AppLogger.log("PerformanceTest-ResponseTime", "Click execute sortation time -- " + System.currentTimeMillis());
 
         // With no service name it returns before the loading dialog is shown.
         if (serviceName == null) {
@@ -306,7 +306,7 @@ public class SetAutoSortationActivity extends BaseActivity implements SortationV
         }
 
         // ローディングダイアログを表示する
-        showLoadingDialog();
+        showLoading();
 
         List<String> selected = new ArrayList<>();
         // In Off mode the sent list stays empty, even if selectedRules still holds ids from
@@ -320,7 +320,7 @@ public class SetAutoSortationActivity extends BaseActivity implements SortationV
         String name = serviceName;
         Objects.requireNonNull(name);
         SortationRuleRequest request = service.createRequest(selected, name);
-        Logger.log("PerformanceTest-ResponseTime", "Access before setServiceInfo(sortation) time -- " + System.currentTimeMillis());
+        AppLogger.log("PerformanceTest-ResponseTime", "Access before setServiceInfo(sortation) time -- " + System.currentTimeMillis());
 
         // Only the setServiceInfo call runs off the UI thread; the request object is built
         // beforehand on the UI thread.
@@ -348,7 +348,7 @@ public class SetAutoSortationActivity extends BaseActivity implements SortationV
     public final void showError(String errorCode) {
         // The dialog is dismissed first. ErrorHandler gets onErrorCode as its callback, and any
         // code it does not handle is shown as a raw toast.
-        dismissLoadingDialog();
+        hideLoading();
 
         boolean handled = ErrorHandler.handle(this, errorCode, code -> onErrorCode(code));
         if (!handled) {
@@ -360,13 +360,13 @@ public class SetAutoSortationActivity extends BaseActivity implements SortationV
      * サービス設定画面へ遷移
      */
     public final void openServiceSettings() {
-        // Dismisses the loading dialog, starts navigation through a_2 with
+        // Dismisses the loading dialog, starts navigation through ARouter with
         // "/activity/SetServiceActivity", then closes this screen.
-        dismissLoadingDialog();
+        hideLoading();
 
-        a_2 router = a_2.c();
+        ARouter router = ARouter.getInstance();
         Objects.requireNonNull(router);
-        router.a("/activity/SetServiceActivity").A();
+        router.build("/activity/SetServiceActivity").navigation();
         finish();
     }
 

@@ -1,5 +1,7 @@
 package image.canon.activity;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -32,7 +34,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.browser.customtabs.CustomTabsIntent;
 import androidx.fragment.app.FragmentManager;
 
-import customtabs.CustomTabsHelper;
+import t7.CustomTabsHelper;
 
 import image.canon.R;
 import image.canon.bean.MessageEvent;
@@ -47,7 +49,7 @@ import java.util.Map;
 
 import json.SortationRuleRequest;
 
-import listeners.ClickDebouncer;
+import n8.ClickDebouncer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -56,8 +58,8 @@ import org.json.JSONException;
 
 import presenters.ServicePresenter;
 
-import utils.Logger;
-import utils.ToastUtil;
+import logging.AppLogger;
+import t8.ToastUtil;
 
 import views.ServiceView;
 
@@ -160,7 +162,7 @@ public class SetServiceActivity extends BaseActivity implements ServiceView {
      * Shows the progress and requests the service info again.
      */
     private void refreshServiceInfo() {
-        showProgress();
+        showLoading();
         presenter.loadServiceInfo(serviceName);
     }
 
@@ -395,7 +397,7 @@ public class SetServiceActivity extends BaseActivity implements ServiceView {
                     openUrlInCustomTab(privacyUrl);
                     break;
                 case R.id.tv_connection_state:  //click connect/disconnect
-                    Logger.log("PerformanceTest-ResponseTime", "Click the connection button time -- " + System.currentTimeMillis());
+                    AppLogger.log("PerformanceTest-ResponseTime", "Click the connection button time -- " + System.currentTimeMillis());
                     if (connectionState == 1) {//not connected: open the login page
                         if ("YouTube".equals(serviceName)) {
                             showYouTubeLiveDialog();
@@ -404,9 +406,9 @@ public class SetServiceActivity extends BaseActivity implements ServiceView {
                             // handled by the dialog above.
                             String url = "";
                             if ("Googledrive".equals(serviceName)) {
-                                url = "https://api.cloudsvc.example/getGoogleToken" + "?userid=" + preferenceStore.getString("idToken", "") + "&appRedirectUrl=applogin://";
+                                url = "https://api.cloudsvc.example/getGoogleToken" + "?userid=" + preferences.getString("idToken", "") + "&appRedirectUrl=applogin://";
                             } else if ("Flickr".equals(serviceName)) {
-                                url = "https://api.cloudsvc.example/getFlickrToken" + "?userid=" + preferenceStore.getString("idToken", "") + "&appRedirectUrl=applogin://";
+                                url = "https://api.cloudsvc.example/getFlickrToken" + "?userid=" + preferences.getString("idToken", "") + "&appRedirectUrl=applogin://";
                             }
                             openUrlInCustomTab(url);
                         }
@@ -416,11 +418,11 @@ public class SetServiceActivity extends BaseActivity implements ServiceView {
                     }
                     break;
                 case R.id.tv_link:  //click connect serviceName
-                    Logger.log("PerformanceTest-ResponseTime", "Click the connect button time -- " + System.currentTimeMillis());
+                    AppLogger.log("PerformanceTest-ResponseTime", "Click the connect button time -- " + System.currentTimeMillis());
                     if (connectionState == 1) {//not connected: open the login page
                         // The user token and service name are put into the query unencoded; the
                         // tab callback strips the query before logging.
-                        String authUrl = "https://api.cloudsvc.example/getServiceToken" + "?userid=" + preferenceStore.getString("idToken", "") + "&appRedirectUrl=drivelogin://" + "&os=android&service=" + serviceName + getUiLanguageParam();
+                        String authUrl = "https://api.cloudsvc.example/getServiceToken" + "?userid=" + preferences.getString("idToken", "") + "&appRedirectUrl=drivelogin://" + "&os=android&service=" + serviceName + getUiLanguageParam();
                         openUrlInCustomTab(authUrl);
                     } else {//connection state
                         //confirm operation
@@ -428,13 +430,13 @@ public class SetServiceActivity extends BaseActivity implements ServiceView {
                     }
                     break;
                 case R.id.ll_send_fail: //Send Fail
-                    Logger.log("PerformanceTest-ResponseTime", "Click the send fail button time -- " + System.currentTimeMillis());
-                    m.a_2.c().a("/activity/RetransferActivity")
-                            .Q("serviceName", serviceName).A();
+                    AppLogger.log("PerformanceTest-ResponseTime", "Click the send fail button time -- " + System.currentTimeMillis());
+                    ARouter.getInstance().build("/activity/RetransferActivity")
+                            .withString("serviceName", serviceName).navigation();
                     break;
                 case R.id.tv_join://click join
                     if ("Googlephotos".equals(serviceName)) {
-                        String url = "https://api.cloudsvc.example/subscribe" + "?userid=" + preferenceStore.getString("idToken", "") + "&service=" + serviceName;
+                        String url = "https://api.cloudsvc.example/subscribe" + "?userid=" + preferences.getString("idToken", "") + "&service=" + serviceName;
                         openUrlInCustomTab(url);
                     } else {
                         autoTransferPending = true;
@@ -445,44 +447,44 @@ public class SetServiceActivity extends BaseActivity implements ServiceView {
                     // Disabled until the request answers, so repeated taps don't send more emails.
                     // The error dialog's dismiss or onError re-enables it for Lightroom.
                     sendEmailText.setEnabled(false);
-                    showProgress();
+                    showLoading();
                     presenter.sendEmail(presenter.buildServiceRequest(serviceName));
                     break;
                 case R.id.sw_auto_transfer://auto transfer
-                    showProgress();
+                    showLoading();
                     if (null != presenter) {
                         autoTransferRequested = true;
                         // autoTransferEnabled already holds the new state, because the
                         // checked-change listener runs before the click listener.
                         presenter.submitRequest(presenter.buildAutoTransferRequest(autoTransferEnabled, serviceName));
                     } else {
-                        hideProgress();
+                        hideLoading();
                     }
                     break;
                 case R.id.sw_auto_transfer_video:
-                    Logger.log("PerformanceTest-ResponseTime", "Click the auto transfer video button time -- " + System.currentTimeMillis());
-                    showProgress();
+                    AppLogger.log("PerformanceTest-ResponseTime", "Click the auto transfer video button time -- " + System.currentTimeMillis());
+                    showLoading();
                     if (null != presenter) {
                         autoTransferVideoRequested = true;
                         presenter.submitRequest(presenter.buildAutoTransferVideoRequest(autoTransferVideoEnabled, serviceName));
                     } else {
-                        hideProgress();
+                        hideLoading();
                     }
                     break;
                 case R.id.tv_change:
                 case R.id.tv_change_transfer_target:
-                    m.a_2.c().a("/activity/SetTransferTargetActivity").A();
+                    ARouter.getInstance().build("/activity/SetTransferTargetActivity").navigation();
                     break;
                 case R.id.ll_auto_sortation:
-                    Logger.log("PerformanceTest-ResponseTime", "Click auto sortation button time -- " + System.currentTimeMillis());
-                    m.a_2.c().a("/activity/SetAutoSortationActivity")
-                            .Q("serviceName", serviceName)
-                            .O("rules", sortationRules)
-                            .R("selected", sortationKeys)
-                            .A();
+                    AppLogger.log("PerformanceTest-ResponseTime", "Click auto sortation button time -- " + System.currentTimeMillis());
+                    ARouter.getInstance().build("/activity/SetAutoSortationActivity")
+                            .withString("serviceName", serviceName)
+                            .withSerializable("rules", sortationRules)
+                            .withStringArrayList("selected", sortationKeys)
+                            .navigation();
                     break;
                 case R.id.ll_proxy_movie:
-                    Logger.log("PerformanceTest-ResponseTime", "Click video transfer setting button time -- " + System.currentTimeMillis());
+                    AppLogger.log("PerformanceTest-ResponseTime", "Click video transfer setting button time -- " + System.currentTimeMillis());
                     FragmentManager fm = getSupportFragmentManager();
                     proxyMovieDialog = new ProxyMovieDialogFragment();
                     Bundle bundle = new Bundle();
@@ -491,7 +493,7 @@ public class SetServiceActivity extends BaseActivity implements ServiceView {
                     proxyMovieDialog.show(fm, "proxyMovieDialog");
                     break;
                 case R.id.tv_action:
-                    showProgress();
+                    showLoading();
                     // The target lookup and request run on a new thread, and the progress shown
                     // here is hidden on that thread's failure paths.
                     new Thread(this::executePostedTask).start();
@@ -508,18 +510,18 @@ public class SetServiceActivity extends BaseActivity implements ServiceView {
          *
          */
         private void executePostedTask() {
-            // This runs off the UI thread, so each early exit posts hideProgress through the
+            // This runs off the UI thread, so each early exit posts hideLoading through the
             // handler instead of touching views directly.
             GetServiceInfo.Target serviceTarget;
-            GetServiceInfo.InfoBean cachedServiceInfo = Constants.serviceInfos.get(serviceName);
+            GetServiceInfo.InfoBean cachedServiceInfo = Constants.serviceInfoMap.get(serviceName);
             if (cachedServiceInfo == null) {
-                handler.post(SetServiceActivity.this::hideProgress);
+                handler.post(SetServiceActivity.this::hideLoading);
                 return;
             }
 
             serviceTarget = cachedServiceInfo.getTarget();
             if (serviceTarget == null) {
-                handler.post(SetServiceActivity.this::hideProgress);
+                handler.post(SetServiceActivity.this::hideLoading);
                 return;
             }
 
@@ -535,7 +537,7 @@ public class SetServiceActivity extends BaseActivity implements ServiceView {
                         serviceName)
                 );
             } else {
-                handler.post(SetServiceActivity.this::hideProgress);
+                handler.post(SetServiceActivity.this::hideLoading);
             }
         }
     });
@@ -582,7 +584,7 @@ public class SetServiceActivity extends BaseActivity implements ServiceView {
      */
     @Override
     public void onEmailRequired() {
-        hideProgress();
+        hideLoading();
         showErrorDialog("Email");
     }
 
@@ -593,7 +595,7 @@ public class SetServiceActivity extends BaseActivity implements ServiceView {
      */
     @Override
     public void onError(String error) {
-        hideProgress();
+        hideLoading();
         // The branches are checked in priority order. A pending login error wins over every other
         // message and is cleared once shown, so it surfaces only once.
         if (loginError) {
@@ -738,7 +740,7 @@ public class SetServiceActivity extends BaseActivity implements ServiceView {
                 && !"YouTube".equals(serviceName)) {
             new Thread(() -> forwardServiceInfo(serviceInfo)).start();
         } else {
-            hideProgress();
+            hideLoading();
             if (loginError) {
                 ToastUtil.show(getString(R.string.error_no_service));
                 loginError = false;
@@ -755,7 +757,7 @@ public class SetServiceActivity extends BaseActivity implements ServiceView {
     }
 
     public final void populateSortationRules(GetServiceInfo serviceInfo, GetSortationRuleList sortationRuleList) {
-        hideProgress();
+        hideLoading();
         bindServiceInfo(serviceInfo);
         LinkedHashMap<String, String> ruleKeys = new LinkedHashMap<>();
 
@@ -836,11 +838,11 @@ public class SetServiceActivity extends BaseActivity implements ServiceView {
         CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
         builder.setToolbarColor(getResources().getColor(R.color.colorPrimary));
         builder.setShowTitle(true);
-        CustomTabsHelper.launch(this, builder.build(), Uri.parse(url), new CustomTabsHelper.OnCustomTabCallback() {
+        CustomTabsHelper.openCustomTab(this, builder.build(), Uri.parse(url), new CustomTabsHelper.OnCustomTabCallback() {
             @Override
-            public void onTabOpened(Activity activity, Uri url) {
+            public void openUri(Activity activity, Uri url) {
                 // The query carries the user's token, so it is left out of the log
-                Logger.log("ihub", "--->>>openUri-->>" + url.buildUpon().clearQuery().build().toString());
+                AppLogger.log("ihub", "--->>>openUri-->>" + url.buildUpon().clearQuery().build().toString());
             }
         });
     }
@@ -972,7 +974,7 @@ public class SetServiceActivity extends BaseActivity implements ServiceView {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                String url = "https://api.cloudsvc.example/getYouTubeLiveToken" + "?userid=" + preferenceStore.getString("idToken", "") + "&appRedirectUrl=applogin://";
+                String url = "https://api.cloudsvc.example/getYouTubeLiveToken" + "?userid=" + preferences.getString("idToken", "") + "&appRedirectUrl=applogin://";
                 openUrlInCustomTab(url);
             }
         });
@@ -1003,7 +1005,7 @@ public class SetServiceActivity extends BaseActivity implements ServiceView {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                showProgress();
+                showLoading();
                 presenter.disconnect(presenter.buildServiceRequest(serviceName));
             }
         });
@@ -1033,8 +1035,8 @@ public class SetServiceActivity extends BaseActivity implements ServiceView {
                 break;
         }
         Constants.serviceTargets.remove(serviceName);
-        Constants.serviceInfos.remove(serviceName);
-        hideProgress();
+        Constants.serviceInfoMap.remove(serviceName);
+        hideLoading();
     }
 
     /** Refresh and display the screen for a service that is not connected.
@@ -1145,7 +1147,7 @@ public class SetServiceActivity extends BaseActivity implements ServiceView {
             }
             // Routes back to this screen. onNewIntent only replaces the intent, and the next
             // onResume reloads the service info, which then sees the flags set above.
-            m.a_2.c().a("/activity/SetServiceActivity").A();
+            ARouter.getInstance().build("/activity/SetServiceActivity").navigation();
         }
     }
 
@@ -1411,12 +1413,12 @@ public class SetServiceActivity extends BaseActivity implements ServiceView {
             cancelText.setOnClickListener(this::onCancelClicked);
             final AlertDialog dialog = builder.create();
             dialog.setView(dialogContent);
-            Logger.log("PerformanceTest-ResponseTime", "Create video transfer mode dialog end time -- " + System.currentTimeMillis());
+            AppLogger.log("PerformanceTest-ResponseTime", "Create video transfer mode dialog end time -- " + System.currentTimeMillis());
             return dialog;
         }
 
         public final void onOkClicked(RadioGroup selectProxyMovie, @Nullable RadioButton originalTransferButton, View view) {
-            Logger.log("PerformanceTest-ResponseTime", "Click video transfer mode dialog ok button time -- " + System.currentTimeMillis());
+            AppLogger.log("PerformanceTest-ResponseTime", "Click video transfer mode dialog ok button time -- " + System.currentTimeMillis());
             String updatedVideoTransferMode = null;
             int checkedButtonId = selectProxyMovie.getCheckedRadioButtonId();
             if (checkedButtonId == R.id.rb_transfer_proxy) {
@@ -1450,10 +1452,10 @@ public class SetServiceActivity extends BaseActivity implements ServiceView {
      * synchronously, onError and onCancel would not yet see proxyModeRequested.
      */
     public void applyProxyVideoMode(String newVideoTransferMode) {
-        Logger.log("PerformanceTest-ResponseTime", "Access before serServiceInfo(proxy) time -- " + System.currentTimeMillis());
+        AppLogger.log("PerformanceTest-ResponseTime", "Access before serServiceInfo(proxy) time -- " + System.currentTimeMillis());
         presenter.submitRequest(presenter.buildProxyRequest(newVideoTransferMode, serviceName));
         proxyModeRequested = true;
-        showProgress();
+        showLoading();
     }
 
     /** Set the default web page explaining the service.
@@ -1479,15 +1481,15 @@ public class SetServiceActivity extends BaseActivity implements ServiceView {
         // screen. More than one flag set at once means more than one navigation.
         if (autoTransferRequested) {
             autoTransferRequested = false;
-            m.a_2.c().a("/activity/SetServiceActivity").A();
+            ARouter.getInstance().build("/activity/SetServiceActivity").navigation();
         }
         if (autoTransferVideoRequested) {
             autoTransferVideoRequested = false;
-            m.a_2.c().a("/activity/SetServiceActivity").A();
+            ARouter.getInstance().build("/activity/SetServiceActivity").navigation();
         }
         if (networkErrorPending) {
             networkErrorPending = false;
-            m.a_2.c().a("/activity/SetServiceActivity").A();
+            ARouter.getInstance().build("/activity/SetServiceActivity").navigation();
         }
         if (proxyModeRequested) {
             // Only the proxy case has an open dialog to close; the dialog is created on click and
@@ -1496,7 +1498,7 @@ public class SetServiceActivity extends BaseActivity implements ServiceView {
                 proxyMovieDialog.dismiss();
             }
             proxyModeRequested = false;
-            m.a_2.c().a("/activity/SetServiceActivity").A();
+            ARouter.getInstance().build("/activity/SetServiceActivity").navigation();
         }
     }
 

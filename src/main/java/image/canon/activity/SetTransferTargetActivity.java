@@ -218,7 +218,7 @@ public class SetTransferTargetActivity extends BaseActivity implements TransferV
      */
     @Override
     public void onAssetsLoaded(GetServiceAsset response) {
-        dismissLoadingDialog();
+        hideLoading();
 
         // The fetch flag is cleared before the null checks, so a response with no usable data
         // still counts as a finished fetch.
@@ -283,7 +283,7 @@ public class SetTransferTargetActivity extends BaseActivity implements TransferV
      */
     @Override
     public void onError(@NonNull String errorCode) {
-        dismissLoadingDialog();
+        hideLoading();
 
         if (submitting) {
             // for ERROR_CODE_434
@@ -320,7 +320,7 @@ public class SetTransferTargetActivity extends BaseActivity implements TransferV
     @Override
     public void onCancel(int requestId) {
         // Ends the submit flow: clears the flag and closes the screen.
-        dismissLoadingDialog();
+        hideLoading();
 
         submitting = false;
         finish();
@@ -630,7 +630,7 @@ public class SetTransferTargetActivity extends BaseActivity implements TransferV
      * failure.
      */
     public final void loadChildren(@NonNull String type, @Nullable String id) {
-        showLoadingDialog();
+        showLoading();
 
         fetching = true;
         if (assetService != null) {
@@ -649,7 +649,7 @@ public class SetTransferTargetActivity extends BaseActivity implements TransferV
      * submit.
      */
     public final void submitSelection() {
-        showLoadingDialog();
+        showLoading();
 
         submitting = true;
         if (assetService != null) {

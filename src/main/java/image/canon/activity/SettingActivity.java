@@ -9,6 +9,8 @@
  */
 package image.canon.activity;
 
+import S2.EncryptedPreferences;
+
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
@@ -36,7 +38,7 @@ import image.canon.constant.Constants;
 import java.util.HashMap;
 import java.util.Map;
 
-import m.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import t7.CustomTabsHelper;
 import t8.ToastUtil;
@@ -113,7 +115,7 @@ public class SettingActivity extends BaseActivity implements SettingView {
     }
 
     public static void openUnregister(View view) {
-        a_2.c().a("/activity/UnregisterConfirmActivity").A();
+        ARouter.getInstance().build("/activity/UnregisterConfirmActivity").navigation();
     }
 
     /**
@@ -130,7 +132,7 @@ public class SettingActivity extends BaseActivity implements SettingView {
         builder.setShowTitle(true);
         // The last argument is a lambda that does nothing, so no extra work is done here whichever
         // way CustomTabsHelper opens the URL.
-        CustomTabsHelper.launch(this, builder.build(), Uri.parse(url), (activity, uri) -> {
+        CustomTabsHelper.openCustomTab(this, builder.build(), Uri.parse(url), (activity, uri) -> {
         });
     }
 
@@ -165,7 +167,7 @@ public class SettingActivity extends BaseActivity implements SettingView {
     @Override
     public void onDataCleared(String message) {
         // refresh UI
-        PreferenceStore.put("permanentStorageStatus", "INITIALIZED");
+        EncryptedPreferences.put("permanentStorageStatus", "INITIALIZED");
         // Writing INITIALIZED before the refresh gives calcButton back its first label and enables
         // it, so another withdrawal can be asked for.
         refreshStatusView();
@@ -271,7 +273,7 @@ public class SettingActivity extends BaseActivity implements SettingView {
 
         sureText.setOnClickListener(view -> {
             // set status to PROCESSING
-            PreferenceStore.put("permanentStorageStatus", "PROCESSING");
+            EncryptedPreferences.put("permanentStorageStatus", "PROCESSING");
             // The status is stored and shown as PROCESSING before withdraw() runs, so calcButton
             // is greyed and disabled at once and cannot start a second request. onDataCleared
             // later resets it.
@@ -296,7 +298,7 @@ public class SettingActivity extends BaseActivity implements SettingView {
         // reg_appset_001_a8_02, a disabled button, btn_lightgrey and gray text, and "FINISHED" is
         // disabled the same way. Only "INITIALIZED" gives an enabled button with btn_white and
         // black text.
-        String status = PreferenceStore.get("permanentStorageStatus", "INITIALIZED");
+        String status = EncryptedPreferences.get("permanentStorageStatus", "INITIALIZED");
 
         Integer textResId = statusTextIds.get(status);
         if (textResId != null) {

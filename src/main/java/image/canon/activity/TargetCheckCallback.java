@@ -21,7 +21,7 @@ public class TargetCheckCallback implements DownloadCallback {
     public void onSuccess(String response) {
         // A service with no info entry counts as not connected and leads to the Authentication
         // notice.
-        GetServiceInfo.InfoBean info = Constants.SERVICE_INFO_MAP.get(
+        GetServiceInfo.InfoBean info = Constants.serviceInfoMap.get(
                 ImageDetailsActivity.getServiceName(listener.activity));
         if (info != null && info.isConnected()) {
             // Google Photos and Lightroom also need an "active" subscription before transferring.

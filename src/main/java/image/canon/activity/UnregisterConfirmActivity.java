@@ -4,11 +4,14 @@
  * buttons, shows loading and asks the presenter for resources. onCautionItemsLoaded hides the
  * loading and builds one checkbox row per caution. Each check re-evaluates whether tv_unregister
  * is enabled. That button opens a confirmation dialog, whose OK shows loading and calls
- * presenter.unregister(). The result arrives through onUnregisterError, onUnregisterFailed or
+ * presenter.startUnregister(). The result arrives through onUnregisterError, onUnregisterFailed or
  * showLogoutPrompt, each of which ends in a dialog; the logout dialog's OK opens a logout URL in a
  * custom tab.
  */
 package image.canon.activity;
+
+import com.alibaba.android.arouter.facade.annotation.Route;
+import S2.EncryptedPreferences;
 
 import android.net.Uri;
 import android.os.Bundle;
@@ -38,8 +41,9 @@ import t7.CustomTabsHelper;
 
 import w8.UnregisterView;
 
-import x7.UnregisterPresenterContract;
+import contract.UnregisterPresenterContract;
 
+@Route(path = "/activity/UnregisterConfirmActivity")
 public class UnregisterConfirmActivity extends BaseActivity implements UnregisterView {
 
     public UnregisterPresenterContract presenter;
@@ -101,13 +105,13 @@ public class UnregisterConfirmActivity extends BaseActivity implements Unregiste
     public final void onConfirmUnregister(AlertDialog dialog, View view) {
         dialog.dismiss();
         showLoading();
-        presenter.unregister();
+        presenter.startUnregister();
     }
 
     public final void onLogoutClick(View view){
         String redirectUrl = "https://api.portal.example/logout";
-        String userid = PreferenceStore.get("idToken","");
-        String deviceId = PreferenceStore.get("deviceId","");
+        String userid = EncryptedPreferences.get("idToken","");
+        String deviceId = EncryptedPreferences.get("deviceId","");
 
         String endUserLB="https://hub.portal.example/android-app-logout";
 
@@ -126,7 +130,7 @@ public class UnregisterConfirmActivity extends BaseActivity implements Unregiste
         CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
         builder.setToolbarColor(ContextCompat.getColor(this, R.color.colorPrimary));
         builder.setShowTitle(true);
-        CustomTabsHelper.launch(this, builder.build(), Uri.parse(url), (activity, uri) -> {
+        CustomTabsHelper.openCustomTab(this, builder.build(), Uri.parse(url), (activity, uri) -> {
         });
     }
 
@@ -209,7 +213,7 @@ public class UnregisterConfirmActivity extends BaseActivity implements Unregiste
 
 
         String contentStr = getString(R.string.reg_unregister_002_a2);
-        String emailStr = PreferenceStore.get("email", "");
+        String emailStr = EncryptedPreferences.get("email", "");
         String footerStr = getString(R.string.reg_unregister_002_a3);
         // The message is the intro text, a blank line, the stored email ("" when none is stored),
         // another blank line, and then the footer text.

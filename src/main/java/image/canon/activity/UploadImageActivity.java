@@ -26,15 +26,15 @@ import j8.UploadHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-import n8.ApiClient;
+import n8.DownloadManager;
 import n8.RequestConfig;
 
 import r7.UploadManager;
 
-import t8.Logger;
+import logging.AppLogger;
 import t8.ToastUtil;
 
-import eb.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import w7.DownloadCallback;
 
@@ -184,7 +184,7 @@ public class UploadImageActivity extends BaseActivity implements UploadView {
 
                 totalSize = uploader.calculateTotalSize(uploadItems, totalSize, imageFiles);
 
-                Logger.debug("ihub", "---totalSize-->>" + totalSize);
+                AppLogger.debug("ihub", "---totalSize-->>" + totalSize);
                 uploader.sendRequest(uploader.buildRequest(totalSize, uploadItems,true));
             } else {
                 hideLoading();
@@ -215,13 +215,13 @@ public class UploadImageActivity extends BaseActivity implements UploadView {
             @Override
             public void onComplete() {
 
-                Logger.debug("ihub", "---number--->>>" + currentIndex);
+                AppLogger.debug("ihub", "---number--->>>" + currentIndex);
 
                 if (currentIndex < uploadKeys.size() - 1) {
                     currentIndex++;
                     uploadCurrentImage();
                 } else {
-                    Logger.debug("ihub", "---all completed--->>>");
+                    AppLogger.debug("ihub", "---all completed--->>>");
                     hideLoading();
 
                     EventBus.getDefault().post( new MessageEvent("ChangeImage"));
@@ -278,8 +278,8 @@ public class UploadImageActivity extends BaseActivity implements UploadView {
                         hideLoading();
                     }
                 };
-                ApiClient.getInstance().request(this,
-                        RequestConfig.create(), callback);
+                DownloadManager.getInstance().request(this,
+                        RequestConfig.getInstance(), callback);
             }
 
         } else {

@@ -22,7 +22,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import t8.Logger;
+import logging.AppLogger;
 import t8.ToastUtil;
 
 /**
@@ -145,7 +145,7 @@ public class UploadImageListActivity extends BaseActivity {
      * 打开上传页面
      */
     public void openUploadActivity() {
-        Logger.debug("PerformanceTest-ResponseTime", "Click the execute button time -- "+System.currentTimeMillis());
+        AppLogger.debug("PerformanceTest-ResponseTime", "Click the execute button time -- "+System.currentTimeMillis());
         Intent intent = new Intent(this, UploadImageActivity.class);
         // The selected files are copied into a sorted ArrayList because the receiving page reads
         // them back as a parcelable array list in this order.

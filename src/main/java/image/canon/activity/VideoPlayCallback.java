@@ -31,7 +31,7 @@ public class VideoPlayCallback implements MyJzvdStd.PlaybackCallback {
         // request happen.
         if (!ImageDetailsActivity.isBusy(itemAdapter.activity)) {
             // The Jzvd call comes before the format check, so it runs for unsupported formats too.
-            Jzvd.z();
+            Jzvd.releaseAllVideos();
             // Only MP4 goes on to the server check, case-insensitively; every other format just
             // shows a toast.
             if (!"MP4".equalsIgnoreCase(format)) {

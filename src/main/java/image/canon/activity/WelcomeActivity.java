@@ -27,7 +27,7 @@ import com.amazonaws.regions.Region;
 import com.amazonaws.services.s3.AmazonS3Client;
 import com.amazonaws.services.s3.S3ClientOptions;
 
-import gb.SortationRuleRequest;
+import json.SortationRuleRequest;
 
 import image.canon.R;
 import image.canon.bean.respbean.GetAgreement;
@@ -40,7 +40,7 @@ import java.util.Locale;
 
 import k8.SplashPresenter;
 
-import m.ARouter;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import t8.ToastUtil;
 
@@ -151,7 +151,7 @@ public class WelcomeActivity extends BaseActivity implements WelcomeView {
                 } catch (Exception ignore) {
                 }
 
-                MyFirebaseMessagingService.initialize(WelcomeActivity.this);
+                MyFirebaseMessagingService.onLanguageChanged2(WelcomeActivity.this);
 
                 // Channels exist only from API 26; creating the same id again leaves the existing
                 // channel in place.
@@ -212,8 +212,8 @@ public class WelcomeActivity extends BaseActivity implements WelcomeView {
     public void onBucketInfo(GetBucketInfo bean) {
         Constants.middleBucket = bean.getMiddle().getBucket();
         Constants.middleKeybase = bean.getMiddle().getKeybase();
-        Constants.extralargeBucket = bean.getExtralarge().getBucket();
-        Constants.extralargeKeybase = bean.getExtralarge().getKeybase();
+        Constants.extraLargeBucket = bean.getExtralarge().getBucket();
+        Constants.extraLargeKeybase = bean.getExtralarge().getKeybase();
         Constants.originalBucket = bean.getOriginal().getBucket();
         Constants.originalKeybase = bean.getOriginal().getKeybase();
         Constants.exifBucket = bean.getExif().getBucket();

@@ -13,7 +13,7 @@ import image.canon.bean.AddressBean;
 
 import java.util.ArrayList;
 
-import t8.Logger;
+import logging.AppLogger;
 
 /**
  * Highlights the first occurrence of the keyword inside each email address.
@@ -42,7 +42,7 @@ public class AddressAdapter extends BaseQuickAdapter<AddressBean, BaseViewHolder
             matchPosition = item.getEmail().indexOf(keyword);
             SpannableStringBuilder ssb = new SpannableStringBuilder(item.getEmail());
             if (matchPosition != -1) {
-                Logger.debug("ihub", "---pos--->>" + matchPosition);
+                AppLogger.debug("ihub", "---pos--->>" + matchPosition);
                 // The span covers the match, e.g. keyword "ab" in "xabc" spans 1 to 3. A single
                 // span object is shared by every row.
                 ssb.setSpan(highlightSpan, matchPosition, matchPosition + keyword.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

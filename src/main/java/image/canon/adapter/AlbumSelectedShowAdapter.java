@@ -8,6 +8,10 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
+
 import image.canon.R;
 
 import java.util.List;
@@ -58,7 +62,7 @@ public class AlbumSelectedShowAdapter extends RecyclerView.Adapter<RecyclerView.
         } else if (holder instanceof ItemViewHolderCommon) {
             String path = images.get(position);
             // The path is loaded straight into the thumbnail ImageView of the recycled holder.
-            w.c_2.t(context).s(path).a(t0.f_2.m0()).D0(m0.c_2.j()).x0(((ItemViewHolderCommon) holder).imageView);
+            Glide.with(context).load(path).apply(RequestOptions.centerCropTransform()).transition(DrawableTransitionOptions.withCrossFade()).into(((ItemViewHolderCommon) holder).imageView);
         }
     }
 

@@ -11,7 +11,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
-import eb.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import image.canon.R;
 import image.canon.activity.CameraInfoActivity;
@@ -20,7 +20,7 @@ import image.canon.bean.MessageEvent;
 
 import java.util.ArrayList;
 
-import n8.StringUtil;
+import helper.StringUtils;
 
 import t8.ToastUtil;
 
@@ -76,7 +76,7 @@ public class CameraInfoRecyclerViewAdapter extends BaseQuickAdapter<DemoBean, Ba
                     public void onClick(View v) {
                         // The trimmed name must not be empty; a name made only of spaces gets the
                         // toast and the dialog stays open.
-                        String newName = StringUtil.trim(etCameraName.getText().toString());
+                        String newName = StringUtils.trim(etCameraName.getText().toString());
                         if (!newName.isEmpty()) {
                             dialog.dismiss();
                             ((CameraInfoActivity) context).startRegistration(item.getValue(), newName, new CameraCallback() {
@@ -84,7 +84,7 @@ public class CameraInfoRecyclerViewAdapter extends BaseQuickAdapter<DemoBean, Ba
                                 public void onSuccess(String camera) {
                                     // Posts the new name on the event bus so other screens can
                                     // update the camera name.
-                                    c_2.c().k(new MessageEvent("changeCameraInfo", newName));
+                                    EventBus.getDefault().post(new MessageEvent("changeCameraInfo", newName));
                                     DemoBean demoBean = new DemoBean();
                                     demoBean.setName(context.getString(R.string.reg_caminfo_001_b1));
                                     demoBean.setInfo(newName);

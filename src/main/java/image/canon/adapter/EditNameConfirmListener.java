@@ -11,8 +11,8 @@ import image.canon.R;
 import image.canon.activity.MainMenuActivity;
 import image.canon.bean.MainMenuSecondBean;
 
-import utils.AppLogger;
-import utils.ToastUtils;
+import logging.AppLogger;
+import t8.ToastUtil;
 
 /**
  * 编辑昵称确定事件
@@ -46,7 +46,7 @@ public class EditNameConfirmListener implements View.OnClickListener {
             AppLogger.log("PerformanceTest-ResponseTime", "dialog dismiss time -- " + System.currentTimeMillis());
             dialog.dismiss();
         } else {
-            ToastUtils.show(adapter.context.getString(R.string.name_not_empty));
+            ToastUtil.show(adapter.context.getString(R.string.name_not_empty));
         }
     }
 }

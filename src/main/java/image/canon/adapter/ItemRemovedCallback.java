@@ -1,13 +1,13 @@
 package image.canon.adapter;
 
-import callback.StringCallback;
+import w7.CameraCallback;
 
 import image.canon.bean.MainMenuBean;
 
 /**
  * 删除Item完成回调
  */
-public class ItemRemovedCallback implements StringCallback {
+public class ItemRemovedCallback implements CameraCallback {
     /**
      * Same removal steps as for addresses, used here after an album is deleted.
      */
@@ -18,7 +18,7 @@ public class ItemRemovedCallback implements StringCallback {
     }
 
     @Override
-    public void onResult(String s) {
+    public void onSuccess(String s) {
         // Both the group's child list and the flat list must drop the bean, or the row would come
         // back when the group is collapsed and expanded again.
         int index = owner.adapter.getParentPosition(owner.bean);

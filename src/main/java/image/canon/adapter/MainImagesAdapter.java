@@ -12,7 +12,7 @@ import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 
-import h0.g_2;
+import com.bumptech.glide.load.model.GlideUrl;
 
 import image.canon.MainActivity;
 import image.canon.R;
@@ -23,15 +23,15 @@ import image.canon.constant.Constants;
 
 import java.util.List;
 
-import log.Logger;
+import logging.AppLogger;
 
-import m.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import request.ImageUrlProvider;
 
 import selection.SelectionManager;
 
-import w.c_2;
+import com.bumptech.glide.Glide;
 
 /**
  * Two-level list: type 0 is a time header that expands or collapses its images, and type 1 is an
@@ -118,7 +118,7 @@ public class MainImagesAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
                     // "/", and must match the key used when paths are added to
                     // SELECTED_IMAGE_PATHS.
                     String imgPath = mediaPath +"/"+secondBean.getDatePath()+"/"+secondBean.getShootingTime();
-                    if (Constants.SELECTED_IMAGE_PATHS.contains(imgPath)) {
+                    if (Constants.selectedItems.contains(imgPath)) {
                         holder.setChecked(R.id.cb_main_image, true);
                     } else {
                         holder.setChecked(R.id.cb_main_image, false);
@@ -184,8 +184,8 @@ public class MainImagesAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
                 }
 
                 ImageView imageView = holder.getView(R.id.main_imageview);
-                g_2 glideUrl = ImageUrlProvider.getInstance().getUrl(secondBean.getImageUrl());
-                c_2.t(context).r(glideUrl).j(R.drawable.thumb_image_default).Y(R.drawable.thumb_image_default).x0(imageView);
+                GlideUrl glideUrl = ImageUrlProvider.getInstance().getUrl(secondBean.getImageUrl());
+                Glide.with(context).load(glideUrl).error(R.drawable.thumb_image_default).placeholder(R.drawable.thumb_image_default).into(imageView);
 
                 //按下时显示遮罩
                 holder.itemView.setOnTouchListener(new View.OnTouchListener() {
@@ -207,7 +207,7 @@ public class MainImagesAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Logger.log("PerformanceTest-ResponseTime", "Click the picture button time -- " + System.currentTimeMillis());
+                        AppLogger.log("PerformanceTest-ResponseTime", "Click the picture button time -- " + System.currentTimeMillis());
                         if (selectMode == 1) {
                             SelectionManager.toggle(mediaPath, secondBean);
                             // A full refresh redraws every checkbox from the new selection state.
@@ -220,7 +220,7 @@ public class MainImagesAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
 
                             // Request code 123 labels the detail screen's result for the calling
                             // activity; the context must be an Activity.
-                            a_2.c().a("/activity/ImageDetailsActivity").Q("imageid", mediaPath).Q("filterName", filterName).D((Activity) context, 123);
+                            ARouter.getInstance().build("/activity/ImageDetailsActivity").withString("imageid", mediaPath).withString("filterName", filterName).navigation((Activity) context, 123);
 
 
                         }
@@ -232,9 +232,9 @@ public class MainImagesAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
                 holder.getView(R.id.cb_main_image).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Logger.log("PerformanceTest-ResponseTime", "Click the CheckBox button time -- " + System.currentTimeMillis());
+                        AppLogger.log("PerformanceTest-ResponseTime", "Click the CheckBox button time -- " + System.currentTimeMillis());
                         SelectionManager.toggle(mediaPath, secondBean);
-                        Logger.log("PerformanceTest-ResponseTime", "Select the image time -- " + System.currentTimeMillis());
+                        AppLogger.log("PerformanceTest-ResponseTime", "Select the image time -- " + System.currentTimeMillis());
                         notifyDataSetChanged();//实时刷新
                     }
                 });

@@ -30,9 +30,9 @@ import image.canon.constant.Constants;
 
 import java.util.List;
 
-import router.Router;
+import com.alibaba.android.arouter.launcher.ARouter;
 
-import utils.AppLogger;
+import logging.AppLogger;
 
 /**
  * Main Menu 的RecyclerView适配器
@@ -82,7 +82,7 @@ public class MainMenuRecyclerViewAdapter extends BaseMultiItemQuickAdapter<Multi
                     // expanded. The fields are reset so later rebinds do not keep jumping the
                     // list.
                     if (expandedPosition == menuBean.getPosition()) {
-                        ((MainMenuActivity) context).scrollMenuTo(0, expandedTop);
+                        ((MainMenuActivity) context).scrollListBy(0, expandedTop);
                         expandedPosition = -1;
                         expandedTop = 0;
                     }
@@ -187,17 +187,17 @@ public class MainMenuRecyclerViewAdapter extends BaseMultiItemQuickAdapter<Multi
                         // of the filtered image list. The selection is recorded first so it can be
                         // identified afterwards.
                         if ("YouTube".equals(secondBean.getValue()) && "service".equals(FilterUtils.getFilterName(secondBean.getParentPosition()))) {
-                            Constants.selectedParentPosition = getParentPosition(secondBean);
-                            Constants.selectedLayoutPosition = helper.getLayoutPosition();
-                            Router.getInstance().build("/activity/SetServiceActivity")
+                            Constants.parentMenuIndex = getParentPosition(secondBean);
+                            Constants.selectedMenuIndex = helper.getLayoutPosition();
+                            ARouter.getInstance().build("/activity/SetServiceActivity")
                                     .withString("servicename", secondBean.getValue())
-                                    .navigate();
+                                    .navigation();
                         } else {
-                            Router.getInstance().build("/activity/MainActivity")
+                            ARouter.getInstance().build("/activity/MainActivity")
                                     .withString("menuname", secondBean.getMenuTitle())
                                     .withString("filterName1", FilterUtils.getFilterName(secondBean.getParentPosition()))
                                     .withString("filterValue1", secondBean.getValue())
-                                    .navigate();
+                                    .navigation();
                         }
                     }
                 });
@@ -208,29 +208,31 @@ public class MainMenuRecyclerViewAdapter extends BaseMultiItemQuickAdapter<Multi
                     @Override
                     public void onClick(View arg0) {
                         AppLogger.log("PerformanceTest-ResponseTime", "Click the info button time -- " + System.currentTimeMillis());
-                        Constants.selectedParentPosition = getParentPosition(secondBean);
-                        Constants.selectedLayoutPosition = helper.getLayoutPosition();
+                        Constants.parentMenuIndex = getParentPosition(secondBean);
+                        Constants.selectedMenuIndex = helper.getLayoutPosition();
                         // p is a flattened adapter position. The removal and rename callbacks turn
                         // it into a list index as p - 1.
                         int p = helper.getLayoutPosition();
                         if (secondBean.getParentPosition() == 0) { //相机
-                            Router.getInstance().build("/activity/CameraInfoActivity")
+                            ARouter.getInstance().build("/activity/CameraInfoActivity")
                                     .withString("name", secondBean.getMenuTitle()) //相机名
                                     .withString("value", secondBean.getValue())
                                     .withString("productName", secondBean.getProductName())
                                     .withString("serialNumber", secondBean.getSerialNumber())
                                     .withString("macAddress", secondBean.getMacAddress())
-                                    .withExtra("registrationDateTime", secondBean.getRegistrationDateTime())
-                                    .navigate();
+                                    .withLong("registrationDateTime", secondBean.getRegistrationDateTime())
+                                    .navigation();
                         } else if (secondBean.getParentPosition() == 1) { //服务
-                            Router.getInstance().build("/activity/SetServiceActivity")
+                            ARouter.getInstance().build("/activity/SetServiceActivity")
                                     .withString("servicename", secondBean.getValue())
-                                    .navigate();
+                                    .navigation();
                         } else if (secondBean.getParentPosition() == 2) { //终端
                             AppLogger.log("PerformanceTest-ResponseTime", "operating menu show time -- " + System.currentTimeMillis());
                             showAddressOptionsDialog(secondBean, p);
                         } else if (secondBean.getParentPosition() == 3) { //ALBUM
                             showAlbumOptionsDialog(secondBean, p);
+                        } else if (secondBean.getParentPosition() == 5) { //sortation rule
+                            ((MainMenuActivity) context).openRule(secondBean.getValue());
                         }
                     }
                 });
@@ -240,19 +242,21 @@ public class MainMenuRecyclerViewAdapter extends BaseMultiItemQuickAdapter<Multi
                     public void onClick(View arg0) {
                         AppLogger.log("PerformanceTest-ResponseTime", "Click the new button time -- " + System.currentTimeMillis());
                         //记录操作的Item
-                        Constants.selectedParentPosition = getParentPosition(secondBean);
-                        Constants.selectedLayoutPosition = helper.getLayoutPosition();
-                        AppLogger.log("ihub", "---666-----" + Constants.selectedParentPosition + "--->>" + Constants.selectedLayoutPosition);
+                        Constants.parentMenuIndex = getParentPosition(secondBean);
+                        Constants.selectedMenuIndex = helper.getLayoutPosition();
+                        AppLogger.log("ihub", "---666-----" + Constants.parentMenuIndex + "--->>" + Constants.selectedMenuIndex);
                         if (secondBean.getParentPosition() == 0) { //相机
-                            Router.getInstance().build("/activity/SelectDeviceActivity").navigate();
+                            ARouter.getInstance().build("/activity/SelectDeviceActivity").navigation();
                         } else if (secondBean.getParentPosition() == 1) { //服务
-                            Router.getInstance().build("/activity/ServiceActivity").navigate();
+                            ARouter.getInstance().build("/activity/ServiceActivity").navigation();
                         } else if (secondBean.getParentPosition() == 2) { //终端
                             // Address registration is the only flow started for a result, with
                             // request code 2 delivered to MainMenuActivity.
-                            Router.getInstance().build("/activity/AddressRegistActivity").navigateForResult((MainMenuActivity) context, 2);
+                            ARouter.getInstance().build("/activity/AddressRegistActivity").navigation((MainMenuActivity) context, 2);
                         } else if (secondBean.getParentPosition() == 3) { //album
-                            Router.getInstance().build("/activity/AlbumInfoActivity").withString("action", "Add").navigate();
+                            ARouter.getInstance().build("/activity/AlbumInfoActivity").withString("action", "Add").navigation();
+                        } else if (secondBean.getParentPosition() == 5) { //sortation rule
+                            ((MainMenuActivity) context).loadSortationRuleState();
                         }
                     }
                 });
@@ -325,18 +329,18 @@ public class MainMenuRecyclerViewAdapter extends BaseMultiItemQuickAdapter<Multi
         edit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Router.getInstance().build("/activity/AlbumInfoActivity").withString("action", "Rename").withString("value", secondBean.getValue()).navigate();
+                ARouter.getInstance().build("/activity/AlbumInfoActivity").withString("action", "Rename").withString("value", secondBean.getValue()).navigation();
                 dialog.dismiss();
             }
         });
         add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Router.getInstance().build("/activity/MainSelectImageActivity").withString("operation", "Add images to album")
+                ARouter.getInstance().build("/activity/MainSelectImageActivity").withString("operation", "Add images to album")
                         .withString("action", "Add")
                         .withString("filterName1", "all")
                         .withString("albumValue", secondBean.getValue())
-                        .navigate();
+                        .navigation();
                 dialog.dismiss();
             }
         });
@@ -419,7 +423,7 @@ public class MainMenuRecyclerViewAdapter extends BaseMultiItemQuickAdapter<Multi
     }
 
     /**
-     * Reads isExpanded after toggleMenu runs, so true means the group just expanded. In that case
+     * Reads isExpanded after onMenuItemClicked runs, so true means the group just expanded. In that case
      * the pending scroll is cleared; otherwise the tap position and top are stored.
      */
     private void toggleExpand(BaseViewHolder helper, MainMenuBean menuBean, View view) {
@@ -428,7 +432,7 @@ public class MainMenuRecyclerViewAdapter extends BaseMultiItemQuickAdapter<Multi
         helper.itemView.setClickable(false);
         new Handler().postDelayed(() -> enableClick(helper), 200);
         //展开切换
-        ((MainMenuActivity) context).toggleMenu(menuBean);
+        ((MainMenuActivity) context).onMenuItemClicked(menuBean);
         if (menuBean.isExpanded()) {
             expandedPosition = -1;
         } else {

@@ -1,11 +1,11 @@
 package image.canon.adapter;
 
-import callback.StringCallback;
+import w7.CameraCallback;
 
 /**
  * 编辑昵称更新完成回调
  */
-public class NameUpdatedCallback implements StringCallback {
+public class NameUpdatedCallback implements CameraCallback {
     public final EditNameConfirmListener owner;
     public final String newName;
 
@@ -19,7 +19,7 @@ public class NameUpdatedCallback implements StringCallback {
      * written back at position - 1 and the whole list is redrawn.
      */
     @Override
-    public void onResult(String s) {
+    public void onSuccess(String s) {
         owner.bean.setMenuTitle(newName);
         owner.adapter.items.set(owner.position - 1, owner.bean);
         owner.adapter.notifyDataSetChanged();

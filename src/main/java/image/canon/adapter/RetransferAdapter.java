@@ -16,7 +16,7 @@ import image.canon.bean.MainMenuSecondBean;
 
 import java.util.List;
 
-import w.c_2;
+import com.bumptech.glide.Glide;
 
 /**
  * The same two-level header and image list as the main grid, with no selection, scrolling or click
@@ -146,7 +146,7 @@ public class RetransferAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
                 ImageView imageView = holder.getView(R.id.main_imageview);
                 // Loads the raw image URL directly, with no placeholder or error image, so a
                 // recycled cell shows its old picture until the load ends.
-                c_2.t(context).s(secondBean.getImageUrl()).x0(imageView);
+                Glide.with(context).load(secondBean.getImageUrl()).into(imageView);
 
         }
 

@@ -1,16 +1,16 @@
 package image.canon.adapter;
 
-import callback.StringCallback;
+import w7.CameraCallback;
 
 import image.canon.bean.MainMenuBean;
 
 /**
  * 删除address完成回调
  */
-public class SubItemRemovedCallback implements StringCallback {
+public class SubItemRemovedCallback implements CameraCallback {
 
     /**
-     * Updates the list only when onResult is called. The returned string is ignored.
+     * Updates the list only when onSuccess is called. The returned string is ignored.
      */
     public final CancelConfirmListener owner;
 
@@ -19,7 +19,7 @@ public class SubItemRemovedCallback implements StringCallback {
     }
 
     @Override
-    public void onResult(String s) {
+    public void onSuccess(String s) {
         // The bean is removed from its group's children and from the flattened list; position - 1
         // assumes the held position is one past the list index.
         int index = owner.adapter.getParentPosition(owner.bean);

@@ -17,7 +17,7 @@ import b9.ImageCheckListener;
 import image.canon.R;
 import image.canon.util.media.ImageFile;
 
-import o8.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * 上传图片列表适配器
@@ -117,7 +117,7 @@ public class UploadImageListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         public void bind(ImageFile imageFile) {
             this.checkBox.setChecked(imageFile.isSelected());
-            ImageLoader.getInstance().load(this.thumbnail, imageFile);
+            Glide.with(this.thumbnail.getContext()).load(imageFile.getPath()).into(this.thumbnail);
         }
 
         @Override

@@ -9,6 +9,9 @@ import androidx.annotation.NonNull;
 
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;
+import com.lzy.okgo.cookie.CookieJarImpl;
+import com.lzy.okgo.cookie.store.DBCookieStore;
+import com.lzy.okgo.https.HttpsUtils;
 import com.lzy.okgo.model.HttpHeaders;
 import com.lzy.okgo.model.HttpParams;
 import com.scwang.smartrefresh.header.MaterialHeader;
@@ -24,7 +27,7 @@ import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import image.canon.R;
 import image.canon.constant.Constants;
 
-import prefs.EncryptedPreferences;
+import S2.EncryptedPreferences;
 import prefs.PreferenceSettings;
 
 import java.io.File;
@@ -32,7 +35,8 @@ import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
-import okhttp3.l_2;
+import com.alibaba.android.arouter.launcher.ARouter;
+import okhttp3.ConnectionSpec;
 
 public class MyApplication extends Application {
 
@@ -42,30 +46,30 @@ public class MyApplication extends Application {
 
         SmartRefreshLayout.setDefaultRefreshInitializer(new DefaultRefreshInitializer() {
             @Override
-            public void a(@NonNull Context context, @NonNull RefreshLayout layout) {
-                layout.a(false);
-                layout.b(false);
+            public void initialize(@NonNull Context context, @NonNull RefreshLayout layout) {
+                layout.setEnableOverScrollBounce(false);
+                layout.setEnableLoadMoreWhenContentNotFull(false);
             }
         });
         //리프레시 헤더 세팅
         SmartRefreshLayout.setDefaultRefreshHeaderCreator(new DefaultRefreshHeaderCreator() {
             @Override
-            public RefreshHeader a(Context context, RefreshLayout layout) {
-                layout.g(R.color.app_common_bg, android.R.color.white);
+            public RefreshHeader createRefreshHeader(Context context, RefreshLayout layout) {
+                layout.setPrimaryColorsId(R.color.app_common_bg, android.R.color.white);
                 return new MaterialHeader(context);
             }
         });
         //로딩 세팅
         SmartRefreshLayout.setDefaultRefreshFooterCreator(new DefaultRefreshFooterCreator() {
             @Override
-            public RefreshFooter a(Context context, RefreshLayout layout) {
-                ClassicsFooter.B = "";
-                ClassicsFooter.C = "";
-                ClassicsFooter.E="";
-                ClassicsFooter.D= getAppContext().getString(R.string.ds_common_loading_more);
-                ClassicsFooter.F = "";
-                ClassicsFooter.G = "";
-                ClassicsFooter.H  ="";
+            public RefreshFooter createRefreshFooter(Context context, RefreshLayout layout) {
+                ClassicsFooter.REFRESH_FOOTER_PULLING = "";
+                ClassicsFooter.REFRESH_FOOTER_RELEASE = "";
+                ClassicsFooter.REFRESH_FOOTER_REFRESHING="";
+                ClassicsFooter.REFRESH_FOOTER_LOADING= getAppContext().getString(R.string.ds_common_loading_more);
+                ClassicsFooter.REFRESH_FOOTER_FINISH = "";
+                ClassicsFooter.REFRESH_FOOTER_FAILED = "";
+                ClassicsFooter.REFRESH_FOOTER_NOTHING  ="";
                 return new ClassicsFooter(context);
             }
         });
@@ -108,9 +112,9 @@ public class MyApplication extends Application {
     }
 
     public final void initLibraries() {
-        j.a_2.h();
-        j.a_2.g();
-        j.a_2.d(this);
+        ARouter.openLog();
+        ARouter.openDebug();
+        ARouter.init(this);
     }
 
     public final void initSettings() {
@@ -119,21 +123,21 @@ public class MyApplication extends Application {
 
     public final void initHttpClient(){
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.g(Constants.connectTimeout, TimeUnit.MILLISECONDS);
-        builder.i(Constants.readTimeout, TimeUnit.MILLISECONDS);
-        builder.c(Constants.writeTimeout, TimeUnit.MILLISECONDS);
+        builder.connectTimeout(Constants.connectTimeout, TimeUnit.MILLISECONDS);
+        builder.readTimeout(Constants.readTimeout, TimeUnit.MILLISECONDS);
+        builder.writeTimeout(Constants.writeTimeout, TimeUnit.MILLISECONDS);
 
-        builder.e(new m2.a_2(new n2.b_2(this)));
+        builder.cookieJar(new CookieJarImpl(new DBCookieStore(this)));
 
-        p2.a_2.c sslParams = p2.a_2.b();
-        builder.h(sslParams.a, sslParams.b);
+        HttpsUtils.SSLParams sslParams = HttpsUtils.getSslSocketFactory();
+        builder.sslSocketFactory(sslParams.sSLSocketFactory, sslParams.trustManager);
 
-        builder.d(Collections.singletonList(l_2.g));
+        builder.connectionSpecs(Collections.singletonList(ConnectionSpec.MODERN_TLS));
 
         HttpHeaders headers = new HttpHeaders();
-        headers.l("ihubclient", "android_2.1");
+        headers.put("ihubclient", "android_2.1");
 
-        headers.l("User-Agent", buildUserAgent());
+        headers.put("User-Agent", buildUserAgent());
 
         /*添加userid*/
         EncryptedPreferences encryptedPreferences =  new EncryptedPreferences(this,
@@ -143,17 +147,17 @@ public class MyApplication extends Application {
             encryptedPreferences.importLegacyPrefs(this);
             deleteIhubPrefs();
         }
-        headers.l("userid", encryptedPreferences.getString("idToken", ""));
+        headers.put("userid", encryptedPreferences.getString("idToken", ""));
 
         HttpParams params=new HttpParams();
-        OkGo.k()
-                .n(this)
-                .r(builder.b())
-                .p(CacheMode.NO_CACHE)
-                .q(-1L)
-                .s(0)
-                .a(headers)
-                .b(params);
+        OkGo.getInstance()
+                .init(this)
+                .setOkHttpClient(builder.build())
+                .setCacheMode(CacheMode.NO_CACHE)
+                .setCacheTime(-1L)
+                .setRetryCount(0)
+                .addCommonHeaders(headers)
+                .addCommonParams(params);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package image.canon.database;
 
-import prefs.EncryptedPreferences;
+import S2.EncryptedPreferences;
 
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import image.canon.app.MyApplication;
 import image.canon.bean.MessageBean;
 
-import logger.AppLogger;
+import logging.AppLogger;
 
 import java.util.ArrayList;
 import java.util.Arrays;

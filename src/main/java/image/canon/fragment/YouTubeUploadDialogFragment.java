@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import util.StringUtil;
+import helper.StringUtils;
 
 /**
  * Dialog that collects a title, description and privacy choice, then reports them to the host
@@ -159,8 +159,8 @@ public class YouTubeUploadDialogFragment extends AppCompatDialogFragment {
             return;
         }
         if (this.listener != null) {
-            String title = StringUtil.normalize(etTitle.getText().toString());
-            String body = StringUtil.normalize(etBody.getText().toString());
+            String title = StringUtils.trim(etTitle.getText().toString());
+            String body = StringUtils.trim(etBody.getText().toString());
             int currentId = btnGroup.getCheckedRadioButtonId();
             // Stays null when no radio button is checked, which the listener must accept.
             PrivacySetting privacySetting = null;

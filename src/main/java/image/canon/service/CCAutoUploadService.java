@@ -2,7 +2,7 @@ package image.canon.service;
 
 import provider.ProviderUris;
 
-import storage.EncryptedPreferences;
+import S2.EncryptedPreferences;
 
 import android.annotation.SuppressLint;
 import android.app.Notification;
@@ -153,7 +153,7 @@ public class CCAutoUploadService extends Service {
         }
 
         // Restores a stop reason that may have been saved by an earlier run.
-        uploadStatus = secureStorage.getString(Constants.CC_UPLOAD_STATUS_KEY, null);
+        uploadStatus = secureStorage.getString(Constants.uploadStopFlagKey, null);
         webViewInterface = WebViewAppInterface.getInstance(this, null, null);
     }
 
@@ -246,21 +246,21 @@ public class CCAutoUploadService extends Service {
     }
 
     /**
-     * Writes "NO_WIFI" only when Wi-Fi is off, the user's wifi_only_enabled is not set, and rows
+     * Writes "NO_WIFI" only when Wi-Fi is off, the user's wifi_only_enabled is set, and rows
      * are still pending. Once written, the flag stops the upload loops.
      */
     public final void checkWifiStatus() {
         String userID = secureStorage.getString("userid", "");
 
         // wifi 에 연결되지 않고,
-        // wifi_only_enabled 값이 설정되지 않았다면
-        if (!isWifiConnected() && !isWifiOnlyEnabled(userID)) {
+        // wifi_only_enabled 값이 설정되었다면
+        if (!isWifiConnected() && isWifiOnlyEnabled(userID)) {
             if (webViewInterface == null) {
                 webViewInterface = WebViewAppInterface.getInstance(this, null, null);
             }
 
             if (hasPendingUploads(userID)) {
-                secureStorage.putString(Constants.CC_UPLOAD_STATUS_KEY, "NO_WIFI");
+                secureStorage.putString(Constants.uploadStopFlagKey, "NO_WIFI");
             }
         }
     }
@@ -463,7 +463,7 @@ public class CCAutoUploadService extends Service {
 
         // A stop reason recorded during the server calls ends the service before any file info row
         // is written.
-        uploadStatus = secureStorage.getString(Constants.CC_UPLOAD_STATUS_KEY, null);
+        uploadStatus = secureStorage.getString(Constants.uploadStopFlagKey, null);
         if (uploadStatus != null) {
             cancelNotification();
             finishUploadService();
@@ -485,7 +485,7 @@ public class CCAutoUploadService extends Service {
             // Checked before every item, so losing Wi-Fi stops the next upload. Transfers already
             // handed to TransferUtility keep going.
             checkWifiStatus();
-            uploadStatus = secureStorage.getString(Constants.CC_UPLOAD_STATUS_KEY, null);
+            uploadStatus = secureStorage.getString(Constants.uploadStopFlagKey, null);
             if (uploadStatus != null) {
                 cancelNotification();
                 finishUploadService();
@@ -741,6 +741,11 @@ public class CCAutoUploadService extends Service {
         // 필수 값 없으면 패스
         if (filePath == null) {
             AppLogger.error("CCAutoUploadService", "File path is null");
+            uploadedCount++;
+            if (uploadedCount == totalCount) {
+                cancelNotification();
+                finishUploadService();
+            }
             return;
         }
 
@@ -765,12 +770,11 @@ public class CCAutoUploadService extends Service {
         // upload_file_info에서 new_file_path,local_file_name 가져오기.
         JSONObject uploadFileInfo = findUploadFileInfo(userID, filePath);
 
-        // Also reached when findUploadFileInfo returned null, because the NullPointerException is
-        // not a JSONException and escapes to the loop in uploadAll.
+        // Also reached when findUploadFileInfo returned null.
         try {
             newFilePath = uploadFileInfo.getString("new_file_path");
             localFileName = uploadFileInfo.getString("local_file_name");
-        } catch (JSONException ex) {
+        } catch (JSONException | NullPointerException ex) {
             AppLogger.error("CCAutoUploadService", "Failed to read the local file. : " + ex.getMessage());
             uploadedCount++;
             deleteUploadFile(item);

@@ -2,7 +2,7 @@ package image.canon.service;
 
 import image.canon.database.MessageDatabase;
 
-import security.EncryptedPreferences;
+import S2.EncryptedPreferences;
 
 import logging.AppLogger;
 
@@ -19,6 +19,8 @@ import androidx.core.app.NotificationCompat;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
+
+import org.greenrobot.eventbus.EventBus;
 
 import image.canon.MainActivity;
 import image.canon.activity.NewsActivity;
@@ -42,11 +44,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        AppLogger.error("MyFirebaseMsgService", "From: " + remoteMessage.g());
+        AppLogger.error("MyFirebaseMsgService", "From: " + remoteMessage.getFrom());
 
         // Check if message contains a data payload.
-        if (remoteMessage.f().size() > 0) {
-            AppLogger.error("MyFirebaseMsgService", "Message data payload: " + remoteMessage.f());
+        if (remoteMessage.getData().size() > 0) {
+            AppLogger.error("MyFirebaseMsgService", "Message data payload: " + remoteMessage.getData());
             // Created lazily on the first data message, so one instance serves every later message
             // handled by this service object.
             if(database==null) {
@@ -58,18 +60,18 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // Codes 01 to 05 show a fixed string, with "arg" appended for all but 04. Code 11
             // carries its own title, body and url. Any other code stores and shows nothing but
             // still posts the event below.
-            if("04".equals(remoteMessage.f().get("code"))){
+            if("04".equals(remoteMessage.getData().get("code"))){
                 showNotification(unixTime, getString(2131755628));
-                database.addMessage(unixTime, 2, remoteMessage.f().get("code"), "", "", "");
+                database.addMessage(unixTime, 2, remoteMessage.getData().get("code"), "", "", "");
             }
-            else if("11".equals(remoteMessage.f().get("code"))){
-                String title = remoteMessage.f().get("title") ;
-                String body = remoteMessage.f().get("body") ;
-                String url = remoteMessage.f().get("url");
+            else if("11".equals(remoteMessage.getData().get("code"))){
+                String title = remoteMessage.getData().get("title") ;
+                String body = remoteMessage.getData().get("body") ;
+                String url = remoteMessage.getData().get("url");
                 // A null "body" throws here before anything is stored. Each line of the body
                 // becomes one line of the inbox-style notification.
                 String message[] = body.split("\n") ;
-                database.addMessageToAllTables(unixTime, 2, remoteMessage.f().get("code"), body, url, title);
+                database.addMessageToAllTables(unixTime, 2, remoteMessage.getData().get("code"), body, url, title);
                 Intent intent = null;
                 // A blank or missing url opens the notification list. Otherwise the news screen
                 // loads that url and returns to the main menu on back.
@@ -83,26 +85,26 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 }
                 sendNotification2(title,intent, unixTime, message);
             }
-            else if("01".equals(remoteMessage.f().get("code"))){
-                showNotification(unixTime, getString(2131755625) + " " + remoteMessage.f().get("arg"));
-                database.addMessage(unixTime, 2, remoteMessage.f().get("code"), remoteMessage.f().get("arg"), "", "");
+            else if("01".equals(remoteMessage.getData().get("code"))){
+                showNotification(unixTime, getString(2131755625) + " " + remoteMessage.getData().get("arg"));
+                database.addMessage(unixTime, 2, remoteMessage.getData().get("code"), remoteMessage.getData().get("arg"), "", "");
             }
-            else if("02".equals(remoteMessage.f().get("code"))){
-                showNotification(unixTime, getString(2131755626) + " " + remoteMessage.f().get("arg"));
-                database.addMessage(unixTime, 2, remoteMessage.f().get("code"), remoteMessage.f().get("arg"), "", "");
+            else if("02".equals(remoteMessage.getData().get("code"))){
+                showNotification(unixTime, getString(2131755626) + " " + remoteMessage.getData().get("arg"));
+                database.addMessage(unixTime, 2, remoteMessage.getData().get("code"), remoteMessage.getData().get("arg"), "", "");
             }
-            else if("03".equals(remoteMessage.f().get("code"))){
-                showNotification(unixTime, getString(2131755627) + " " + remoteMessage.f().get("arg"));
-                database.addMessage(unixTime, 2, remoteMessage.f().get("code"), remoteMessage.f().get("arg"), "", "");
+            else if("03".equals(remoteMessage.getData().get("code"))){
+                showNotification(unixTime, getString(2131755627) + " " + remoteMessage.getData().get("arg"));
+                database.addMessage(unixTime, 2, remoteMessage.getData().get("code"), remoteMessage.getData().get("arg"), "", "");
             }
-            else if("05".equals(remoteMessage.f().get("code"))){
-                showNotification(unixTime, getString(2131755629) + " " + remoteMessage.f().get("arg"));
-                database.addMessage(unixTime, 2, remoteMessage.f().get("code"), remoteMessage.f().get("arg"), "", "");
+            else if("05".equals(remoteMessage.getData().get("code"))){
+                showNotification(unixTime, getString(2131755629) + " " + remoteMessage.getData().get("arg"));
+                database.addMessage(unixTime, 2, remoteMessage.getData().get("code"), remoteMessage.getData().get("arg"), "", "");
             }
             
             // Posted for every data payload, whatever the code, so listeners refresh even when
             // nothing was stored.
-            L3.c.c().k(new MessageEvent("newMessage"));
+            EventBus.getDefault().post(new MessageEvent("newMessage"));
         }
     }
 
@@ -121,7 +123,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         EncryptedPreferences encryptedPreferences = new EncryptedPreferences(this, "encrypted");
         encryptedPreferences.putString("fireBaseState", "");
         encryptedPreferences.putString("fireBaseToken", token);
-        L3.c.c().k(new MessageEvent("fireBaseToken"));
+        EventBus.getDefault().post(new MessageEvent("fireBaseToken"));
         subscribeLanguageTopic(this); // refreshTopics language info
         onTokenUpdated(token);
     }
@@ -212,7 +214,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         AppLogger.debug("MyFirebaseMsgService", "Try to subscribe new topic : " + topicName);
 
         // Subscribe and cache result
-        FirebaseMessaging.o().L(topicName);
+        FirebaseMessaging.getInstance().subscribeToTopic(topicName);
         AppLogger.debug("MyFirebaseMsgService", "Subscribed new topic : " + topicName);
 
         // Save
@@ -230,7 +232,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 .getString("fireBaseTopic", "");
 
         AppLogger.debug("MyFirebaseMsgService", "Try to unsubscribe old topic : " + oldTopic);
-        FirebaseMessaging.o().O(oldTopic);
+        FirebaseMessaging.getInstance().unsubscribeFromTopic(oldTopic);
         AppLogger.debug("MyFirebaseMsgService", "Unsubscribed old topic : " + oldTopic);
     }
 

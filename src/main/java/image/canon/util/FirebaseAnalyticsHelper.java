@@ -1,6 +1,6 @@
 package image.canon.util;
 
-import security.EncryptedPreferences;
+import S2.EncryptedPreferences;
 import security.CryptoHelper;
 
 import logging.AppLogger;
@@ -36,6 +36,10 @@ public class FirebaseAnalyticsHelper {
         AddToAlbum,
         DeleteFromAlbum,
         Delete
+    }
+
+    public enum AlbumActionType {
+        DeleteAlbum
     }
 
     @NonNull
@@ -82,7 +86,7 @@ public class FirebaseAnalyticsHelper {
         bundle.putString("action_type", actionType.toString());
         bundle.putInt("action_count", actionCount);
         bundle.putString("action_selection", actionSelection.toString());
-        analytics.a("perform_action", bundle);
+        analytics.logEvent("perform_action", bundle);
     }
 
     public void logTransferAction(int actionCount, @NonNull ActionSelectionType actionSelection, @NonNull String service) {
@@ -97,14 +101,14 @@ public class FirebaseAnalyticsHelper {
         bundle.putInt("action_count", actionCount);
         bundle.putString("action_selection", actionSelection.toString());
         bundle.putString("action_service", service);
-        analytics.a("perform_action", bundle);
+        analytics.logEvent("perform_action", bundle);
     }
 
     public void logSimpleAction(@NonNull String actionType) {
         AppLogger.debug("FirebaseAnalyticsHelper", String.format("Send event: SimpleAction(%s)", actionType));
         Bundle bundle = new Bundle();
         bundle.putString("action_type", actionType);
-        analytics.a("perform_action", bundle);
+        analytics.logEvent("perform_action", bundle);
     }
 
     public void logViewDetail(@NonNull String extension) {
@@ -117,7 +121,7 @@ public class FirebaseAnalyticsHelper {
         Bundle bundle = new Bundle();
         bundle.putString("action_type", ImageActionType.ViewDetail.toString());
         bundle.putString("action_extension", SUPPORTED_EXTENSIONS.get(extension));
-        analytics.a("perform_action", bundle);
+        analytics.logEvent("perform_action", bundle);
     }
 
     /**
@@ -126,7 +130,7 @@ public class FirebaseAnalyticsHelper {
      */
     public void setTrackingEnabled(@NonNull Context context, boolean isAgreed) {
         if (isAgreed) {
-            analytics.b(true);
+            analytics.setAnalyticsCollectionEnabled(true);
             EncryptedPreferences encryptedPreferences = new EncryptedPreferences(context, "encrypted");
             String encryptedUserId = encryptedPreferences.getString("userid", "");
             if (encryptedUserId != null && !encryptedUserId.isEmpty()) {
@@ -137,11 +141,11 @@ public class FirebaseAnalyticsHelper {
             }
         } else {
             setUserId(null);
-            analytics.b(false);
+            analytics.setAnalyticsCollectionEnabled(false);
         }
     }
 
     public void setUserId(@Nullable String id) {
-        analytics.c(id);
+        analytics.setUserId(id);
     }
 }

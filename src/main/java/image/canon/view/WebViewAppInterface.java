@@ -2,10 +2,10 @@ package image.canon.view;
 
 import image.canon.database.MessageDatabase;
 
-import preferences.EncryptedPreferences;
+import S2.EncryptedPreferences;
 import preferences.TokenState;
 
-import app.callback.StringCallback;
+import O2.AuthCallback;
 
 import logging.AppLogger;
 
@@ -204,7 +204,7 @@ public class WebViewAppInterface {
         values.put("id", userId);
         values.put("settings_json", jsonString);
 
-        Uri uri = context.getContentResolver().insert(ProviderUris.settingsUri, values);
+        Uri uri = context.getContentResolver().insert(ProviderUris.SETTINGS_SHARE_URI, values);
         if (uri != null) {
             AppLogger.info(logTag, "CCSettingsEnabledJson saved successfully");
         } else {
@@ -309,7 +309,7 @@ public class WebViewAppInterface {
         deleteRows(ProviderUris.cameraUserUri, "user_id = ?", new String[]{userId});
         deleteRows(ProviderUris.filterUri, "user_id = ?", new String[]{userId});
         deleteRows(ProviderUris.uploadUri, "user_id = ?", new String[]{userId});
-        deleteRows(ProviderUris.settingsUri, "id = ?", new String[]{userId});
+        deleteRows(ProviderUris.SETTINGS_SHARE_URI, "id = ?", new String[]{userId});
 
         // Reset the UI
         activity.runOnUiThread(() -> sendUploadSettings(false, false));
@@ -862,11 +862,11 @@ public class WebViewAppInterface {
             }
         }
         idTokenSet = true;
-        Constants.uploadedBytes = System.currentTimeMillis() + 3000000;
+        Constants.tokenExpiration = System.currentTimeMillis() + 3000000;
 
-        IdTokenManager.initialize(context, idToken, new StringCallback() {
+        IdTokenManager.initialize(context, idToken, new AuthCallback() {
             @Override
-            public void deliver(String idToken) {
+            public void onFailure(String idToken) {
                 TokenState.ready = true;
             }
 

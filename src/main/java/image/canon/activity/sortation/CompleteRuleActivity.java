@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 
-import eb.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import image.canon.R;
 import image.canon.activity.BaseActivity;
@@ -17,11 +17,11 @@ import image.canon.bean.MessageEvent;
 
 import java.util.Objects;
 
-import m.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import n8.ClickDebouncer;
 
-import t8.Logger;
+import logging.AppLogger;
 
 /**
  * Screen shown after a sortation rule has been created or updated; it offers a way on to the
@@ -36,9 +36,9 @@ public class CompleteRuleActivity extends BaseActivity {
 
         // The completion event is posted once per creation of this screen, before any view is
         // bound, so listeners learn of it even if the layout setup fails.
-        c_2 eventBus = c_2.c();
+        EventBus eventBus = EventBus.getDefault();
         Objects.requireNonNull(eventBus);
-        eventBus.k(new MessageEvent("completeSortation", "", "", ""));
+        eventBus.post(new MessageEvent("completeSortation", "", "", ""));
 
         setupToolbar();
         bindButtons();
@@ -79,13 +79,13 @@ public class CompleteRuleActivity extends BaseActivity {
      * screen.
      */
     private void openServiceActivity(View view) {
-        a_2 router = a_2.c();
+        ARouter router = ARouter.getInstance();
         Objects.requireNonNull(router);
         // The "comeFlag" extra tells the service screen it was reached from the sortation rule
         // flow.
-        router.a("/activity/ServiceActivity")
-                .Q("comeFlag", "sortationRule")
-                .A();
+        router.build("/activity/ServiceActivity")
+                .withString("comeFlag", "sortationRule")
+                .navigation();
         finish();
     }
 
@@ -94,7 +94,7 @@ public class CompleteRuleActivity extends BaseActivity {
      * screens above it are removed, rather than a second main menu being stacked.
      */
     private void navigateToMainMenu(View view) {
-        Logger.log("PerformanceTest-ResponseTime", "Click sortation to main button time -- " + System.currentTimeMillis());
+        AppLogger.log("PerformanceTest-ResponseTime", "Click sortation to main button time -- " + System.currentTimeMillis());
         Intent intent = new Intent(this, MainMenuActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);

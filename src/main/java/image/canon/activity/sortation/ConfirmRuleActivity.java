@@ -28,17 +28,17 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-import gb.SortationRuleRequest;
+import json.SortationRuleRequest;
 
 import i8.SortationRulePresenter;
 
-import m.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import n8.ClickDebouncer;
 import n8.ErrorHandler;
 import n8.TimeFormatter;
 
-import t8.Logger;
+import logging.AppLogger;
 import t8.ToastUtil;
 
 import z8.SortationRuleListener;
@@ -150,12 +150,12 @@ public class ConfirmRuleActivity extends BaseActivity implements SortationRuleLi
     }
 
     private void onExecuteClick(View view) {
-        Logger.log("PerformanceTest-ResponseTime", "Click create all rule execute button time -- " + System.currentTimeMillis());
+        AppLogger.log("PerformanceTest-ResponseTime", "Click create all rule execute button time -- " + System.currentTimeMillis());
         saveRule();
     }
 
     private void onRevertClick(View view) {
-        Logger.log("PerformanceTest-ResponseTime", "Click revert button time -- " + System.currentTimeMillis());
+        AppLogger.log("PerformanceTest-ResponseTime", "Click revert button time -- " + System.currentTimeMillis());
         finish();
     }
 
@@ -176,10 +176,10 @@ public class ConfirmRuleActivity extends BaseActivity implements SortationRuleLi
     public final void onRuleCreated() {
         hideLoading();
 
-        a_2 router = a_2.c();
+        ARouter router = ARouter.getInstance();
         Objects.requireNonNull(router);
-        router.a("/activity/sortation/CompleteRuleActivity")
-                .A();
+        router.build("/activity/sortation/CompleteRuleActivity")
+                .navigation();
         finish();
     }
 
@@ -192,10 +192,10 @@ public class ConfirmRuleActivity extends BaseActivity implements SortationRuleLi
     public final void onRuleUpdated() {
         hideLoading();
 
-        a_2 router = a_2.c();
+        ARouter router = ARouter.getInstance();
         Objects.requireNonNull(router);
-        router.a("/activity/sortation/CompleteRuleActivity")
-                .A();
+        router.build("/activity/sortation/CompleteRuleActivity")
+                .navigation();
         finish();
     }
 
@@ -222,7 +222,7 @@ public class ConfirmRuleActivity extends BaseActivity implements SortationRuleLi
     public final void saveRule() {
         showLoading();
         SortationRuleRequest request = Objects.requireNonNull(presenter).buildRequest(Objects.requireNonNull(rule));
-        Logger.log("PerformanceTest-ResponseTime", "Access before update or addSortationRule time -- " + System.currentTimeMillis());
+        AppLogger.log("PerformanceTest-ResponseTime", "Access before update or addSortationRule time -- " + System.currentTimeMillis());
 
         // An existing rule is updated, otherwise a new one is added.
         if (Objects.requireNonNull(presenter).getCurrent() != null) {

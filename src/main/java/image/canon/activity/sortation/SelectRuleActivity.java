@@ -19,13 +19,13 @@ import image.canon.constant.Constants;
 import java.util.ArrayList;
 import java.util.Objects;
 
-import m.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import n8.ClickDebouncer;
 
 import t7.CustomTabsHelper;
 
-import t8.Logger;
+import logging.AppLogger;
 
 /**
  * Entry screen for choosing which kind of sortation rule to create; it passes the existing rule
@@ -94,59 +94,59 @@ public class SelectRuleActivity extends BaseActivity {
     }
 
     private void onBackClick(View view) {
-        Logger.log("PerformanceTest-ResponseTime", "Click select rule back button time -- " + System.currentTimeMillis());
+        AppLogger.log("PerformanceTest-ResponseTime", "Click select rule back button time -- " + System.currentTimeMillis());
         finish();
     }
 
     private void openHelpPage(View view) {
         // The help page path depends on the current language code, so each language opens its own
         // page.
-        String url = "https://support.example/st/" + Constants.languageCode + "/image-sort.html";
+        String url = "https://support.example/st/" + Constants.language + "/image-sort.html";
         CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
 
         // The custom tab toolbar uses the app's primary colour, and the page title is shown in it.
         builder.setToolbarColor(this.getColor(R.color.colorPrimary));
         builder.setShowTitle(true);
         CustomTabsIntent customTabsIntent = builder.build();
-        CustomTabsHelper.openUrl(this, customTabsIntent, Uri.parse(url), null);
+        CustomTabsHelper.openCustomTab(this, customTabsIntent, Uri.parse(url), null);
     }
 
     private void openSubjectCategoryRule(View view) {
-        Logger.log("PerformanceTest-ResponseTime", "Click subject category button time -- " + System.currentTimeMillis());
-        a_2 router = a_2.c();
+        AppLogger.log("PerformanceTest-ResponseTime", "Click subject category button time -- " + System.currentTimeMillis());
+        ARouter router = ARouter.getInstance();
         Objects.requireNonNull(router);
         // Every create screen receives the same existing rule names through the "ruleNames" extra;
         // this screen stays open so back returns here.
-        router.a("/activity/sortation/SetSubjectCategoryRuleActivity")
-                .O("ruleNames", ruleNames)
-                .A();
+        router.build("/activity/sortation/SetSubjectCategoryRuleActivity")
+                .withSerializable("ruleNames", ruleNames)
+                .navigation();
     }
 
     private void openFailureExclusionRule(View view) {
-        Logger.log("PerformanceTest-ResponseTime", "Click failure exclusion button time -- " + System.currentTimeMillis());
-        a_2 router = a_2.c();
+        AppLogger.log("PerformanceTest-ResponseTime", "Click failure exclusion button time -- " + System.currentTimeMillis());
+        ARouter router = ARouter.getInstance();
         Objects.requireNonNull(router);
-        router.a("/activity/sortation/SetFailureExclusionRuleActivity")
-                .O("ruleNames", ruleNames)
-                .A();
+        router.build("/activity/sortation/SetFailureExclusionRuleActivity")
+                .withSerializable("ruleNames", ruleNames)
+                .navigation();
     }
 
     private void openShootingInfoRule(View view) {
-        Logger.log("PerformanceTest-ResponseTime", "Click shooting info button time -- " + System.currentTimeMillis());
-        a_2 router = a_2.c();
+        AppLogger.log("PerformanceTest-ResponseTime", "Click shooting info button time -- " + System.currentTimeMillis());
+        ARouter router = ARouter.getInstance();
         Objects.requireNonNull(router);
-        router.a("/activity/sortation/SetShootingInfoRuleActivity")
-                .O("ruleNames", ruleNames)
-                .A();
+        router.build("/activity/sortation/SetShootingInfoRuleActivity")
+                .withSerializable("ruleNames", ruleNames)
+                .navigation();
     }
 
     public final void openAllRule(View view) {
-        Logger.log("PerformanceTest-ResponseTime", "Click all rule button time -- " + System.currentTimeMillis());
-        a_2 router = a_2.c();
+        AppLogger.log("PerformanceTest-ResponseTime", "Click all rule button time -- " + System.currentTimeMillis());
+        ARouter router = ARouter.getInstance();
         Objects.requireNonNull(router);
-        router.a("/activity/sortation/SetAllRuleActivity")
-                .O("ruleNames", ruleNames)
-                .A();
+        router.build("/activity/sortation/SetAllRuleActivity")
+                .withSerializable("ruleNames", ruleNames)
+                .navigation();
     }
 
 }

@@ -12,7 +12,7 @@ import androidx.appcompat.content.res.AppCompatResources;
 import androidx.appcompat.widget.Toolbar;
 import androidx.browser.customtabs.CustomTabsIntent;
 
-import gb.SortationRuleRequest;
+import json.SortationRuleRequest;
 
 import image.canon.R;
 import image.canon.activity.BaseActivity;
@@ -29,7 +29,7 @@ import java.util.Objects;
 
 import i8.SetAllRulePresenter;
 
-import m.Router;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import n8.ClickDebouncer;
 import n8.ErrorHandler;
@@ -46,7 +46,7 @@ import p7.SwitchListItemWithoutRule;
 
 import t7.CustomTabsHelper;
 
-import t8.Logger;
+import logging.AppLogger;
 import t8.ToastUtil;
 
 import z8.SetAllRuleListener;
@@ -149,24 +149,24 @@ public class SetAllRuleActivity extends BaseActivity implements SetAllRuleListen
         CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
         builder.setToolbarColor(getColor(R.color.colorPrimary));
         builder.setShowTitle(true);
-        CustomTabsHelper.launch(this, builder.build(), Uri.parse(url), null);
+        CustomTabsHelper.openCustomTab(this, builder.build(), Uri.parse(url), null);
     }
 
     private void onNextClicked(View v) {
-        Logger.log("PerformanceTest-ResponseTime", "Click next button time -- " + System.currentTimeMillis());
+        AppLogger.log("PerformanceTest-ResponseTime", "Click next button time -- " + System.currentTimeMillis());
         // If validation fails, the rule is not built and navigation does not happen.
         if (!SortationRuleUtils.validateAll(ruleList, SetAllRuleActivity.this)) return;
         // The "all" key picks the item built from the whole list. The presenter's ruleId is then
         // stamped on it, so edit mode keeps the id it was opened with.
         GetSortationRuleList.Item targetItem = SortationRuleUtils.findItem(ruleList, "all");
         targetItem.setSortationRuleId(Objects.requireNonNull(presenter).getRuleId());
-        Router router = Router.getInstance();
+        ARouter router = ARouter.getInstance();
         // Categories and cameras may still be null here if their loads have not finished or have
         // failed.
-        Objects.requireNonNull(router).route("/activity/sortation/ConfirmRuleActivity")
-                .put("rule",targetItem)
-                .put("categories",subjectCategories)
-                .put("cameras", filter).go();
+        Objects.requireNonNull(router).build("/activity/sortation/ConfirmRuleActivity")
+                .withSerializable("rule",targetItem)
+                .withSerializable("categories",subjectCategories)
+                .withSerializable("cameras", filter).navigation();
     }
 
     @Override

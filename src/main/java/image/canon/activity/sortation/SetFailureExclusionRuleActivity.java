@@ -12,7 +12,7 @@ import androidx.appcompat.content.res.AppCompatResources;
 import androidx.appcompat.widget.Toolbar;
 import androidx.browser.customtabs.CustomTabsIntent;
 
-import gb.SortationRuleRequest;
+import json.SortationRuleRequest;
 
 import image.canon.R;
 import image.canon.activity.BaseActivity;
@@ -28,7 +28,7 @@ import java.util.Objects;
 
 import i8.FailureExclusionRulePresenter;
 
-import m.Router;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import n8.ClickDebouncer;
 import n8.ErrorHandler;
@@ -40,7 +40,7 @@ import p7.SwitchListItemWithoutRule;
 
 import t7.CustomTabsHelper;
 
-import t8.Logger;
+import logging.AppLogger;
 import t8.ToastUtil;
 
 import z8.SetFailureExclusionRuleListener;
@@ -123,11 +123,11 @@ public class SetFailureExclusionRuleActivity extends BaseActivity implements Set
         CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
         builder.setToolbarColor(getColor(R.color.colorPrimary));
         builder.setShowTitle(true);
-        CustomTabsHelper.launch(this, builder.build(), Uri.parse(url), null);
+        CustomTabsHelper.openCustomTab(this, builder.build(), Uri.parse(url), null);
     }
 
     private void onExecuteClicked(View v) {
-        Logger.log("PerformanceTest-ResponseTime", "Click create failure exclusion execute button time -- " + System.currentTimeMillis());
+        AppLogger.log("PerformanceTest-ResponseTime", "Click create failure exclusion execute button time -- " + System.currentTimeMillis());
         // The rule is sent only when every item passes validation.
         if (SortationRuleUtils.validateAll(ruleList, SetFailureExclusionRuleActivity.this)) {
             submitRule();
@@ -138,7 +138,7 @@ public class SetFailureExclusionRuleActivity extends BaseActivity implements Set
         // The request is built from the item found under the "failureExclusion" key.
         GetSortationRuleList.Item failureExclusionItem = SortationRuleUtils.findItem(ruleList,"failureExclusion");
         SortationRuleRequest request = presenter.buildRequest(failureExclusionItem);
-        Logger.log("PerformanceTest-ResponseTime", "Access before update or addSortationRule time -- " + System.currentTimeMillis());
+        AppLogger.log("PerformanceTest-ResponseTime", "Access before update or addSortationRule time -- " + System.currentTimeMillis());
         // The ruleId was fixed in initViews from targetItem. A non-null id means update, and null
         // means create. Each runs on its own thread, and the spinner stays up until a result
         // callback arrives.
@@ -209,15 +209,15 @@ public class SetFailureExclusionRuleActivity extends BaseActivity implements Set
      */
     public final void onRuleCreateSuccess() {
         hideLoading();
-        Router router = Router.getInstance();
-        Objects.requireNonNull(router).route("/activity/sortation/CompleteRuleActivity").go();
+        ARouter router = ARouter.getInstance();
+        Objects.requireNonNull(router).build("/activity/sortation/CompleteRuleActivity").navigation();
         this.finish();
     }
 
     public final void onRuleUpdateSuccess() {
         hideLoading();
-        Router router = Router.getInstance();
-        Objects.requireNonNull(router).route("/activity/sortation/CompleteRuleActivity").go();
+        ARouter router = ARouter.getInstance();
+        Objects.requireNonNull(router).build("/activity/sortation/CompleteRuleActivity").navigation();
         this.finish();
     }
 

@@ -12,7 +12,7 @@ import androidx.appcompat.content.res.AppCompatResources;
 import androidx.appcompat.widget.Toolbar;
 import androidx.browser.customtabs.CustomTabsIntent;
 
-import gb.SortationRuleRequest;
+import json.SortationRuleRequest;
 
 import image.canon.R;
 import image.canon.activity.BaseActivity;
@@ -29,7 +29,7 @@ import java.util.Objects;
 
 import i8.ShootingInfoRulePresenter;
 
-import m.Router;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import n8.ClickDebouncer;
 import n8.ErrorHandler;
@@ -44,7 +44,7 @@ import p7.RatingListItem;
 
 import t7.CustomTabsHelper;
 
-import t8.Logger;
+import logging.AppLogger;
 import t8.ToastUtil;
 
 import z8.SetShootingInfoRuleListener;
@@ -131,11 +131,11 @@ public class SetShootingInfoRuleActivity extends BaseActivity implements SetShoo
         CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
         builder.setToolbarColor(getColor(R.color.colorPrimary));
         builder.setShowTitle(true);
-        CustomTabsHelper.launch(this, builder.build(), Uri.parse(url), null);
+        CustomTabsHelper.openCustomTab(this, builder.build(), Uri.parse(url), null);
     }
 
     private void onExecuteClicked(View v) {
-        Logger.log("PerformanceTest-ResponseTime", "Click create shooting info execute button time -- " + System.currentTimeMillis());
+        AppLogger.log("PerformanceTest-ResponseTime", "Click create shooting info execute button time -- " + System.currentTimeMillis());
         if (SortationRuleUtils.validateAll(ruleList, SetShootingInfoRuleActivity.this)) {
             submitRule();
         }
@@ -145,7 +145,7 @@ public class SetShootingInfoRuleActivity extends BaseActivity implements SetShoo
         // The request is built from the item found under the "shootingInfo" key.
         GetSortationRuleList.Item shootingInfoItem = SortationRuleUtils.findItem(ruleList,"shootingInfo");
         SortationRuleRequest request = presenter.buildRequest(shootingInfoItem);
-        Logger.log("PerformanceTest-ResponseTime", "Access before update or addSortationRule time -- " + System.currentTimeMillis());
+        AppLogger.log("PerformanceTest-ResponseTime", "Access before update or addSortationRule time -- " + System.currentTimeMillis());
         // Like the failure-exclusion screen, a non-null ruleId means update and null means create.
         // Each runs on a worker thread.
         if (Objects.requireNonNull(presenter).getRuleId() != null) {
@@ -225,15 +225,15 @@ public class SetShootingInfoRuleActivity extends BaseActivity implements SetShoo
 
     private void onRuleUpdateSuccess() {
         hideLoading();
-        Router router = Router.getInstance();
-        Objects.requireNonNull(router).route("/activity/sortation/CompleteRuleActivity").go();
+        ARouter router = ARouter.getInstance();
+        Objects.requireNonNull(router).build("/activity/sortation/CompleteRuleActivity").navigation();
         this.finish();
     }
 
     private void onRuleCreateSuccess() {
         hideLoading();
-        Router router = Router.getInstance();
-        Objects.requireNonNull(router).route("/activity/sortation/CompleteRuleActivity").go();
+        ARouter router = ARouter.getInstance();
+        Objects.requireNonNull(router).build("/activity/sortation/CompleteRuleActivity").navigation();
         this.finish();
     }
 

@@ -14,7 +14,7 @@ import androidx.appcompat.content.res.AppCompatResources;
 import androidx.appcompat.widget.Toolbar;
 import androidx.browser.customtabs.CustomTabsIntent;
 
-import gb.b_2;
+import json.SortationRuleRequest;
 
 import image.canon.R;
 import image.canon.activity.BaseActivity;
@@ -31,7 +31,7 @@ import java.util.Objects;
 
 import i8.SortationRulePresenter2;
 
-import m.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import n8.ClickDebouncer;
 import n8.ErrorHandler;
@@ -44,7 +44,7 @@ import p7.SwitchListItemWithoutRule;
 
 import t7.CustomTabsHelper;
 
-import t8.Logger;
+import logging.AppLogger;
 import t8.ToastUtil;
 
 import z8.SortationRuleCallback;
@@ -128,15 +128,15 @@ public class SetSubjectCategoryRuleActivity extends BaseActivity implements Sort
 
     private void bindClickListeners() {
         Objects.requireNonNull(findViewById(R.id.toolbar_left_imageView)).setOnClickListener(
-                ClickDebouncer.wrap(this::onBackClicked)
+                ClickDebouncer.debounce(this::onBackClicked)
         );
 
         Objects.requireNonNull(findViewById(R.id.toolbar_right_imageView)).setOnClickListener(
-                ClickDebouncer.wrap(this::onHelpClicked)
+                ClickDebouncer.debounce(this::onHelpClicked)
         );
 
         Objects.requireNonNull(executeButton).setOnClickListener(
-                ClickDebouncer.wrap(this::onExecuteClicked)
+                ClickDebouncer.debounce(this::onExecuteClicked)
         );
     }
 
@@ -150,7 +150,7 @@ public class SetSubjectCategoryRuleActivity extends BaseActivity implements Sort
     }
 
     private void onHelpClicked(View view) {
-        final String url = "https://help.example/st/" + Constants.LANGUAGE + "/image-sort.html";
+        final String url = "https://help.example/st/" + Constants.language + "/image-sort.html";
 
         CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
         builder.setToolbarColor(getColor(R.color.colorPrimary));
@@ -163,7 +163,7 @@ public class SetSubjectCategoryRuleActivity extends BaseActivity implements Sort
      * Validation can show its own messages through this activity; nothing is sent when it fails.
      */
     private void onExecuteClicked(View view) {
-        Logger.debug("PerformanceTest-ResponseTime", "Click create subject category execute button time -- " + System.currentTimeMillis());
+        AppLogger.debug("PerformanceTest-ResponseTime", "Click create subject category execute button time -- " + System.currentTimeMillis());
         if (SortationRuleUtils.validate(items, this)) {
             executeSubjectCategoryRule();
         }
@@ -181,8 +181,8 @@ public class SetSubjectCategoryRuleActivity extends BaseActivity implements Sort
     private void executeSubjectCategoryRule() {
         showLoading();
         final GetSortationRuleList.Item targetItem = SortationRuleUtils.buildItem(items, "subjectCategory");
-        final b_2 request = Objects.requireNonNull(presenter).buildRuleRequest(targetItem);
-        Logger.debug("PerformanceTest-ResponseTime", "Access before update or addSortationRule time -- " + System.currentTimeMillis());
+        final SortationRuleRequest request = Objects.requireNonNull(presenter).buildRuleRequest(targetItem);
+        AppLogger.debug("PerformanceTest-ResponseTime", "Access before update or addSortationRule time -- " + System.currentTimeMillis());
         // The presenter's id comes from targetItem at construction, so an edit updates the rule
         // and a fresh entry adds one.
         if (Objects.requireNonNull(presenter).getSortationRuleId() != null) {
@@ -192,29 +192,29 @@ public class SetSubjectCategoryRuleActivity extends BaseActivity implements Sort
         }
     }
 
-    private void updateRule(b_2 request) {
+    private void updateRule(SortationRuleRequest request) {
         Objects.requireNonNull(presenter).updateSortationRule(request);
     }
 
-    private void addRule(b_2 request) {
+    private void addRule(SortationRuleRequest request) {
         Objects.requireNonNull(presenter).addSortationRule(request);
     }
 
     private void fetchRuleRequest() {
         showLoading();
-        final b_2 request = Objects.requireNonNull(presenter).buildListRequest();
+        final SortationRuleRequest request = Objects.requireNonNull(presenter).buildListRequest();
         new Thread(() -> requestRuleList(request)).start();
     }
 
-    private void requestRuleList(b_2 request) {
+    private void requestRuleList(SortationRuleRequest request) {
         Objects.requireNonNull(presenter).loadList(request);
     }
 
     private void navigateToCompleteRule() {
         hideLoading();
-        a_2.c()
-                .a("/activity/sortation/CompleteRuleActivity")
-                .A();
+        ARouter.getInstance()
+                .build("/activity/sortation/CompleteRuleActivity")
+                .navigation();
         finish();
     }
 
@@ -245,9 +245,9 @@ public class SetSubjectCategoryRuleActivity extends BaseActivity implements Sort
 
     private void navigateToCompleteRuleNow() {
         hideLoading();
-        a_2.c()
-                .a("/activity/sortation/CompleteRuleActivity")
-                .A();
+        ARouter.getInstance()
+                .build("/activity/sortation/CompleteRuleActivity")
+                .navigation();
         finish();
     }
 

@@ -6,11 +6,11 @@ import androidx.annotation.Nullable;
 
 import callback.JsonCallback;
 
-import common.RequestConfig;
+import n8.RequestConfig;
 
 import contract.UnregisterPresenterContract;
 
-import http.StringCallback;
+import com.lzy.okgo.callback.StringCallback;
 
 import image.canon.bean.respbean.ComSucResp;
 import image.canon.constant.Constants;
@@ -22,13 +22,13 @@ import java.util.Map;
 
 import json.SortationRuleRequest;
 
-import listener.DownloadCallback;
+import w7.DownloadCallback;
 
-import model.Response;
+import com.lzy.okgo.model.Response;
 
 import org.json.JSONException;
 
-import ui.UnregisterView;
+import w8.UnregisterView;
 
 /**
  * Presenter for the unregister screen: it starts the unregister request and fetches the localized
@@ -38,7 +38,7 @@ public class UnregisterConfirmPresenter implements UnregisterPresenterContract {
 
     /**
      * Resource keys asked for by getResources. Their order is the order of the URLs passed to
-     * onResourcesLoaded, minus any key the response leaves empty.
+     * onCautionItemsLoaded, minus any key the response leaves empty.
      */
     public static final List<String> UNREGISTER_ITEMS = new ArrayList<String>() {{
         add("reg_unregister_004_a4_01");
@@ -86,15 +86,15 @@ public class UnregisterConfirmPresenter implements UnregisterPresenterContract {
 
             @Override
             public void onSuccess(Response<ComSucResp> response) {
-                view.onUnregisterSuccess();
+                view.showLogoutPrompt();
             }
         }, new DownloadCallback() {
             @Override
-            public void onError(String err) {
+            public void onFailure(String err) {
             }
 
             @Override
-            public void onMessage(String message) {
+            public void onSuccess(String message) {
             }
         });
     }
@@ -135,13 +135,13 @@ public class UnregisterConfirmPresenter implements UnregisterPresenterContract {
                                     "\"tc\": \"zh-TW\"," +
                                     "\"uk\": \"uk-UA\"," +
                                     "\"ko\": \"ko-KR\"" +
-                                    "}").get(Constants.LANGUAGE)
+                                    "}").get(Constants.language)
             );
             // 要查询的资源键
             requestBody.put("Items", UNREGISTER_ITEMS);
 
             // The body holds two fields: "language", mapped from the short code in
-            // Constants.LANGUAGE (for example "de" becomes "de-DE"), and "Items", the full key
+            // Constants.language (for example "de" becomes "de-DE"), and "Items", the full key
             // list.
             requestBodyData = new SortationRuleRequest(requestBody);
         } catch (JSONException e) {
@@ -168,15 +168,15 @@ public class UnregisterConfirmPresenter implements UnregisterPresenterContract {
             public void onError(Response<String> response) {
                 if (response != null) {
                     super.onError(response);
-                    view.onResourcesError(String.valueOf(response.code()));
+                    view.onUnregisterFailed(String.valueOf(response.code()));
                 } else {
-                    view.onResourcesError("error");
+                    view.onUnregisterFailed("error");
                 }
             }
 
             @Override
             public void onSuccess(Response<String> response) {
-                // A malformed body ends in onResourcesError with the parse message, not in an
+                // A malformed body ends in onUnregisterFailed with the parse message, not in an
                 // empty list.
                 try {
                     if (response != null) {
@@ -192,21 +192,21 @@ public class UnregisterConfirmPresenter implements UnregisterPresenterContract {
                         }
                         // The list can be empty when no key matched; that still counts as loaded,
                         // not as an error.
-                        view.onResourcesLoaded(fontUrlList);
+                        view.onCautionItemsLoaded(fontUrlList);
                     } else {
-                        view.onResourcesError("error");
+                        view.onUnregisterFailed("error");
                     }
                 } catch (JSONException e) {
-                    view.onResourcesError(e.getMessage());
+                    view.onUnregisterFailed(e.getMessage());
                 }
             }
         }, new DownloadCallback() {
             @Override
-            public void onError(String err) {
+            public void onFailure(String err) {
             }
 
             @Override
-            public void onMessage(String message) {
+            public void onSuccess(String message) {
             }
         });
     }

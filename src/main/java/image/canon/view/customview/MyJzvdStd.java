@@ -35,7 +35,7 @@ public class MyJzvdStd extends JzvdStd {
     }
 
     @Override
-    public void I(String url, String title) {
+    public void setUp(String url, String title) {
         // While the seek bar is held, the parent is asked not to intercept touches, so scrolling
         // containers do not steal the drag. Returning false keeps the bar's own handling.
         bottomSeekBar.setOnTouchListener(new OnTouchListener() {
@@ -59,11 +59,11 @@ public class MyJzvdStd extends JzvdStd {
             url = MyApplication.getProxy(MyApplication.getContext()).getProxyUrl(url);
         }
 
-        super.I(url, title);
+        super.setUp(url, title);
     }
 
     @Override
-    public void M() {
+    public void showWifiDialog() {
         // The early returns below skip the dialog silently, so playback then neither starts nor is
         // cancelled.
         if (getContext() == null)
@@ -96,8 +96,8 @@ public class MyJzvdStd extends JzvdStd {
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onStatePlaying() {
+        super.onStatePlaying();
     }
 
     public void setCallback(PlaybackCallback callback) {
@@ -107,20 +107,20 @@ public class MyJzvdStd extends JzvdStd {
 
     public final void confirmDelete( AlertDialog alertDialog, View view) {
         alertDialog.dismiss();
-        // The dialog is dismissed before playback is resumed. The static flag Jzvd.R is set after
-        // O(), so the choice applies to every player.
-        O();
-        Jzvd.R = true;
+        // The dialog is dismissed before playback is resumed. The static flag Jzvd.WIFI_TIP_DIALOG_SHOWED is set
+        // after startVideo(), so the choice applies to every player.
+        startVideo();
+        Jzvd.WIFI_TIP_DIALOG_SHOWED = true;
     }
 
     public final void cancelDelete( AlertDialog alertDialog, View view) {
         alertDialog.dismiss();
-        e();
+        clearFloatScreen();
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onStateAutoComplete() {
+        super.onStateAutoComplete();
         // callback is not null-checked, so setCallback must be called before playback can
         // complete.
         callback.onCompleted();

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.appcompat.content.res.AppCompatResources;
 
-import common.ClickDebouncer;
+import n8.ClickDebouncer;
 
 import image.canon.R;
 

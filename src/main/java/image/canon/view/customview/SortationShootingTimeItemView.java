@@ -32,7 +32,7 @@ import java.util.function.Consumer;
 
 import styleable.SortationStyleables;
 
-import click.ClickDebouncer;
+import n8.ClickDebouncer;
 
 /**
  * <p>成功画像仕分けの撮影日時指定部分用 CustomViewGroup<br>
@@ -148,10 +148,10 @@ public class SortationShootingTimeItemView extends LinearLayout
         TextView dateText = Objects.requireNonNull(this.dateText);
         // Clicks are wrapped by ClickDebouncer so repeated taps are less likely to open several
         // dialogs.
-        dateText.setOnClickListener(ClickDebouncer.wrap(this::showDatePicker));
+        dateText.setOnClickListener(ClickDebouncer.debounce(this::showDatePicker));
 
         TextView timeText = Objects.requireNonNull(this.timeText);
-        timeText.setOnClickListener(ClickDebouncer.wrap(this::showTimePicker));
+        timeText.setOnClickListener(ClickDebouncer.debounce(this::showTimePicker));
     }
 
     /**

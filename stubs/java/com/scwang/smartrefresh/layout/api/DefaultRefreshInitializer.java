@@ -1,0 +1,10 @@
+// Stands in for SmartRefreshLayout 1.1.x (com.scwang.smartrefresh), which no registry serves: sets up each new layout.
+package com.scwang.smartrefresh.layout.api;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+
+public interface DefaultRefreshInitializer {
+    void initialize(@NonNull Context context, @NonNull RefreshLayout layout);
+}
