@@ -1,6 +1,5 @@
 package server;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -15,8 +14,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Part of the local server standing in for the backend of the native start, login and account screens: the token
- * code of a browser login (PKCE), the user profile, device link, agreement and cookie consent, bucket info, the file
- * list, data withdrawal, the localized resources and unregistration. Paths answer on every backend host name; the
+ * code of a browser login (PKCE), the user profile, device link, agreement and cookie consent, bucket info, data
+ * withdrawal, the localized resources and unregistration. Paths answer on every backend host name; the
  * caller is the user of the id token in the userid header.
  */
 public class AreaStart implements LocalServer.Endpoints {
@@ -64,16 +63,6 @@ public class AreaStart implements LocalServer.Endpoints {
             JsonObject r = new JsonObject();
             r.addProperty("tokenCode", code);
             r.addProperty("operation", t.login.getOrDefault("view", ""));
-            c.ok(r);
-        });
-        // {"tokenCode"} -> a new id token for the login that code was issued for.
-        s.post("/refreshIdToken", c -> {
-            LocalServer.Token t = s.tokens.get(String.valueOf(tokenCodes.get(AreaCore.str(c.json(), "tokenCode"))));
-            if (t == null) {
-                throw new LocalServer.Fail(401, "unknown token code");
-            }
-            JsonObject r = new JsonObject();
-            r.addProperty("idToken", s.issue(t.user, t.login).value);
             c.ok(r);
         });
         s.post("/getUserProfile", c -> {
@@ -153,22 +142,6 @@ public class AreaStart implements LocalServer.Endpoints {
                 b.addProperty("keybase", kind + "/" + u.id);
                 r.add(kind, b);
             }
-            c.ok(r);
-        });
-        // The user's files (those /beginUpload named), newest name last.
-        s.post("/getFileList", c -> {
-            LocalServer.User u = c.user();
-            JsonArray items = new JsonArray();
-            for (JsonObject f : u.files.values()) {
-                String name = AreaCore.str(f, "newName");
-                JsonObject i = new JsonObject();
-                i.addProperty("imageId", name);
-                i.addProperty("extName", name.contains(".") ? name.substring(name.lastIndexOf('.') + 1) : "");
-                items.add(i);
-            }
-            JsonObject r = new JsonObject();
-            r.addProperty("Count", items.size());
-            r.add("Items", items);
             c.ok(r);
         });
         s.post("/withdrawData", c -> {

@@ -64,6 +64,11 @@ public class LocalServer {
         a.add(new AreaAws());
         a.add(new AreaStart());
         a.add(new AreaMainMenu());
+        a.add(new AreaSortation());
+        a.add(new AreaWebShell());
+        a.add(new AreaImageGrid());
+        a.add(new AreaConnect());
+        a.add(new AreaServices()); // after AreaImageGrid: /getServiceInfo answers the linked services' state
         return a;
     }
 
@@ -243,6 +248,11 @@ public class LocalServer {
 
     public void post(String path, Handler h) {
         routes.put("POST " + path, h);
+    }
+
+    /** The handler registered so far for a route, else null (an area may hand some requests on to it). */
+    public Handler route(String method, String path) {
+        return routes.get(method + " " + path);
     }
 
     /** Every request whose host name matches goes to this handler (S3 and STS are told apart by host). */

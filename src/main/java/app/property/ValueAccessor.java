@@ -1,10 +1,10 @@
 package app.property;
 
-import m3.PropertyRef;
+import kotlin.reflect.KProperty;
 
 /**
  * Returns the value of the given property as read from thisRef; implementations decide how.
  */
 public interface ValueAccessor<T, V> {
-    V getValue(T thisRef, PropertyRef<?> property);
+    V getValue(T thisRef, KProperty<?> property);
 }

@@ -3007,4 +3007,7 @@ public final class StyleableIds {
     public static final int[] attrSet184 = new int[]{
         2130904435
     };
+
+    /** RightCheckView's attributes (checked, key, text), from res/values/attrs_sortation.xml. */
+    public static final int[] rightCheckViewAttrs = image.canon.R.styleable.RightCheckView;
 }

@@ -1006,4 +1006,13 @@ public class MainActivity extends BaseActivity implements StringCallback {
         }
     };
 
+
+    /** The filter this list was opened with (filterName1 of the main menu's route). */
+    public String getFilterName() {
+        return getIntent().getStringExtra("filterName1");
+    }
+
+    public void smoothScrollBy(int dx, int dy) {
+        webView.scrollBy(dx, dy);
+    }
 }

@@ -1,7 +1,5 @@
 package tls.certificate;
 
-import H3.TlsPlatform;
-
 import java.security.cert.Certificate;
 import java.util.List;
 
@@ -12,10 +10,9 @@ public abstract class CertificateChainCleaner {
     public abstract List<Certificate> clean(List<Certificate> list, String str) throws SSLPeerUnverifiedException;
 
     /**
-     * Delegates to the current TlsPlatform, which picks the implementation for the given trust
-     * manager.
+     * Builds the chain from the trust manager's accepted issuers.
      */
     public static CertificateChainCleaner create(X509TrustManager x509TrustManager) {
-        return TlsPlatform.get().createCertificateChainCleaner(x509TrustManager);
+        return new ChainValidator(new TrustAnchorIndex(x509TrustManager.getAcceptedIssuers()));
     }
 }

@@ -1,6 +1,6 @@
 package tls.certificate;
 
-import B3.HostAddressUtil;
+import okhttp3.internal.Util;
 
 import java.security.cert.CertificateParsingException;
 import java.security.cert.X509Certificate;
@@ -61,7 +61,7 @@ public final class HostnameMatcher implements HostnameVerifier {
 
     public boolean matchHostname(String str, X509Certificate x509Certificate) {
         // IP literals match only IP SANs, and other names only DNS SANs.
-        return HostAddressUtil.isIpAddress(str) ? matchesIpAddress(str, x509Certificate) : matchesDnsName(str, x509Certificate);
+        return Util.canParseAsIpAddress(str) ? matchesIpAddress(str, x509Certificate) : matchesDnsName(str, x509Certificate);
     }
 
     public boolean matchesDomainPattern(String lowerCase, String lowerCase2) {

@@ -42,6 +42,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import image.canon.R;
@@ -64,6 +65,7 @@ import addresspresenter.AddressPresenter;
 import logging.AppLogger;
 import t8.ToastUtil;
 
+@Route(path = "/activity/AddressRegistActivity")
 public class AddressRegistActivity extends BaseActivity implements AddressView {
 
     public Toolbar toolbar;

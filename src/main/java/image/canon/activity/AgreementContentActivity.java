@@ -1,5 +1,6 @@
 package image.canon.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Intent;
@@ -33,6 +34,7 @@ import java.util.List;
  * web page.
  */
 @SuppressLint("SetJavaScriptEnabled")
+@Route(path = "/activity/AgreementContentActivity")
 public class AgreementContentActivity extends BaseActivity {
 
     /**

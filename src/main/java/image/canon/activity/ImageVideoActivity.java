@@ -52,7 +52,7 @@ public class ImageVideoActivity extends BaseActivity {
         recyclerView = (RecyclerView) findViewById(R.id.rv_image_video);
 
         // List order decides how each item is shown. The first nine entries, indexes 0 to 8, are
-        // played as video, and the remaining three are shown as images; see bindItem.
+        // played as video, and the remaining three are shown as images; see convertItem.
         videoUrls = new ArrayList<>();
         videoUrls.add("http://clips.vorwaerts-gmbh.de/big_buck_bunny.mp4");
         videoUrls.add("http://vjs.zencdn.net/v/oceans.mp4");
@@ -85,12 +85,12 @@ public class ImageVideoActivity extends BaseActivity {
         }
 
         @Override
-        public VideoViewHolder createHolder() {
+        public VideoViewHolder createViewHolder() {
             return new VideoViewHolder(inflateView(R.layout.item_image_video));
         }
 
         @Override
-        public void bindItem(VideoViewHolder holder, String s, int position) {
+        public void convertItem(VideoViewHolder holder, String s, int position) {
             // Height is set on every bind so each page fills the list's height.
             holder.itemView.getLayoutParams().height = LinearLayout.LayoutParams.MATCH_PARENT;
 

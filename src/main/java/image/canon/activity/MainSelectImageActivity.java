@@ -27,6 +27,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
@@ -81,6 +82,7 @@ import view.ImageSelectView;
 /**
  * 一覧画面
  */
+@Route(path = "/activity/MainSelectImageActivity")
 public class MainSelectImageActivity extends BaseActivity implements ImageSelectView, YouTubeUploadDialogFragment.UploadListener {
     public Toolbar toolbar;
     public TextView titleTextView;
@@ -320,8 +322,9 @@ public class MainSelectImageActivity extends BaseActivity implements ImageSelect
         Constants.selectedCount = 0;
         // 初始化适配器
         imagesAdapter = new MainImagesAdapter(this, items);
-        imagesAdapter.setMode(1);
+        imagesAdapter.setSelectMode(1);
         recyclerView.setAdapter(imagesAdapter);
+        imagesAdapter.setEmptyView(emptyView);
         imagesAdapter.setSpanSizeLookup(new BaseQuickAdapter.SpanSizeLookup() {
             @Override
             public int getSpanSize(GridLayoutManager gridLayoutManager, int position) {
@@ -1323,7 +1326,7 @@ public class MainSelectImageActivity extends BaseActivity implements ImageSelect
      * because later batches in onTransferResult and the filter submit read them again.
      */
     @Override
-    public void onConfirm(DialogFragment dialog, String title, String description, YouTubeUploadDialogFragment.PrivacySetting privacySetting) {
+    public void onSubmit(DialogFragment dialog, String title, String description, YouTubeUploadDialogFragment.PrivacySetting privacySetting) {
         this.youtubeTitle = title;
         this.youtubeDescription = description;
         this.privacySetting = privacySetting;

@@ -123,9 +123,10 @@ public class NewsActivity extends BaseActivity {
 
     public final void navigateToMain() {
         // When this is the only activity in the task, for example opened from a notification,
-        // MainActivity is started in a fresh task so closing here doesn't leave the app.
+        // the screen screenBack names (else MainActivity) is started in a fresh task so closing
+        // here doesn't leave the app.
         if (isTaskRoot()) {
-            Intent intent = new Intent(this, MainActivity.class);
+            Intent intent = new Intent(this, screenBack == ScreenBack.MAIN_MENU_ACTIVITY ? MainMenuActivity.class : MainActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
         }

@@ -29,9 +29,7 @@ public class PlayCheckCallback implements DownloadCallback {
     public void onSuccess(String success) {
         playCallback.itemAdapter.activity.hideLoading();
         try {
-            // Stays 0 unless the response supplies a play time; a zero value reaches the bitrate
-            // division below and throws ArithmeticException, which the JSONException catch does
-            // not handle.
+            // Stays 0 unless the response supplies a play time; the bitrate is then left at 0.
             long playTime = 0L;
             SortationRuleRequest jsonObject = new SortationRuleRequest(success);
             if (jsonObject.has("playTime")) {
@@ -50,7 +48,7 @@ public class PlayCheckCallback implements DownloadCallback {
                 }
             }
             // Bits per second, the play time being in milliseconds
-            long videoBitrate = (ImageDetailsActivity.getImageList(
+            long videoBitrate = playTime == 0 ? 0 : (ImageDetailsActivity.getImageList(
                     playCallback.itemAdapter.activity).get(ImageDetailsActivity.getCurrentIndex(
                     playCallback.itemAdapter.activity)).getContentLength() * 1000L * 8) / playTime;
             // When the original is reported as missing, message 8 is sent and the length and

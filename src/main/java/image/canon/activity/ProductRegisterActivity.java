@@ -24,6 +24,7 @@ import image.canon.bean.respbean.GetBucketInfo;
 import image.canon.bean.respbean.GetFileList;
 import image.canon.constant.Constants;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 
 import s8.ProductRegisterView;
@@ -38,6 +39,7 @@ import t8.ToastUtil;
  * Post-login screen that lets the user register a product or skip; it also receives the
  * presenter's bucket, file list and login callbacks.
  */
+@Route(path = "/activity/ProductRegisterActivity")
 public class ProductRegisterActivity extends BaseActivity implements ProductRegisterView {
 
     public TextView registerButton;
@@ -97,9 +99,8 @@ public class ProductRegisterActivity extends BaseActivity implements ProductRegi
         // Accelerate mode sends requests through the accelerated S3 endpoint.
         Constants.s3Client.setS3ClientOptions(S3ClientOptions.builder().setAccelerateModeEnabled(true).build());
 
-        // Requests bucket info again after handling a bucket-info response; the loop ends only if
-        // the presenter stops calling back.
-        presenter.loadBucketInfo(presenter.getBucketRequest());
+        // Login follows once the bucket constants and the client are in place.
+        presenter.login(presenter.buildLoginParams());
     }
 
     @Override

@@ -35,8 +35,8 @@ import t7.CustomTabsHelper;
 
 import w7.DownloadCallback;
 
-import x5.QrScanner;
-import x5.ScanResult;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 
 import c8.QrCodeReaderPresenter;
 
@@ -99,9 +99,9 @@ public class QrCodeReaderActivity extends BaseActivity implements QrCodeReaderVi
         setContentView(R.layout.activity_qr_code_reader);
 
         // 启动QR码阅读画面
-        QrScanner qrReader = new QrScanner(this);
+        IntentIntegrator qrReader = new IntentIntegrator(this);
         qrReader.setCaptureActivity(CustomQrCodeReaderActivity.class);
-        qrReader.startScan();
+        qrReader.initiateScan();
 
         // 初始化 Presenter
         presenter = new QrCodeReaderPresenter(this, this);
@@ -226,7 +226,7 @@ public class QrCodeReaderActivity extends BaseActivity implements QrCodeReaderVi
             provisionalCode = data.getStringExtra("provisional_code");
         } else {
 
-            ScanResult qrResult = QrScanner.parseResult(resultCode, data);
+            IntentResult qrResult = IntentIntegrator.parseActivityResult(resultCode, data);
             // Null contents means the scan was cancelled or failed; the screen closes without an
             // error.
             if (qrResult.getContents() == null) {
@@ -236,8 +236,9 @@ public class QrCodeReaderActivity extends BaseActivity implements QrCodeReaderVi
             }
 
             uri = Uri.parse(qrResult.getContents());
-            // A URL without a code parameter gives null, which the check below rejects.
-            provisionalCode = uri.getQueryParameter("code");
+            // A URL without a code parameter, or a text that is no URL, gives null, which the
+            // check below rejects.
+            provisionalCode = uri.isHierarchical() ? uri.getQueryParameter("code") : null;
             qrUrl = uri.toString();
         }
 

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
-import service.ServicePresenter;
+import presenters.ServicePresenter;
 
 import image.canon.R;
 import image.canon.adapter.ServiceAdapter;
@@ -26,6 +26,7 @@ import image.canon.constant.Constants;
 
 import java.util.ArrayList;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 
 import n8.RequestConfig;
@@ -36,12 +37,13 @@ import t8.ToastUtil;
 
 import w7.DownloadCallback;
 
-import serviceview.ServiceView;
+import views.ServiceView;
 
 /**
  * Lists the services named in Constants.serviceModels, fetching each one every time the screen
  * resumes, and routes back navigation according to the "comeFlag" extra.
  */
+@Route(path = "/activity/ServiceActivity")
 public class ServiceActivity extends BaseActivity implements ServiceView {
 
     /**

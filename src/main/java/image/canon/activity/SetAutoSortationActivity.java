@@ -36,6 +36,7 @@ import java.util.List;
 import java.util.Objects;
 import java.util.Set;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 
 import n8.ClickDebouncer;
@@ -50,6 +51,7 @@ import x8.SortationView;
  * Implements SortationView so the presenter created in initViews can report results back to this
  * activity.
  */
+@Route(path = "/activity/SetAutoSortationActivity")
 public class SetAutoSortationActivity extends BaseActivity implements SortationView {
 
     @Nullable

@@ -1,5 +1,6 @@
 package image.canon.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 
 import android.app.Activity;
@@ -63,6 +64,7 @@ import t8.ToastUtil;
 
 import views.ServiceView;
 
+@Route(path = "/activity/SetServiceActivity")
 public class SetServiceActivity extends BaseActivity implements ServiceView {
 
     public Toolbar toolbar;

@@ -23,6 +23,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import g8.AssetService;
@@ -43,6 +44,7 @@ import x8.TransferView;
 /**
  * SetTransferTargetActivity
  */
+@Route(path = "/activity/SetTransferTargetActivity")
 public class SetTransferTargetActivity extends BaseActivity implements TransferView {
 
     /**
@@ -227,7 +229,7 @@ public class SetTransferTargetActivity extends BaseActivity implements TransferV
             return;
         }
         ArrayList<AssetBean> list = response.getAssets();
-        if (list == null) {
+        if (list == null || list.isEmpty()) {
             return;
         }
 
@@ -587,7 +589,11 @@ public class SetTransferTargetActivity extends BaseActivity implements TransferV
         // After initTypeMap all four level types exist as keys, so this holds for any of them.
         if (itemsByType.containsKey(key)) {
             // リストの更新
+            int oldSize = displayedItems.size();
             displayedItems.clear();
+            if (adapter != null) {
+                adapter.notifyItemRangeRemoved(0, oldSize);
+            }
             List<AssetService.AssetItem> cachedList = itemsByType.get(key);
             if (cachedList != null) {
                 displayedItems.addAll(cachedList);

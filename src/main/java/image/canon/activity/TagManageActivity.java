@@ -161,8 +161,13 @@ public class TagManageActivity extends BaseActivity {
                 if (selectedTags != null && selectedTags.size() > 0 && selectedTags.contains("" + position)) {
                     selectedTags.remove("" + position);
                 }
-                // remove(int) removes by index, so every later name moves up one position.
+                // remove(int) removes by index, so every later name moves up one position, and
+                // so do the selected positions after it.
                 tagNames.remove(position);
+                for (int i = 0; i < selectedTags.size(); i++) {
+                    int selected = Integer.parseInt(selectedTags.get(i));
+                    if (selected > position) selectedTags.set(i, "" + (selected - 1));
+                }
                 tagAdapter.notifyDataSetChanged();
                 deleteTagDialog.dismiss();
             }

@@ -26,7 +26,7 @@ public class VideoPlayCallback implements MyJzvdStd.PlaybackCallback {
     }
 
     @Override
-    public void startPlayback() {
+    public void onCompleted() {
         // A tap while the activity is busy is ignored completely, so no player reset and no
         // request happen.
         if (!ImageDetailsActivity.isBusy(itemAdapter.activity)) {

@@ -115,8 +115,7 @@ public class MainImagesAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
                     holder.getView(R.id.cb_main_image).setVisibility(View.VISIBLE);
 
                     // Selection is keyed by media path, date path and shooting time joined with
-                    // "/", and must match the key used when paths are added to
-                    // SELECTED_IMAGE_PATHS.
+                    // "/", and must match the key used when paths are added to selectedItems.
                     String imgPath = mediaPath +"/"+secondBean.getDatePath()+"/"+secondBean.getShootingTime();
                     if (Constants.selectedItems.contains(imgPath)) {
                         holder.setChecked(R.id.cb_main_image, true);

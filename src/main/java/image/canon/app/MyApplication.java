@@ -1,11 +1,15 @@
 package image.canon.app;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
+
+import com.danikula.videocache.HttpProxyCacheServer;
 
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;
@@ -26,6 +30,7 @@ import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 
 import image.canon.R;
 import image.canon.constant.Constants;
+import image.canon.view.WebViewAppInterface;
 
 import S2.EncryptedPreferences;
 import prefs.PreferenceSettings;
@@ -81,6 +86,55 @@ public class MyApplication extends Application {
 
     public static Context getSharedContext(){
         return context;
+    }
+
+    public enum StoragePermissionStatus {GRANTED, DENIED}
+
+    private static HttpProxyCacheServer proxy;
+
+    public static Context getContext() {
+        return context;
+    }
+
+    /** Storage permissions needed to save files below Android Q. */
+    public static String[] getStoragePermissions() {
+        return new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+    }
+
+    public static StoragePermissionStatus getStoragePermissionStatus() {
+        for (String permission : getStoragePermissions()) {
+            if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
+                return StoragePermissionStatus.DENIED;
+            }
+        }
+        return StoragePermissionStatus.GRANTED;
+    }
+
+    public enum PermissionState {GRANTED, USER_SELECTED, DENIED}
+
+    /** The media permissions the upload asks for. */
+    public static String[] getMediaPermissions() {
+        return WebViewAppInterface.getMediaPermissions();
+    }
+
+    /** Full media access, access to the photos the user selected (API 34+), or none. */
+    public static PermissionState getPermissionState() {
+        String[] permissions = getMediaPermissions();
+        if (ContextCompat.checkSelfPermission(context, permissions[0]) == PackageManager.PERMISSION_GRANTED) {
+            return PermissionState.GRANTED;
+        }
+        if (permissions.length > 2 && ContextCompat.checkSelfPermission(context, permissions[2]) == PackageManager.PERMISSION_GRANTED) {
+            return PermissionState.USER_SELECTED;
+        }
+        return PermissionState.DENIED;
+    }
+
+    /** The one video proxy the players share. */
+    public static synchronized HttpProxyCacheServer getProxy(Context context) {
+        if (proxy == null) {
+            proxy = new HttpProxyCacheServer(context);
+        }
+        return proxy;
     }
 
     public final void deleteIhubPrefs(){

@@ -224,7 +224,7 @@ public class YouTubeUploadDialogFragment extends AppCompatDialogFragment {
         SpannableString spannableString = new SpannableString(result);
         // Spans are copied by position, not per kept character, so after removals they may cover
         // different characters than they did in the source.
-        TextUtils.copySpansFrom(src, start, end - delSize, null, spannableString, start);
+        TextUtils.copySpansFrom(src, start, end - delSize, null, spannableString, 0);
 
         return spannableString;
     }

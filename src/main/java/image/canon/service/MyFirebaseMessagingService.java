@@ -16,6 +16,7 @@ import android.os.Looper;
 
 import androidx.core.app.NotificationCompat;
 
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -234,6 +235,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         AppLogger.debug("MyFirebaseMsgService", "Try to unsubscribe old topic : " + oldTopic);
         FirebaseMessaging.getInstance().unsubscribeFromTopic(oldTopic);
         AppLogger.debug("MyFirebaseMsgService", "Unsubscribed old topic : " + oldTopic);
+    }
+
+    /**
+     * Called at start: sets up the default FirebaseApp from the app's resources, which the
+     * messaging calls of this class need.
+     */
+    public static void initialize(Context context) {
+        FirebaseApp.initializeApp(context);
     }
 
     public static void cancelNotification(Context context, long id) {

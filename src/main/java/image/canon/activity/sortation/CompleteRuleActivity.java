@@ -17,6 +17,7 @@ import image.canon.bean.MessageEvent;
 
 import java.util.Objects;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 
 import n8.ClickDebouncer;
@@ -27,6 +28,7 @@ import logging.AppLogger;
  * Screen shown after a sortation rule has been created or updated; it offers a way on to the
  * service screen or back to the main menu.
  */
+@Route(path = "/activity/sortation/CompleteRuleActivity")
 public class CompleteRuleActivity extends BaseActivity {
 
     @Override

@@ -32,6 +32,7 @@ import json.SortationRuleRequest;
 
 import i8.SortationRulePresenter;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 
 import n8.ClickDebouncer;
@@ -47,6 +48,7 @@ import z8.SortationRuleListener;
  * Shows a summary of a sortation rule passed in the intent and saves it, either as a new rule or
  * as an update to an existing one.
  */
+@Route(path = "/activity/sortation/ConfirmRuleActivity")
 public class ConfirmRuleActivity extends BaseActivity implements SortationRuleListener {
 
     /**

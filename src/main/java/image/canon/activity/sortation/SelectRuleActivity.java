@@ -19,6 +19,7 @@ import image.canon.constant.Constants;
 import java.util.ArrayList;
 import java.util.Objects;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 
 import n8.ClickDebouncer;
@@ -31,6 +32,7 @@ import logging.AppLogger;
  * Entry screen for choosing which kind of sortation rule to create; it passes the existing rule
  * names to every create screen.
  */
+@Route(path = "/activity/sortation/SelectRuleActivity")
 public class SelectRuleActivity extends BaseActivity {
 
     @Nullable

@@ -29,6 +29,7 @@ import java.util.Objects;
 
 import i8.SetAllRulePresenter;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 
 import n8.ClickDebouncer;
@@ -55,6 +56,7 @@ import z8.SetAllRuleListener;
  * Screen for editing an "all" sortation rule. It loads categories and filter options, then hands
  * the finished rule to ConfirmRuleActivity and does not save it here.
  */
+@Route(path = "/activity/sortation/SetAllRuleActivity")
 public class SetAllRuleActivity extends BaseActivity implements SetAllRuleListener {
     public TextView executeButton;
 

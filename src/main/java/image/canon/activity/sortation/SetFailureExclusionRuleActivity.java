@@ -28,6 +28,7 @@ import java.util.Objects;
 
 import i8.FailureExclusionRulePresenter;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 
 import n8.ClickDebouncer;
@@ -49,6 +50,7 @@ import z8.SetFailureExclusionRuleListener;
  * Screen for creating or editing a failure-exclusion rule. It has only a name row and a switch
  * row, needs no data load, and submits directly.
  */
+@Route(path = "/activity/sortation/SetFailureExclusionRuleActivity")
 public class SetFailureExclusionRuleActivity extends BaseActivity implements SetFailureExclusionRuleListener {
     public TextView executeButton;
 
@@ -76,9 +78,9 @@ public class SetFailureExclusionRuleActivity extends BaseActivity implements Set
     }
 
     private void setupClickListeners(){
-        Objects.requireNonNull(findViewById(R.id.toolbar_left_imageView))
+        Objects.<View>requireNonNull(findViewById(R.id.toolbar_left_imageView))
                 .setOnClickListener(ClickDebouncer.debounce(this::onBackClicked));
-        Objects.requireNonNull(findViewById(R.id.toolbar_right_imageView))
+        Objects.<View>requireNonNull(findViewById(R.id.toolbar_right_imageView))
                 .setOnClickListener(ClickDebouncer.debounce(this::onHelpClicked));
         Objects.requireNonNull(executeButton)
                 .setOnClickListener(ClickDebouncer.debounce(this::onExecuteClicked));

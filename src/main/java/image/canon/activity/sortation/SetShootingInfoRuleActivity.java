@@ -29,6 +29,7 @@ import java.util.Objects;
 
 import i8.ShootingInfoRulePresenter;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 
 import n8.ClickDebouncer;
@@ -53,6 +54,7 @@ import z8.SetShootingInfoRuleListener;
  * Screen for creating or editing a shooting-info rule. It loads filter options, then creates or
  * updates the rule directly.
  */
+@Route(path = "/activity/sortation/SetShootingInfoRuleActivity")
 public class SetShootingInfoRuleActivity extends BaseActivity implements SetShootingInfoRuleListener {
     public TextView executeButton;
 
@@ -78,9 +80,9 @@ public class SetShootingInfoRuleActivity extends BaseActivity implements SetShoo
         loadSortationData();
     }
     private void setupClickListeners(){
-        Objects.requireNonNull(findViewById(R.id.toolbar_left_imageView))
+        Objects.<View>requireNonNull(findViewById(R.id.toolbar_left_imageView))
                .setOnClickListener(ClickDebouncer.debounce(this::onBackClicked));
-        Objects.requireNonNull(findViewById(R.id.toolbar_right_imageView))
+        Objects.<View>requireNonNull(findViewById(R.id.toolbar_right_imageView))
                .setOnClickListener(ClickDebouncer.debounce(this::onHelpClicked));
         Objects.requireNonNull(executeButton)
                .setOnClickListener(ClickDebouncer.debounce(this::onExecuteClicked));

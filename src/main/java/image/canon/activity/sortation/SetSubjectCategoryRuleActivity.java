@@ -31,6 +31,7 @@ import java.util.Objects;
 
 import i8.SortationRulePresenter2;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 
 import n8.ClickDebouncer;
@@ -52,6 +53,7 @@ import z8.SortationRuleCallback;
 /**
  * Add Sortation Rule -> select subject category
  */
+@Route(path = "/activity/sortation/SetSubjectCategoryRuleActivity")
 public class SetSubjectCategoryRuleActivity extends BaseActivity implements SortationRuleCallback {
     /**
      * Starts disabled in initViews and is re-enabled only when SortationRuleUtils.isComplete
@@ -127,11 +129,11 @@ public class SetSubjectCategoryRuleActivity extends BaseActivity implements Sort
     }
 
     private void bindClickListeners() {
-        Objects.requireNonNull(findViewById(R.id.toolbar_left_imageView)).setOnClickListener(
+        Objects.<View>requireNonNull(findViewById(R.id.toolbar_left_imageView)).setOnClickListener(
                 ClickDebouncer.debounce(this::onBackClicked)
         );
 
-        Objects.requireNonNull(findViewById(R.id.toolbar_right_imageView)).setOnClickListener(
+        Objects.<View>requireNonNull(findViewById(R.id.toolbar_right_imageView)).setOnClickListener(
                 ClickDebouncer.debounce(this::onHelpClicked)
         );
 
@@ -226,7 +228,7 @@ public class SetSubjectCategoryRuleActivity extends BaseActivity implements Sort
         hideLoading();
 
         if ("user_network_error".equals(errorCode)) {
-            Objects.requireNonNull(findViewById(R.id.ll_sortation_setting)).setVisibility(View.GONE);
+            Objects.<View>requireNonNull(findViewById(R.id.ll_sortation_setting)).setVisibility(View.GONE);
         }
 
         refreshExecuteState();

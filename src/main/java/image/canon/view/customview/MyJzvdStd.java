@@ -17,7 +17,7 @@ import image.canon.app.MyApplication;
 
 /**
  * Jzvd player that proxies http URLs, asks before playing on a non-wifi connection, and reports
- * completion through PlaybackCallback.
+ * a tap on its start button through PlaybackCallback.
  */
 public class MyJzvdStd extends JzvdStd {
 
@@ -119,10 +119,10 @@ public class MyJzvdStd extends JzvdStd {
     }
 
     @Override
-    public void onStateAutoComplete() {
-        super.onStateAutoComplete();
-        // callback is not null-checked, so setCallback must be called before playback can
-        // complete.
+    public void clickStart() {
+        super.clickStart();
+        // callback is not null-checked, so setCallback must be called before the start button
+        // can be tapped.
         callback.onCompleted();
     }
 

@@ -26,7 +26,7 @@ import java.util.Objects;
 public class RightCheckView extends LinearLayout {
 
     public interface RightCheckListener {
-
+        void onCheckedChanged(@Nullable String key, boolean checked);
     }
 
     public TextView textView;
@@ -34,6 +34,13 @@ public class RightCheckView extends LinearLayout {
 
     @Nullable
     public String key;
+
+    @Nullable
+    public RightCheckListener listener;
+
+    public RightCheckView(Context context) {
+        this(context, null);
+    }
 
     public RightCheckView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs, 0, 0);
@@ -81,11 +88,11 @@ public class RightCheckView extends LinearLayout {
     }
 
     /**
-     * The listener argument is ignored, and no listener is stored.
+     * The listener is told the key and the new state each time the checkbox changes.
      */
     public void setListener(@Nullable RightCheckListener listener
     ) {
-
+        this.listener = listener;
     }
 
     public boolean isChecked() {
@@ -99,7 +106,7 @@ public class RightCheckView extends LinearLayout {
     }
 
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-
+        if (listener != null) listener.onCheckedChanged(key, isChecked);
     }
 
     @Nullable

@@ -93,7 +93,8 @@ public class SortationCheckListSettingView extends LinearLayout {
                          @Nullable BiConsumer<String, Boolean> itemCheckedListener) {
         final int height = (int) getResources().getDimension(R.dimen.dp_44);
 
-        // Unlike the category view, the container is not cleared here, so each call appends rows.
+        // Cleared first, as in the category view, so a reload replaces the rows instead of appending.
+        listContainer.removeAllViews();
         for (Map.Entry<String, String> option : options.entrySet()) {
             if (!Objects.isNull(option)) {
                 final String checkId = option.getKey();

@@ -1,0 +1,149 @@
+package image.canon.services;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.view.View;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.android.arouter.routes.ARouter$$Group$$activity;
+import com.alibaba.android.arouter.routes.ARouter$$Group$$arouter;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.lang.reflect.Method;
+import java.util.function.BooleanSupplier;
+
+import image.canon.app.MyApplication;
+import image.canon.constant.Constants;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import server.AreaServices;
+import server.LocalServer;
+
+/** What the linked-service tests share: the local server with a signed-in user, a browser, waiting for replies. */
+final class ServicesSupport {
+    static LocalServer server;
+    static LocalServer.User user;
+    static String token;
+
+    /** The local server, emptied, with a stored login of ann@example.com (its id token in the userid header). */
+    static AreaServices signIn() {
+        server = LocalServer.start();
+        server.reset();
+        Constants.serviceInfoMap.clear();
+        token = server.login("ann@example.com").value;
+        user = server.userByEmail("ann@example.com");
+        app().getSharedPreferences("encrypted", 0).edit().putString("idToken", token).commit();
+        ((MyApplication) app()).initHttpClient();
+        routes();
+        return server.area(AreaServices.class);
+    }
+
+    /** The routes the build generated (ARouter finds none without dex files), sent from this test's application. */
+    static void routes() {
+        ARouter.getInstance().addRouteGroup(new ARouter$$Group$$arouter());
+        ARouter.getInstance().addRouteGroup(new ARouter$$Group$$activity());
+        try {
+            Class<?> router = Class.forName("com.alibaba.android.arouter.launcher._ARouter");
+            Field context = router.getDeclaredField("mContext");
+            context.setAccessible(true);
+            context.set(null, app());
+            Method afterInit = router.getDeclaredMethod("afterInit");
+            afterInit.setAccessible(true);
+            afterInit.invoke(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** A browser offering Custom Tabs, so links open as VIEW intents. */
+    static void browser() {
+        ShadowPackageManager pm = shadowOf(app().getPackageManager());
+        ComponentName view = new ComponentName("com.android.chrome", "com.android.chrome.Main");
+        pm.addActivityIfNotPresent(view);
+        IntentFilter f = new IntentFilter(Intent.ACTION_VIEW);
+        f.addCategory(Intent.CATEGORY_DEFAULT);
+        f.addDataScheme("https");
+        pm.addIntentFilterForActivity(view, f);
+        ComponentName tabs = new ComponentName("com.android.chrome", "com.android.chrome.Tabs");
+        pm.addServiceIfNotPresent(tabs);
+        pm.addIntentFilterForService(tabs, new IntentFilter("android.support.customtabs.action.CustomTabsService"));
+    }
+
+    static Intent nextStarted() {
+        return shadowOf(app()).getNextStartedActivity();
+    }
+
+    /** The URL of the next page opened in the browser. */
+    static String nextBrowserUrl() {
+        for (Intent i = nextStarted(); i != null; i = nextStarted()) {
+            if (Intent.ACTION_VIEW.equals(i.getAction()) && i.getData() != null) {
+                return i.getData().toString();
+            }
+        }
+        return null;
+    }
+
+    /** What the browser does with the page: the Location it is sent to (redirects are not followed). */
+    static String redirectOf(String url) throws Exception {
+        Request request = new Request.Builder().url(url).build();
+        try (Response r = new OkHttpClient.Builder().followRedirects(false).build().newCall(request).execute()) {
+            return r.header("Location");
+        }
+    }
+
+    /** A GET of the page, as the browser opens it: its status. */
+    static int get(String url) throws Exception {
+        try (Response r = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
+            return r.code();
+        }
+    }
+
+    /** Sets what the server keeps for the service (a JSON object's members). */
+    static JsonObject set(String service, String json) {
+        JsonObject info = server.area(AreaServices.class).info(user, service);
+        JsonParser.parseString(json).getAsJsonObject().entrySet().forEach(e -> info.add(e.getKey(), e.getValue()));
+        return info;
+    }
+
+    /** A click, at least the debounce interval after the one before. */
+    static void click(View v) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until done holds (replies arrive on other threads). */
+    static void waitUntil(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}

@@ -1,0 +1,109 @@
+package image.canon.start;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import java.util.function.BooleanSupplier;
+
+import image.canon.app.MyApplication;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import server.LocalServer;
+
+/** What the start-area tests share: the local server, a browser on the device, waiting for replies. */
+final class StartSupport {
+    static final String CHROME = "com.android.chrome";
+
+    static LocalServer server() {
+        LocalServer s = LocalServer.start();
+        s.reset();
+        return s;
+    }
+
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** A stored login, as a later start of the app finds it: id token in the preferences, read into the userid header. */
+    static String storedLogin(LocalServer s, String email) {
+        String token = s.login(email).value;
+        app().getSharedPreferences("encrypted", 0).edit().putString("idToken", token).putBoolean("isLogin", true).commit();
+        ((MyApplication) app()).initHttpClient();
+        return token;
+    }
+
+    /** A browser offering Custom Tabs, so links open as VIEW intents. */
+    static void browser() {
+        ShadowPackageManager pm = shadowOf(app().getPackageManager());
+        ComponentName view = new ComponentName(CHROME, CHROME + ".Main");
+        pm.addActivityIfNotPresent(view);
+        IntentFilter f = new IntentFilter(Intent.ACTION_VIEW);
+        f.addCategory(Intent.CATEGORY_DEFAULT);
+        f.addDataScheme("http");
+        f.addDataScheme("https");
+        pm.addIntentFilterForActivity(view, f);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        pm.addIntentFilterForActivity(view, launcher);
+        ComponentName tabs = new ComponentName(CHROME, CHROME + ".Tabs");
+        pm.addServiceIfNotPresent(tabs);
+        pm.addIntentFilterForService(tabs, new IntentFilter("android.support.customtabs.action.CustomTabsService"));
+    }
+
+    static Intent nextStarted() {
+        return shadowOf(app()).getNextStartedActivity();
+    }
+
+    /** The next started activity's class name, skipping nothing. */
+    static String nextStartedClass() {
+        Intent i = nextStarted();
+        return i == null || i.getComponent() == null ? null : i.getComponent().getClassName();
+    }
+
+    /** The URL of the next page opened in the browser. */
+    static String nextBrowserUrl() {
+        for (Intent i = nextStarted(); i != null; i = nextStarted()) {
+            if (Intent.ACTION_VIEW.equals(i.getAction()) && i.getData() != null) {
+                return i.getData().toString();
+            }
+        }
+        return null;
+    }
+
+    /** Runs the main looper until done holds (replies arrive on other threads). */
+    static void waitUntil(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** What a browser does with a page that redirects: the Location it is sent to (redirects are not followed). */
+    static String redirectOf(Request request) throws Exception {
+        try (Response r = new OkHttpClient.Builder().followRedirects(false).build().newCall(request).execute()) {
+            return r.header("Location");
+        }
+    }
+
+    static String pref(String key) {
+        return app().getSharedPreferences("encrypted", 0).getString(key, "");
+    }
+}
