@@ -72,7 +72,7 @@ public class MainMenuPresenter {
 
     /** Posts body to path; a reply with status 0 goes to onReply, else its status (or the HTTP code) to onError. */
     public final <T> void post(String path, SortationRuleRequest body, Class<T> type,
-                                                Consumer<T> onReply, Consumer<String> onError) {
+                               Consumer<T> onReply, Consumer<String> onError) {
         requestClient.post(context, path, body, new JsonCallback<T>() {
             @Override
             public T convertResponse(okhttp3.Response response) throws Throwable {

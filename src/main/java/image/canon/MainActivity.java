@@ -83,6 +83,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
+@Route(path = "/activity/MainActivity")
 public class MainActivity extends BaseActivity implements StringCallback {
     public WebView webView;
     public Handler uiHandler;

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import image.canon.activity.AgreementContentActivity;
@@ -52,14 +53,16 @@ public class AppStart {
     private static Activity show(Intent intent) throws Exception {
         while (true) {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            Activity a = Robolectric.buildActivity(type, intent).setup().get();
-            System.out.println("-- started " + type.getName() + (a.isFinishing() ? " (finished at once)" : ""));
-            Intent next = shadowOf(a).getNextStartedActivity();
-            if (!a.isFinishing() || next == null) {
+            // an activity that finishes in onCreate gets no onStart/onResume, as on a device
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(type, intent).create();
+            Activity a = c.get();
+            System.out.println("-- started " + type.getName() + (a.isFinishing() ? " (finished in onCreate)" : ""));
+            if (!a.isFinishing()) {
+                c.start().postCreate(null).resume().visible();
                 print(a);
                 return a;
             }
-            intent = next;
+            intent = shadowOf(a).getNextStartedActivity();
         }
     }
 

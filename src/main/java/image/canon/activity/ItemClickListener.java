@@ -172,7 +172,7 @@ public class ItemClickListener implements BaseQuickAdapter.OnItemClickListener {
             ImageDetailsActivity.setError(activity, false);
             ImageDetailsActivity.setCompletedCount(activity, 0);
             // One request per service runs in parallel; ServiceRequestCallback completes the batch
-            // when the count matches SERVICE_NAMES.length.
+            // when the count matches serviceModels.length.
             for (String serviceName : Constants.serviceModels) {
                 FileDownloader.fetchServiceInfo(
                         serviceName,

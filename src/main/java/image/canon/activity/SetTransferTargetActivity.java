@@ -229,7 +229,15 @@ public class SetTransferTargetActivity extends BaseActivity implements TransferV
             return;
         }
         ArrayList<AssetBean> list = response.getAssets();
-        if (list == null || list.isEmpty()) {
+        if (list == null) {
+            return;
+        }
+        if (list.isEmpty()) {
+            // Nothing under the clicked item: it leaves the path again, as after a failed fetch.
+            if (currentItem != null) {
+                pathStack.remove(currentItem);
+                currentItem = currentItem.getParent();
+            }
             return;
         }
 

@@ -70,6 +70,8 @@ public class UploadImageActivity extends BaseActivity implements UploadView {
 
     public List<ImageFile> imageFiles = new ArrayList<>();
 
+    public UploadManager.UploadListener uploadListener;
+
     /**
      * 初始化布局文件
      */
@@ -199,7 +201,10 @@ public class UploadImageActivity extends BaseActivity implements UploadView {
      * 注册上传状态监听器
      */
     public final void registerUploadListener() {
-        UploadManager.UploadListener listener = new UploadManager.UploadListener() {
+        if (uploadListener != null) { // one listener per screen, whatever the number of batches
+            return;
+        }
+        uploadListener = new UploadManager.UploadListener() {
             @Override
             public void onNetworkError() {
                 hideLoading();
@@ -231,7 +236,13 @@ public class UploadImageActivity extends BaseActivity implements UploadView {
                 }
             }
         };
-        UploadManager.getInstance().addListener(listener);
+        UploadManager.getInstance().addListener(uploadListener);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        UploadManager.getInstance().removeListener(uploadListener);
     }
 
     /**
@@ -258,8 +269,6 @@ public class UploadImageActivity extends BaseActivity implements UploadView {
         if (beginUpload != null && beginUpload.getItems().size() == uploadItems.size()) {
             currentIndex = 0;
             uploader.fillUploadKeys(uploadKeys, beginUpload);
-            // A new listener is added on every accepted reply and none is removed here, so
-            // repeated batches add more listeners to the shared UploadManager.
             registerUploadListener();
             // When the total size is not allowed directly, one extra API request runs first, and
             // uploading starts only if it succeeds; on failure the loading state is cleared with

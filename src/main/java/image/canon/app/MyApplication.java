@@ -36,10 +36,12 @@ import S2.EncryptedPreferences;
 import prefs.PreferenceSettings;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
+import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.launcher.ARouter;
 import okhttp3.ConnectionSpec;
 
@@ -168,7 +170,25 @@ public class MyApplication extends Application {
     public final void initLibraries() {
         ARouter.openLog();
         ARouter.openDebug();
+        registerRoutes();
         ARouter.init(this);
+    }
+
+    /**
+     * ARouter looks for the route tables its annotation processor made by scanning the APK's dex
+     * files, or has them registered by its Gradle plugin; neither is there on this host, so they
+     * are registered the way the plugin does, before init.
+     */
+    public static void registerRoutes() {
+        try {
+            Method register = LogisticsCenter.class.getDeclaredMethod("register", String.class);
+            register.setAccessible(true);
+            for (String table : new String[]{"Root$$arouterapi", "Providers$$arouterapi", "Root$$app", "Providers$$app"}) {
+                register.invoke(null, "com.alibaba.android.arouter.routes.ARouter$$" + table);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public final void initSettings() {

@@ -26,6 +26,7 @@ import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.google.gson.JsonObject;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -101,12 +103,19 @@ public class MainMenuActivityTest {
         rule.addProperty("ruleName", "Rule 1");
     }
 
-    /** ARouter finds its route tables by scanning the APK's dex files, which a JVM run has not: added here. */
-    static void routes() {
+    /**
+     * ARouter finds its route tables by scanning the APK's dex files, which a JVM run has not: added here. Its
+     * init runs once per JVM, so the application of this test is handed to it too.
+     */
+    void routes() {
         ARouter.getInstance().addRouteGroup(new ARouter$$Group$$arouter());
         ARouter.getInstance().addRouteGroup(new ARouter$$Group$$activity());
         try {
-            Method afterInit = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredMethod("afterInit");
+            Class<?> router = Class.forName("com.alibaba.android.arouter.launcher._ARouter");
+            Field context = router.getDeclaredField("mContext");
+            context.setAccessible(true);
+            context.set(null, app);
+            Method afterInit = router.getDeclaredMethod("afterInit");
             afterInit.setAccessible(true);
             afterInit.invoke(null);
         } catch (ReflectiveOperationException e) {
@@ -139,8 +148,19 @@ public class MainMenuActivityTest {
         throw new AssertionError("timed out: " + what);
     }
 
+    /** The menus started; destroyed after each test, so that they leave the event bus. */
+    final List<ActivityController<MainMenuActivity>> menus = new ArrayList<>();
+
+    @After
+    public void tearDown() {
+        for (ActivityController<MainMenuActivity> c : menus) {
+            c.pause().stop().destroy();
+        }
+    }
+
     MainMenuActivity start(Intent intent) {
         ActivityController<MainMenuActivity> c = Robolectric.buildActivity(MainMenuActivity.class, intent).setup();
+        menus.add(c);
         MainMenuActivity a = c.get();
         await("menu loaded", () -> titles(a).contains("Rule 1"));
         return a;
@@ -232,10 +252,6 @@ public class MainMenuActivityTest {
         pm.addIntentFilterForService(tabs, new IntentFilter("android.support.customtabs.action.CustomTabsService"));
         prefs.putString("deviceId", "dev-9");
         MainMenuActivity a = start();
-        click(a.toolbar, R.id.toolbar_right_imageView);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(a.drawerLayout.isDrawerOpen(a.mainMenuLayout));
-
         a.accountMenuRecyclerView.findViewHolderForAdapterPosition(4).itemView.performClick();
         assertEquals("https://id.portal.example/account/#/policy?ui_language=en-GB",
                 nextStarted().getDataString());

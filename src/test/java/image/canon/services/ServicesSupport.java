@@ -1,5 +1,6 @@
 package image.canon.services;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -17,20 +19,26 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.routes.ARouter$$Group$$activity;
 import com.alibaba.android.arouter.routes.ARouter$$Group$$arouter;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.lang.reflect.Method;
 import java.util.function.BooleanSupplier;
 
+import image.canon.activity.SetServiceActivity;
 import image.canon.app.MyApplication;
 import image.canon.constant.Constants;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import n8.ClickDebouncer;
 import server.AreaServices;
 import server.LocalServer;
 
@@ -65,6 +73,9 @@ final class ServicesSupport {
             Method afterInit = router.getDeclaredMethod("afterInit");
             afterInit.setAccessible(true);
             afterInit.invoke(null);
+            Field lastClick = ClickDebouncer.class.getDeclaredField("lastClickTime"); // kept from the test before
+            lastClick.setAccessible(true);
+            lastClick.set(null, 0L);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
@@ -81,6 +92,7 @@ final class ServicesSupport {
         pm.addActivityIfNotPresent(view);
         IntentFilter f = new IntentFilter(Intent.ACTION_VIEW);
         f.addCategory(Intent.CATEGORY_DEFAULT);
+        f.addDataScheme("http");
         f.addDataScheme("https");
         pm.addIntentFilterForActivity(view, f);
         ComponentName tabs = new ComponentName("com.android.chrome", "com.android.chrome.Tabs");
@@ -129,6 +141,40 @@ final class ServicesSupport {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static final List<ActivityController<?>> opened = new ArrayList<>();
+
+    /** SetServiceActivity as the list opens it, once the service's info is shown. */
+    static ActivityController<SetServiceActivity> open(String service) {
+        ActivityController<SetServiceActivity> c = Robolectric.buildActivity(SetServiceActivity.class,
+                new Intent(app(), SetServiceActivity.class).putExtra("servicename", service)).setup();
+        opened.add(c);
+        waitUntil(() -> !c.get().progressDialog.isShowing());
+        return c;
+    }
+
+    /** Ends the screens opened (they leave the event bus). */
+    static void closeAll() {
+        opened.forEach(c -> c.pause().stop().destroy());
+        opened.clear();
+    }
+
+    /** SetServiceActivity routes back to itself: it takes the new intent and reloads. */
+    static void comesBack(ActivityController<SetServiceActivity> c, Intent next) {
+        assertEquals(SetServiceActivity.class.getName(), next.getComponent().getClassName());
+        c.pause().newIntent(next).resume();
+        waitUntil(() -> !c.get().progressDialog.isShowing());
+    }
+
+    static Intent awaitStarted() {
+        Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = nextStarted()) != null);
+        return next[0];
+    }
+
+    static String text(TextView v) {
+        return v.getText().toString();
     }
 
     /** Runs the main looper until done holds (replies arrive on other threads). */

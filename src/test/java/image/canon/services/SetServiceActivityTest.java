@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.google.gson.JsonParser;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -37,7 +39,6 @@ import server.AreaServices;
 @RunWith(RobolectricTestRunner.class)
 public class SetServiceActivityTest {
     AreaServices area;
-    List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void setUp() {
@@ -47,39 +48,13 @@ public class SetServiceActivityTest {
 
     @After
     public void tearDown() {
-        opened.forEach(c -> c.pause().stop().destroy());
-    }
-
-    /** The screen as the list opens it, once the service's info is shown. */
-    ActivityController<SetServiceActivity> open(String service) {
-        ActivityController<SetServiceActivity> c = Robolectric.buildActivity(SetServiceActivity.class,
-                new Intent(app(), SetServiceActivity.class).putExtra("servicename", service)).setup();
-        opened.add(c);
-        waitUntil(() -> !c.get().progressDialog.isShowing());
-        return c;
-    }
-
-    /** The screen routes back to itself: it takes the new intent and reloads. */
-    static void comesBack(ActivityController<SetServiceActivity> c, Intent next) {
-        assertEquals(SetServiceActivity.class.getName(), next.getComponent().getClassName());
-        c.pause().newIntent(next).resume();
-        waitUntil(() -> !c.get().progressDialog.isShowing());
-    }
-
-    static Intent awaitStarted() {
-        Intent[] next = new Intent[1];
-        waitUntil(() -> (next[0] = nextStarted()) != null);
-        return next[0];
-    }
-
-    static String text(TextView v) {
-        return v.getText().toString();
+        closeAll();
     }
 
     @Test
     public void aLinkedServiceShowsItsAccountSettingsAndRuleNamesInTheServiceOrder() {
-        user.filter("sortationRule").add(com.google.gson.JsonParser.parseString("{\"sortationRuleId\":\"r1\",\"ruleName\":\"Birds\"}").getAsJsonObject());
-        user.filter("sortationRule").add(com.google.gson.JsonParser.parseString("{\"sortationRuleId\":\"r2\",\"ruleName\":\"People\"}").getAsJsonObject());
+        user.filter("sortationRule").add(JsonParser.parseString("{\"sortationRuleId\":\"r1\",\"ruleName\":\"Birds\"}").getAsJsonObject());
+        user.filter("sortationRule").add(JsonParser.parseString("{\"sortationRuleId\":\"r2\",\"ruleName\":\"People\"}").getAsJsonObject());
         set("Googlephotos", "{\"connected\":true,\"subscribed\":\"active\",\"autotransfer\":true,\"firstName\":\"Ann\","
                 + "\"familyName\":\"Lee\",\"mailAddress\":\"ann@example.com\",\"sortationRuleIds\":[\"r2\",\"outOfRule\",\"r1\"]}");
         SetServiceActivity a = open("Googlephotos").get();

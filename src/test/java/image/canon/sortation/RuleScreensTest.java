@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The rule screens as the main menu and SelectRuleActivity start them, against the local server. */
@@ -99,6 +100,21 @@ public class RuleScreensTest extends SortationTestSupport {
         assertEquals("failureExclusion", rule.get("ruleType").getAsString());
         assertTrue(rule.get("excludeBlur").getAsBoolean());
         assertFalse(rule.get("excludeWrongExposure").getAsBoolean());
+    }
+
+    @Test
+    public void aNameTakenSinceTheScreenOpenedIsRefusedByTheServer() throws Exception {
+        SetFailureExclusionRuleActivity a = Robolectric.buildActivity(SetFailureExclusionRuleActivity.class,
+                start(SetFailureExclusionRuleActivity.class, List.of())).setup().get();
+        addRule("{\"sortationRuleId\":\"rule-1\",\"ruleType\":\"all\",\"ruleName\":\"Sharp\"}");
+        ((EditText) a.findViewById(R.id.et_sortation_name)).setText("Sharp");
+        ((CompoundButton) a.findViewById(R.id.sw_sortation_failure_blur)).setChecked(true);
+        click(a.findViewById(R.id.btn_sortation_execute));
+        String refused = a.getString(R.string.user_rule_name_duplicate);
+        await(() -> ShadowDialog.getLatestDialog() != null
+                && withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), refused) != null);
+        assertEquals(1, rules().size());
+        assertFalse(a.isFinishing());
     }
 
     @Test

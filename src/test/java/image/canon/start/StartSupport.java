@@ -8,10 +8,16 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.android.arouter.routes.ARouter$$Group$$activity;
+import com.alibaba.android.arouter.routes.ARouter$$Group$$arouter;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.function.BooleanSupplier;
 
 import image.canon.app.MyApplication;
@@ -20,14 +26,32 @@ import okhttp3.Request;
 import okhttp3.Response;
 import server.LocalServer;
 
-/** What the start-area tests share: the local server, a browser on the device, waiting for replies. */
+/** What the start-area tests share: the local server, the routes, a browser on the device, waiting for replies. */
 final class StartSupport {
     static final String CHROME = "com.android.chrome";
 
     static LocalServer server() {
         LocalServer s = LocalServer.start();
         s.reset();
+        routes();
         return s;
+    }
+
+    /** The routes the build generated (ARouter finds none without dex files), sent from this test's application. */
+    static void routes() {
+        ARouter.getInstance().addRouteGroup(new ARouter$$Group$$arouter());
+        ARouter.getInstance().addRouteGroup(new ARouter$$Group$$activity());
+        try {
+            Class<?> router = Class.forName("com.alibaba.android.arouter.launcher._ARouter");
+            Field context = router.getDeclaredField("mContext");
+            context.setAccessible(true);
+            context.set(null, app());
+            Method afterInit = router.getDeclaredMethod("afterInit");
+            afterInit.setAccessible(true);
+            afterInit.invoke(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     static Application app() {

@@ -180,6 +180,36 @@ public class CameraUploadTest {
         assertEquals(1, s3().size());
     }
 
+    @Test
+    public void anItemTheServerGaveNoNewNameIsCountedSoTheServiceEnds() throws Exception {
+        cameraAppShares(media.add("IMG_0006.JPG", "jpeg-6".getBytes()));
+        Intent start = pollStartsService();
+        server.tokens.clear();
+        awaitStopped(run(start));
+        assertTrue(s3().isEmpty());
+        assertEquals(0, rows(ProviderUris.UPLOAD_FILES_URI));
+    }
+
+    @Test
+    public void sharesOfAnotherUserAreDropped() throws Exception {
+        String me = userId;
+        userId = "someone-else";
+        cameraAppShares(media.add("IMG_0007.JPG", "jpeg-7".getBytes()));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(0, rows(ProviderUris.UPLOAD_FILES_SHARE_URI));
+        assertEquals(0, rows(ProviderUris.UPLOAD_FILES_URI));
+        assertNull(shadowOf(app).getNextStartedService());
+        userId = me;
+    }
+
+    @Test(expected = SecurityException.class)
+    public void anotherAppMayShareButNotReadTheUploadTables() throws Exception {
+        shadowOf(ShadowContentResolver.getProvider(ProviderUris.UPLOAD_FILES_URI)).setCallingPackage("com.example.other");
+        cameraAppShares(media.add("IMG_0008.JPG", "jpeg-8".getBytes()));
+        assertEquals(1, rows(ProviderUris.UPLOAD_FILES_SHARE_URI));
+        rows(ProviderUris.UPLOAD_FILES_URI);
+    }
+
     /** The camera app's part: it hands the images over in the share table. */
     private void cameraAppShares(Uri... images) throws Exception {
         JSONArray list = new JSONArray();

@@ -34,7 +34,8 @@ public class StartTest {
     }
 
     private AgreementContentActivity firstStart() {
-        MainActivity launcher = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // finishing in onCreate, the launcher gets no onStart/onResume (as on a device)
+        MainActivity launcher = Robolectric.buildActivity(MainActivity.class).create().get();
         assertTrue(launcher.isFinishing());
         Intent next = shadowOf(launcher).getNextStartedActivity();
         assertEquals(AgreementContentActivity.class.getName(), next.getComponent().getClassName());

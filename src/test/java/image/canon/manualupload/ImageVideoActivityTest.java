@@ -1,0 +1,60 @@
+package image.canon.manualupload;
+
+import static org.junit.Assert.assertEquals;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import image.canon.R;
+import image.canon.activity.ImageVideoActivity;
+
+/** The pager of videos and images, given local files in place of the internet addresses it lists. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h600dp")
+public class ImageVideoActivityTest {
+
+    @Test
+    public void pagesShowTheVideosInThePlayerAndTheImagesDecoded() throws Exception {
+        ActivityController<ImageVideoActivity> c = Robolectric.buildActivity(ImageVideoActivity.class).create();
+        ImageVideoActivity a = c.get();
+        File dir = a.getCacheDir();
+        for (int i = 0; i < a.videoUrls.size(); i++) {
+            File f = new File(dir, "page" + i + (i < 9 ? ".mp4" : ".png"));
+            try (FileOutputStream out = new FileOutputStream(f)) {
+                Bitmap.createBitmap(6, 5, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            a.videoUrls.set(i, f.getPath());
+        }
+        c.start().resume().visible();
+        RecyclerView pager = a.findViewById(R.id.rv_image_video);
+
+        ManualUploadTest.row(pager, 0);
+        ImageVideoActivity.VideoViewHolder first = (ImageVideoActivity.VideoViewHolder) pager.findViewHolderForAdapterPosition(0);
+        assertEquals(View.VISIBLE, first.videoPlayer.getVisibility());
+        assertEquals(View.GONE, first.imageView.getVisibility());
+        assertEquals(a.videoUrls.get(0), first.videoPlayer.jzDataSource.getCurrentUrl().toString());
+
+        pager.scrollToPosition(10);
+        ManualUploadTest.row(pager, 10);
+        ImageVideoActivity.VideoViewHolder image = (ImageVideoActivity.VideoViewHolder) pager.findViewHolderForAdapterPosition(10);
+        assertEquals(View.GONE, image.videoPlayer.getVisibility());
+        ManualUploadTest.await(() -> {
+            Drawable d = image.imageView.getDrawable();
+            return d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap().getWidth() == 6;
+        });
+    }
+}
