@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -86,6 +87,21 @@ public class SetTransferTargetActivityTest {
         waitUntil(a::isFinishing);
         String path = area.info(user, "Frameio").getAsJsonObject("target").get("path").toString();
         assertTrue(path, path.matches(".*" + account + ".*" + studio + ".*" + wedding + ".*" + edits + ".*"));
+    }
+
+    @Test
+    public void aFolderGoneFromTheServiceIsRefused() {
+        SetTransferTargetActivity a = Robolectric.buildActivity(SetTransferTargetActivity.class).setup().get();
+        pick(a, List.of("Ann"), "Ann");
+        pick(a, List.of("Studio", "Empty team"), "Studio");
+        pick(a, List.of("Wedding"), "Wedding");
+        area.assets.get(user.id).removeIf(asset -> edits.equals(asset.get("id").getAsString()));
+        pick(a, List.of("Raw", "Edits"), "Edits");
+        a.findViewById(R.id.tv_action).performClick();
+        waitUntil(() -> !a.submitting);
+        assertEquals(a.getString(R.string.svc_frameio_001_e13_03), ShadowToast.getTextOfLatestToast());
+        assertFalse(a.isFinishing());
+        assertFalse(area.info(user, "Frameio").has("target"));
     }
 
     @Test
