@@ -20,7 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import image.canon.activity.AgreementContentActivity;
-import image.canon.webshell.Pages;
+import image.canon.webshell.Device;
 import server.LocalServer;
 
 /**
@@ -35,17 +35,18 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         LocalServer.start();
+        Device.browser();
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("application: " + app.getClass().getName());
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity screen = show(launch);
         if (screen instanceof AgreementContentActivity) {
             WebView page = screen.findViewById(R.id.termsWebView);
-            System.out.println("-- the licence page answers HTTP " + Pages.load(page));
+            System.out.println("-- the licence page answers HTTP " + Device.load(page));
             print(screen);
             System.out.println("-- pressing Agree");
             screen.findViewById(R.id.agreeTv).performClick();
-            screen = show(shadowOf(screen).getNextStartedActivity());
+            screen = show(Device.nextStarted(screen));
         }
     }
 
@@ -62,7 +63,7 @@ public class AppStart {
                 print(a);
                 return a;
             }
-            intent = shadowOf(a).getNextStartedActivity();
+            intent = Device.nextStarted(a);
         }
     }
 

@@ -90,7 +90,7 @@ public class MyApplication extends Application {
         return context;
     }
 
-    public enum StoragePermissionStatus {GRANTED, DENIED}
+    public enum StoragePermissionStatus {GRANTED, USER_SELECTED, DENIED}
 
     private static HttpProxyCacheServer proxy;
 
@@ -98,12 +98,18 @@ public class MyApplication extends Application {
         return context;
     }
 
-    /** Storage permissions needed to save files below Android Q. */
+    /** The media permissions from Android 13, the storage permissions before. */
     public static String[] getStoragePermissions() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            return getMediaPermissions();
+        }
         return new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
     }
 
     public static StoragePermissionStatus getStoragePermissionStatus() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            return StoragePermissionStatus.valueOf(getPermissionState().name());
+        }
         for (String permission : getStoragePermissions()) {
             if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                 return StoragePermissionStatus.DENIED;

@@ -19,9 +19,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.android.arouter.launcher.ARouter;
-import com.alibaba.android.arouter.routes.ARouter$$Group$$activity;
-import com.alibaba.android.arouter.routes.ARouter$$Group$$arouter;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.google.gson.JsonObject;
 
@@ -39,8 +36,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -92,7 +87,6 @@ public class MainMenuActivityTest {
         prefs.putString("idToken", token);
         prefs.putString("fireBaseState", "open");
         ((MyApplication) app).initHttpClient();
-        routes();
         item("camera", "Cam A", "cam-1").addProperty("serialNumber", "SN1");
         item("service", "Flickr", "Flickr");
         item("address", "Bob", "bob@example.test");
@@ -101,26 +95,6 @@ public class MainMenuActivityTest {
         rule.addProperty("sortationRuleId", "r1");
         rule.addProperty("ruleType", "all");
         rule.addProperty("ruleName", "Rule 1");
-    }
-
-    /**
-     * ARouter finds its route tables by scanning the APK's dex files, which a JVM run has not: added here. Its
-     * init runs once per JVM, so the application of this test is handed to it too.
-     */
-    void routes() {
-        ARouter.getInstance().addRouteGroup(new ARouter$$Group$$arouter());
-        ARouter.getInstance().addRouteGroup(new ARouter$$Group$$activity());
-        try {
-            Class<?> router = Class.forName("com.alibaba.android.arouter.launcher._ARouter");
-            Field context = router.getDeclaredField("mContext");
-            context.setAccessible(true);
-            context.set(null, app);
-            Method afterInit = router.getDeclaredMethod("afterInit");
-            afterInit.setAccessible(true);
-            afterInit.invoke(null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     JsonObject item(String filter, String name, String value) {

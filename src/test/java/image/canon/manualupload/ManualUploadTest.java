@@ -151,6 +151,18 @@ public class ManualUploadTest {
         assertTrue(user.files.isEmpty());
     }
 
+    @Test
+    public void aFileGoneFromTheDeviceEndsTheUploadWithNotFound() {
+        image("IMG_1.jpg", "Camera", 1000);
+        Media.rows.get(0).put(MediaStore.MediaColumns._ID, 99); // listed, but nothing behind its URI
+        UploadImageActivity upload = uploadScreen(0);
+        upload.findViewById(R.id.tv_upload).performClick();
+        String notFound = app.getString(R.string.NoDataItemIsFound);
+        await(() -> notFound.equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(server.area(AreaAws.class).objects.isEmpty());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
     /** The list screen as the menu opens it, the rows at these positions selected, and the upload screen it opens. */
     UploadImageActivity uploadScreen(int... rows) {
         UploadImageListActivity list = Robolectric.buildActivity(UploadImageListActivity.class).setup().get();

@@ -15,10 +15,6 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import com.alibaba.android.arouter.launcher.ARouter;
-import com.alibaba.android.arouter.routes.ARouter$$Group$$activity;
-import com.alibaba.android.arouter.routes.ARouter$$Group$$arouter;
-
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -29,16 +25,15 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.lang.reflect.Method;
 import java.util.function.BooleanSupplier;
 
 import image.canon.activity.SetServiceActivity;
 import image.canon.app.MyApplication;
 import image.canon.constant.Constants;
+import n8.ClickDebouncer;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
-import n8.ClickDebouncer;
 import server.AreaServices;
 import server.LocalServer;
 
@@ -57,23 +52,14 @@ final class ServicesSupport {
         user = server.userByEmail("ann@example.com");
         app().getSharedPreferences("encrypted", 0).edit().putString("idToken", token).commit();
         ((MyApplication) app()).initHttpClient();
-        routes();
+        clicksAccepted();
         return server.area(AreaServices.class);
     }
 
-    /** The routes the build generated (ARouter finds none without dex files), sent from this test's application. */
-    static void routes() {
-        ARouter.getInstance().addRouteGroup(new ARouter$$Group$$arouter());
-        ARouter.getInstance().addRouteGroup(new ARouter$$Group$$activity());
+    /** The debounce of clicks keeps its last click from the test before. */
+    static void clicksAccepted() {
         try {
-            Class<?> router = Class.forName("com.alibaba.android.arouter.launcher._ARouter");
-            Field context = router.getDeclaredField("mContext");
-            context.setAccessible(true);
-            context.set(null, app());
-            Method afterInit = router.getDeclaredMethod("afterInit");
-            afterInit.setAccessible(true);
-            afterInit.invoke(null);
-            Field lastClick = ClickDebouncer.class.getDeclaredField("lastClickTime"); // kept from the test before
+            Field lastClick = ClickDebouncer.class.getDeclaredField("lastClickTime");
             lastClick.setAccessible(true);
             lastClick.set(null, 0L);
         } catch (ReflectiveOperationException e) {

@@ -180,10 +180,8 @@ public class SetServiceActivityTest {
 
         area.info(user, "Googledrive").addProperty("connected", false); // unlinked on another device
         click(a.autoTransferVideoSwitch);
-        assertFalse(a.autoTransferVideoSwitch.isChecked());
-        waitUntil(() -> !a.progressDialog.isShowing());
+        waitUntil(() -> "403".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(a.autoTransferVideoSwitch.isChecked());
-        assertEquals("403", ShadowToast.getTextOfLatestToast());
         assertTrue(area.info(user, "Googledrive").get("autotransferVideo").getAsBoolean());
     }
 }

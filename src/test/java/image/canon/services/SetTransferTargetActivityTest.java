@@ -95,6 +95,7 @@ public class SetTransferTargetActivityTest {
         pick(a, List.of("Ann"), "Ann");
         pick(a, List.of("Studio", "Empty team"), "Studio");
         pick(a, List.of("Wedding"), "Wedding");
+        waitUntil(() -> shown(a).equals(List.of("Raw", "Edits")));
         area.assets.get(user.id).removeIf(asset -> edits.equals(asset.get("id").getAsString()));
         pick(a, List.of("Raw", "Edits"), "Edits");
         a.findViewById(R.id.tv_action).performClick();

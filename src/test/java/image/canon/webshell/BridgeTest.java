@@ -64,6 +64,7 @@ public class BridgeTest {
     @Before
     public void setUp() {
         server = LocalServer.start();
+        Device.browser();
         server.reset();
         WebViewAppInterface.instance = null;
         TokenState.ready = false;
@@ -82,7 +83,7 @@ public class BridgeTest {
         prefs.putString("fireBaseToken", "fcm-1");
         LocalServer.Token t = server.login("ana@example.com");
         bridge.setIdToken(t.user.id, t.value);
-        Pages.waitFor(() -> TokenState.ready && "open".equals(prefs.getString("fireBaseState", "")));
+        Device.waitFor(() -> TokenState.ready && "open".equals(prefs.getString("fireBaseState", "")));
         return t;
     }
 
@@ -105,7 +106,7 @@ public class BridgeTest {
     @Test
     public void aTokenTheServerDidNotIssueGetsNoCredentialsNorDevice() throws Exception {
         bridge.setIdToken("u-1", "forged");
-        Pages.waitFor(() -> TokenState.ready);
+        Device.waitFor(() -> TokenState.ready);
         assertNull(prefs.getString("accessKey", null));
         assertFalse("open".equals(prefs.getString("fireBaseState", "")));
     }
@@ -139,7 +140,7 @@ public class BridgeTest {
 
         bridge.shareImage(new JSONObject().put("imgInfo", new JSONObject().put("links",
                 new JSONObject().put("largeThumbnail", thumb))).toString());
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        Intent chooser = Device.nextStarted(activity);
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
         ArrayList<Uri> uris = send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
@@ -191,7 +192,7 @@ public class BridgeTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals("startQrCodeReader('false')", js());
-        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Device.nextStarted(activity).getAction());
     }
 
     @Test
@@ -212,7 +213,7 @@ public class BridgeTest {
         bridge.getUnreadNotificationCount();
         assertEquals("setUnreadNotificationCount('2')", js());
         bridge.openNotificationView();
-        assertEquals(NotificationActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(NotificationActivity.class.getName(), Device.nextStarted(activity).getComponent().getClassName());
     }
 
     @Test

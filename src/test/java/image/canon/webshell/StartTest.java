@@ -30,6 +30,7 @@ public class StartTest {
     @Before
     public void setUp() {
         LocalServer.start();
+        Device.browser();
         WebViewAppInterface.instance = null;
     }
 
@@ -37,7 +38,7 @@ public class StartTest {
         // finishing in onCreate, the launcher gets no onStart/onResume (as on a device)
         MainActivity launcher = Robolectric.buildActivity(MainActivity.class).create().get();
         assertTrue(launcher.isFinishing());
-        Intent next = shadowOf(launcher).getNextStartedActivity();
+        Intent next = Device.nextStarted(launcher);
         assertEquals(AgreementContentActivity.class.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(AgreementContentActivity.class, next).setup().get();
     }
@@ -48,13 +49,13 @@ public class StartTest {
         WebView page = eula.findViewById(R.id.termsWebView);
         assertEquals("https://content.example/st/en/eula.html", shadowOf(page).getLastLoadedUrl());
         assertFalse(eula.findViewById(R.id.agreeTv).isEnabled());
-        assertEquals(200, Pages.load(page));
+        assertEquals(200, Device.load(page));
         assertTrue(eula.findViewById(R.id.agreeTv).isEnabled());
 
         eula.findViewById(R.id.agreeTv).performClick();
         assertTrue(eula.isFinishing());
         assertTrue(new EncryptedPreferences(RuntimeEnvironment.getApplication(), "encrypted").getBoolean("isAgree", false));
-        Intent next = shadowOf(eula).getNextStartedActivity();
+        Intent next = Device.nextStarted(eula);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         assertFalse(main.isFinishing());
         assertEquals("https://webapp.example", shadowOf(main.webView).getLastLoadedUrl());
@@ -64,10 +65,10 @@ public class StartTest {
     @Test
     public void decliningClosesTheAgreement() throws Exception {
         AgreementContentActivity eula = firstStart();
-        Pages.load(eula.findViewById(R.id.termsWebView));
+        Device.load(eula.findViewById(R.id.termsWebView));
         eula.findViewById(R.id.declineTv).performClick();
         assertTrue(eula.isFinishing());
-        assertNull(shadowOf(eula).getNextStartedActivity());
+        assertNull(Device.nextStarted(eula));
         assertFalse(new EncryptedPreferences(eula, "encrypted").getBoolean("isAgree", false));
     }
 }

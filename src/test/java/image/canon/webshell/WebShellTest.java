@@ -47,6 +47,7 @@ public class WebShellTest {
     @Before
     public void setUp() {
         server = LocalServer.start();
+        Device.browser();
         WebViewAppInterface.instance = null;
         prefs = new EncryptedPreferences(RuntimeEnvironment.getApplication(), "encrypted");
         prefs.putBoolean("isAgree", true);
@@ -69,7 +70,7 @@ public class WebShellTest {
         open("ihubdrivelogin://?code=d1");
         assertEquals("https://webapp.example/drivercallback?code=d1", lastUrl());
         open("jp.co.canon.ic.imagecanon.cclaunch://");
-        Intent restart = shadowOf(activity).getNextStartedActivity();
+        Intent restart = Device.nextStarted(activity);
         assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
         assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertTrue(activity.isFinishing());
@@ -90,22 +91,22 @@ public class WebShellTest {
         assertNull(prefs.getString("userid", null));
         assertFalse(prefs.getBoolean("isLogin", false));
         assertNull(prefs.getString("fireBaseState", null));
-        Pages.waitFor(() -> !server.tokens.containsKey(t.value));
+        Device.waitFor(() -> !server.tokens.containsKey(t.value));
         assertFalse(t.user.devices.containsKey("3512345"));
     }
 
     @Test
     public void listedPagesOpenInACustomTabAndContentIsDownloaded() {
         WebViewClient client = shadowOf(activity.webView).getWebViewClient();
-        assertTrue(client.shouldOverrideUrlLoading(activity.webView, Pages.request("https://site.example/st/en/faq.html")));
-        Intent tab = shadowOf(activity).getNextStartedActivity();
+        assertTrue(client.shouldOverrideUrlLoading(activity.webView, Device.request("https://site.example/st/en/faq.html")));
+        Intent tab = Device.nextStarted(activity);
         assertEquals(Intent.ACTION_VIEW, tab.getAction());
         assertEquals("https://site.example/st/en/faq.html", tab.getDataString());
         assertTrue(activity.returningFromSettings);
-        assertFalse(client.shouldOverrideUrlLoading(activity.webView, Pages.request("https://webapp.example/albums")));
+        assertFalse(client.shouldOverrideUrlLoading(activity.webView, Device.request("https://webapp.example/albums")));
 
         String video = "https://ihub-prd-content.s3-accelerate.amazonaws.com/u/clip.mp4";
-        assertTrue(client.shouldOverrideUrlLoading(activity.webView, Pages.request(video)));
+        assertTrue(client.shouldOverrideUrlLoading(activity.webView, Device.request(video)));
         DownloadManager.Request r = shadowOf((DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE)).getRequest(1);
         assertTrue(shadowOf(r).getDestination().getPath().endsWith("Download/clip.mp4"));
     }
