@@ -4,26 +4,19 @@ import android.content.Context;
 import android.os.Build;
 
 import com.google.gson.Gson;
-import com.lzy.okgo.callback.StringCallback;
-import com.lzy.okgo.model.Response;
 
 import image.canon.bean.respbean.GetBucketInfo;
 import image.canon.bean.respbean.GetFileList;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.Consumer;
 
 import json.SortationRuleRequest;
 
 import n8.RequestConfig;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 import S2.EncryptedPreferences;
 import s8.ProductRegisterView;
-import w7.DownloadCallback;
 
 /**
  * Presenter of the product registration screen: bucket info, the login of this device and the
@@ -40,7 +33,8 @@ public class ProductRegisterPresenter {
     }
 
     public void requestSortationRules(SortationRuleRequest request) {
-        post("/getBucketInfo", request, reply -> view.onBucketInfo(new Gson().fromJson(reply, GetBucketInfo.class)));
+        RequestConfig.getInstance().post(context, "/getBucketInfo", request,
+                reply -> view.onBucketInfo(new Gson().fromJson(reply, GetBucketInfo.class)), view::showError);
     }
 
     public SortationRuleRequest buildLoginParams() {
@@ -56,42 +50,11 @@ public class ProductRegisterPresenter {
      * Links this device to the user.
      */
     public void login(SortationRuleRequest params) {
-        post("/linkDevice", params, reply -> view.onLoggedIn());
+        RequestConfig.getInstance().post(context, "/linkDevice", params, reply -> view.onLoggedIn(), view::showError);
     }
 
     public void openMainMenu() {
-        post("/getFileList", new SortationRuleRequest(), reply -> view.onFileList(new Gson().fromJson(reply, GetFileList.class)));
-    }
-
-    /**
-     * A reply with status 0 reaches onReply; otherwise its message, or that of the failed
-     * request, reaches showError.
-     */
-    private void post(String path, JSONObject body, Consumer<String> onReply) {
-        RequestConfig.getInstance().post(context, path, body, new StringCallback() {
-            @Override
-            public void onSuccess(Response<String> response) {
-                try {
-                    JSONObject reply = new JSONObject(response.body());
-                    if (reply.optInt("status", -1) != 0) {
-                        view.showError(reply.optString("message"));
-                        return;
-                    }
-                } catch (JSONException e) {
-                    view.showError(e.getMessage());
-                    return;
-                }
-                onReply.accept(response.body());
-            }
-        }, new DownloadCallback() {
-            @Override
-            public void onSuccess(String result) {
-            }
-
-            @Override
-            public void onFailure(String message) {
-                view.showError(message);
-            }
-        });
+        RequestConfig.getInstance().post(context, "/getFileList", new SortationRuleRequest(),
+                reply -> view.onFileList(new Gson().fromJson(reply, GetFileList.class)), view::showError);
     }
 }

@@ -4,8 +4,12 @@ import android.content.Context;
 
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.AbsCallback;
+import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
 
+import java.util.function.Consumer;
+
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import w7.DownloadCallback;
@@ -43,6 +47,38 @@ public class RequestConfig {
             public void onError(Response<T> response) {
                 listener.onFailure(response.getException().getMessage());
                 callback.onError(response);
+            }
+        });
+    }
+
+    /**
+     * Posts body to path. A reply with status 0 reaches onReply; otherwise its message, or that of
+     * the failed request, reaches onError.
+     */
+    public void post(Context context, String path, JSONObject body, Consumer<String> onReply, Consumer<String> onError) {
+        post(context, path, body, new StringCallback() {
+            @Override
+            public void onSuccess(Response<String> response) {
+                try {
+                    JSONObject reply = new JSONObject(response.body());
+                    if (reply.optInt("status", -1) != 0) {
+                        onError.accept(reply.optString("message"));
+                        return;
+                    }
+                } catch (JSONException e) {
+                    onError.accept(e.getMessage());
+                    return;
+                }
+                onReply.accept(response.body());
+            }
+        }, new DownloadCallback() {
+            @Override
+            public void onSuccess(String result) {
+            }
+
+            @Override
+            public void onFailure(String message) {
+                onError.accept(message);
             }
         });
     }

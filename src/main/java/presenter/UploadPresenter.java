@@ -69,7 +69,14 @@ public class UploadPresenter {
         RequestConfig.getInstance().post(context, "/registerDevice", request, new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
-                view.finish2();
+                try {
+                    // the backend answers {"status":0} when the device was registered
+                    if (new JSONObject(response.body()).optInt("status", -1) == 0) {
+                        view.finish2();
+                    }
+                } catch (JSONException e) {
+                    AppLogger.error("UploadPresenter", "registerDevice reply: " + e.getMessage());
+                }
                 view.deliver(response.body());
             }
 
