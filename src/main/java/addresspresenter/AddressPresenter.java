@@ -2,9 +2,6 @@ package addresspresenter;
 
 import android.content.Context;
 
-import com.lzy.okgo.callback.StringCallback;
-import com.lzy.okgo.model.Response;
-
 import addressview.AddressView;
 
 import image.canon.bean.AddressBean;
@@ -19,8 +16,6 @@ import n8.RequestConfig;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import w7.DownloadCallback;
 
 /**
  * Registers the chosen e-mail address as a destination of the user.
@@ -56,29 +51,12 @@ public class AddressPresenter {
      * or that of the failed request, reaches onError.
      */
     public void submitDelete(SortationRuleRequest request) {
-        RequestConfig.getInstance().post(context, "/registerAddress", request, new StringCallback() {
-            @Override
-            public void onSuccess(Response<String> response) {
-                try {
-                    JSONObject reply = new JSONObject(response.body());
-                    if (reply.optInt("status", -1) != 0) {
-                        view.onError(reply.optString("message"));
-                        return;
-                    }
-                    view.returnSelectedAddress(reply.getInt("id"));
-                } catch (JSONException e) {
-                    view.onError(e.getMessage());
-                }
+        RequestConfig.getInstance().post(context, "/registerAddress", request, reply -> {
+            try {
+                view.returnSelectedAddress(new JSONObject(reply).getInt("id"));
+            } catch (JSONException e) {
+                view.onError(e.getMessage());
             }
-        }, new DownloadCallback() {
-            @Override
-            public void onSuccess(String result) {
-            }
-
-            @Override
-            public void onFailure(String message) {
-                view.onError(message);
-            }
-        });
+        }, view::onError);
     }
 }

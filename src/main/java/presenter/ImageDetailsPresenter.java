@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.Map;
 
 import json.SortationRuleRequest;
+import n8.RequestConfig;
 import t8.ToastUtil;
 
 /**
@@ -36,7 +37,7 @@ public class ImageDetailsPresenter {
         Map<String, Object> map = new HashMap<>();
         map.put("filterName1", "imageId");
         map.put("filterValue1", imageId);
-        ImagePresenter.post(activity, "/getFileList", new SortationRuleRequest(map), body -> {
+        RequestConfig.getInstance().post(activity, "/getFileList", new SortationRuleRequest(map), body -> {
             List<InfoBean> list = ImageDetailsActivity.getImageList(activity);
             for (GetFileList.ItemsBean item : new Gson().fromJson(body, GetFileList.class).getItems()) {
                 InfoBean bean = new InfoBean(item.getImageId(), item.getImageId(), item.getUploadingTime(), item.getShootingTime(),
@@ -70,7 +71,7 @@ public class ImageDetailsPresenter {
 
     /** First step of adding to an album: the user's albums become the menu (mode 14). */
     public void addToAlbum(SortationRuleRequest request) {
-        ImagePresenter.post(activity, "/getFilter", request, body -> {
+        RequestConfig.getInstance().post(activity, "/getFilter", request, body -> {
             List<InfoBean> list = ImageDetailsActivity.getAddressList(activity);
             list.clear();
             JsonArray items = new Gson().fromJson(body, JsonObject.class).getAsJsonArray("Items");
@@ -88,7 +89,7 @@ public class ImageDetailsPresenter {
 
     /** Adds the shown file to the album picked from the menu. */
     public void addToAlbum(String albumValue) {
-        ImagePresenter.post(activity, "/addToAlbum", buildRequest(albumValue, ImageDetailsActivity.getImagePaths(activity), 2),
+        RequestConfig.getInstance().post(activity, "/addToAlbum", buildRequest(albumValue, ImageDetailsActivity.getImagePaths(activity), 2),
                 body -> done(), this::fail);
     }
 
@@ -105,7 +106,7 @@ public class ImageDetailsPresenter {
     }
 
     public void sendToAddress(SortationRuleRequest request) {
-        ImagePresenter.post(activity, "/sendMail", request, body -> done(), this::fail);
+        RequestConfig.getInstance().post(activity, "/sendMail", request, body -> done(), this::fail);
     }
 
     public void setCurrentService(String service) {
@@ -114,7 +115,7 @@ public class ImageDetailsPresenter {
 
     /** A "-1" failure means the service refused the transfer (notice), others are shown as they are. */
     public void transferToService(SortationRuleRequest request) {
-        ImagePresenter.post(activity, "/transfer", request, body -> done(), message -> {
+        RequestConfig.getInstance().post(activity, "/transfer", request, body -> done(), message -> {
             if ("-1".equals(message)) {
                 activity.hideLoading();
                 ImageDetailsActivity.showNotice(activity, "Authentication");

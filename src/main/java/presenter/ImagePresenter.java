@@ -7,8 +7,6 @@ import android.os.Looper;
 
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.google.gson.Gson;
-import com.lzy.okgo.callback.StringCallback;
-import com.lzy.okgo.model.Response;
 
 import image.canon.R;
 import image.canon.activity.BaseActivity;
@@ -35,7 +33,6 @@ import n8.RequestConfig;
 import sendapp.SendAppHelper;
 import t8.ToastUtil;
 import view.ImageSelectView;
-import w7.DownloadCallback;
 
 /**
  * Presenter of the image selection screen: the paged file list, select-all on the server and the
@@ -172,36 +169,7 @@ public class ImagePresenter {
     }
 
     private <T> void post(String path, SortationRuleRequest request, Class<T> type, Consumer<T> done, Consumer<String> failed) {
-        post(context, path, request, body -> done.accept(new Gson().fromJson(body, type)), failed);
-    }
-
-    /** Posts to the backend; a reply whose status is not 0 is a failure with the reply's message. */
-    public static void post(Context context, String path, SortationRuleRequest request, Consumer<String> done, Consumer<String> failed) {
-        RequestConfig.getInstance().post(context, path, request, new StringCallback() {
-            @Override
-            public void onSuccess(Response<String> response) {
-                try {
-                    SortationRuleRequest reply = new SortationRuleRequest(response.body());
-                    if (reply.optInt("status") != 0) {
-                        failed.accept(reply.optString("message"));
-                        return;
-                    }
-                } catch (org.json.JSONException e) {
-                    failed.accept(e.getMessage());
-                    return;
-                }
-                done.accept(response.body());
-            }
-        }, new DownloadCallback() {
-            @Override
-            public void onSuccess(String result) {
-            }
-
-            @Override
-            public void onFailure(String message) {
-                failed.accept(message);
-            }
-        });
+        RequestConfig.getInstance().post(context, path, request, body -> done.accept(new Gson().fromJson(body, type)), failed);
     }
 
     /**

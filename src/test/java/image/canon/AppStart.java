@@ -17,9 +17,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import image.canon.activity.AgreementContentActivity;
+import image.canon.app.MyApplication;
 import image.canon.webshell.Device;
 import server.LocalServer;
 
@@ -30,6 +32,7 @@ import server.LocalServer;
  * asked to load come from the local server (stubs/server). If the licence agreement shows, Agree is pressed.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = MyApplication.class)
 public class AppStart {
 
     @Test
@@ -47,6 +50,9 @@ public class AppStart {
             System.out.println("-- pressing Agree");
             screen.findViewById(R.id.agreeTv).performClick();
             screen = show(Device.nextStarted(screen));
+        }
+        if (screen instanceof MainActivity) {
+            System.out.println("-- the web app answers HTTP " + Device.load(((MainActivity) screen).webView));
         }
     }
 
@@ -70,6 +76,9 @@ public class AppStart {
     private static void print(Activity a) {
         System.out.println("== screen " + a.getClass().getSimpleName() + " ==");
         print(a.getWindow().getDecorView(), "  ");
+        if (shadowOf(a).getLastRequestedPermission() != null) {
+            System.out.println("  the system asks for: " + String.join(", ", shadowOf(a).getLastRequestedPermission().requestedPermissions));
+        }
         Dialog d = ShadowDialog.getLatestDialog();
         if (d != null && d.isShowing()) {
             System.out.println("  dialog:");
@@ -83,7 +92,9 @@ public class AppStart {
         }
         String id = v.getId() > 0 && (v.getId() >>> 24) == 0x7f ? v.getResources().getResourceEntryName(v.getId()) : "";
         if (v instanceof WebView) {
-            System.out.println(indent + "web view " + id + ": asked to load " + shadowOf((WebView) v).getLastLoadedUrl());
+            System.out.println(indent + "web view " + id + ": asked to load " + shadowOf((WebView) v).getLastLoadedUrl()
+                    + (shadowOf((WebView) v).getJavascriptInterface("ImageCanonAndroidApp") != null
+                    ? " (bridge ImageCanonAndroidApp attached)" : ""));
         } else if (v instanceof TextView && (v.hasOnClickListeners() || v instanceof android.widget.Button)) {
             System.out.println(indent + "button " + id + " \"" + ((TextView) v).getText() + "\" " + (v.isEnabled() ? "enabled" : "disabled"));
         } else if (v instanceof TextView && ((TextView) v).getText().length() > 0) {

@@ -29,7 +29,7 @@ import java.util.Map;
 
 import json.SortationRuleRequest;
 
-import presenter.ImagePresenter;
+import n8.RequestConfig;
 
 import t8.ToastUtil;
 
@@ -81,7 +81,7 @@ public class RetransferActivity extends BaseActivity {
 
     public final void loadFailedFiles() {
         showLoading();
-        ImagePresenter.post(this, "/getFailedList", request(null), body -> {
+        RequestConfig.getInstance().post(this, "/getFailedList", request(null), body -> {
             hideLoading();
             showFailedFiles(new Gson().fromJson(body, GetFileList.class));
         }, this::onFailed);
@@ -90,7 +90,7 @@ public class RetransferActivity extends BaseActivity {
     /** Sends every failed file again, then lists what is still failed. */
     public final void retransfer() {
         showLoading();
-        ImagePresenter.post(this, "/retransfer", request(new ArrayList<>(failedIds)), body -> loadFailedFiles(), this::onFailed);
+        RequestConfig.getInstance().post(this, "/retransfer", request(new ArrayList<>(failedIds)), body -> loadFailedFiles(), this::onFailed);
     }
 
     public final void showFailedFiles(GetFileList list) {

@@ -19,7 +19,7 @@ import json.SortationRuleRequest;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import presenter.ImagePresenter;
+import n8.RequestConfig;
 import t8.ToastUtil;
 
 /**
@@ -41,7 +41,7 @@ public class SelectAddressActivity extends BaseActivity {
         Map<String, Object> filter = new HashMap<>();
         filter.put("filterName1", "address");
         showLoading();
-        ImagePresenter.post(this, "/getFilter", new SortationRuleRequest(filter), body -> {
+        RequestConfig.getInstance().post(this, "/getFilter", new SortationRuleRequest(filter), body -> {
             List<String> names = new ArrayList<>();
             try {
                 JSONArray items = new JSONObject(body).getJSONArray("Items");
@@ -78,7 +78,7 @@ public class SelectAddressActivity extends BaseActivity {
             map.put("isTime", getIntent().getBooleanExtra("isTime", false));
         }
         showLoading();
-        ImagePresenter.post(this, "/sendMail", new SortationRuleRequest(map), body -> {
+        RequestConfig.getInstance().post(this, "/sendMail", new SortationRuleRequest(map), body -> {
             hideLoading();
             ToastUtil.show(getString(R.string.issue9_sent));
             finish();

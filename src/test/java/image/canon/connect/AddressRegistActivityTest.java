@@ -1,12 +1,11 @@
 package image.canon.connect;
 
+import static image.canon.TestSupport.*;
 import static image.canon.connect.ConnectSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -29,6 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import image.canon.R;
+import image.canon.TestSupport;
 import image.canon.activity.AddressRegistActivity;
 import server.LocalServer;
 
@@ -36,7 +36,7 @@ import server.LocalServer;
 public class AddressRegistActivityTest {
 
     /** The phone's contacts: Ann and Bob have an e-mail, Carl has none. */
-    public static class Contacts extends ContentProvider {
+    public static class Contacts extends TestSupport.QueryProvider {
         static final String[][] PEOPLE = {{"1", "Ann", "ann@example.com"}, {"2", "Bob", "bob@work.example"}, {"3", "Carl", null}};
 
         @Override
@@ -52,31 +52,6 @@ public class AddressRegistActivityTest {
             }
             return c;
         }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 
     LocalServer.User user;
@@ -85,7 +60,7 @@ public class AddressRegistActivityTest {
 
     @Before
     public void setUp() {
-        user = signedIn(server(), "ann@example.com");
+        user = signedIn("ann@example.com");
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
         shadowOf(app()).grantPermissions(Manifest.permission.READ_CONTACTS);
         screen = Robolectric.buildActivity(AddressRegistActivity.class).setup().get();

@@ -1,13 +1,11 @@
 package image.canon.connect;
 
-import static org.junit.Assert.fail;
+import static image.canon.TestSupport.app;
+import static image.canon.TestSupport.waitUntil;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.Rect;
 import android.hardware.Camera;
 import android.view.SurfaceView;
@@ -19,18 +17,14 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.journeyapps.barcodescanner.BarcodeView;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
+import image.canon.TestSupport;
 import image.canon.activity.CustomQrCodeReaderActivity;
-import image.canon.app.MyApplication;
 import n8.RequestConfig;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -39,40 +33,13 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 import server.LocalServer;
 
-/** What the connect-area tests share: the local server, a signed-in user, a browser, the phone's camera, waiting. */
+/** What the connect-area tests share: a signed-in user on a device, the screens started, the phone's camera. */
 final class ConnectSupport {
 
-    static LocalServer server() {
-        LocalServer s = LocalServer.start();
-        s.reset();
-        return s;
-    }
-
-    static Application app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
-    /** A signed-in user, as the app keeps it: id token in the preferences, read into the userid header. */
-    static LocalServer.User signedIn(LocalServer s, String email) {
-        LocalServer.Token t = s.login(email);
-        app().getSharedPreferences("encrypted", 0).edit().putString("idToken", t.value).putString("deviceId", "dev-1").commit();
-        ((MyApplication) app()).initHttpClient();
-        return t.user;
-    }
-
-    /** A browser offering Custom Tabs, so links open as VIEW intents. */
-    static void browser() {
-        ShadowPackageManager pm = shadowOf(app().getPackageManager());
-        ComponentName view = new ComponentName("com.android.chrome", "com.android.chrome.Main");
-        pm.addActivityIfNotPresent(view);
-        IntentFilter f = new IntentFilter(Intent.ACTION_VIEW);
-        f.addCategory(Intent.CATEGORY_DEFAULT);
-        f.addDataScheme("http");
-        f.addDataScheme("https");
-        pm.addIntentFilterForActivity(view, f);
-        ComponentName tabs = new ComponentName("com.android.chrome", "com.android.chrome.Tabs");
-        pm.addServiceIfNotPresent(tabs);
-        pm.addIntentFilterForService(tabs, new IntentFilter("android.support.customtabs.action.CustomTabsService"));
+    /** TestSupport.signIn, on a device whose id the app has kept. */
+    static LocalServer.User signedIn(String email) {
+        app().getSharedPreferences("encrypted", 0).edit().putString("deviceId", "dev-1").commit();
+        return TestSupport.signIn(email).user;
     }
 
     static Intent nextStarted() {
@@ -118,22 +85,6 @@ final class ConnectSupport {
                 .post(RequestBody.create(body.toString(), MediaType.get("application/json"))).build();
         try (Response reply = new OkHttpClient().newCall(r).execute()) {
             return JsonParser.parseString(reply.body().string()).getAsJsonObject();
-        }
-    }
-
-    /** Runs the main looper until done holds (replies arrive on other threads). */
-    static void waitUntil(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
         }
     }
 

@@ -1,5 +1,6 @@
 package image.canon.connect;
 
+import static image.canon.TestSupport.*;
 import static image.canon.connect.ConnectSupport.*;
 import static org.junit.Assert.*;
 
@@ -25,8 +26,8 @@ public class ProductRegisterActivityTest {
 
     @Before
     public void setUp() {
-        server = server();
-        user = signedIn(server, "ann@example.com");
+        server = LocalServer.start();
+        user = signedIn("ann@example.com");
         browser();
         screen = Robolectric.buildActivity(ProductRegisterActivity.class).setup().get();
     }

@@ -1,5 +1,6 @@
 package image.canon.connect;
 
+import static image.canon.TestSupport.*;
 import static image.canon.connect.ConnectSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,8 +36,8 @@ public class QrCodeReaderActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = server();
-        user = signedIn(server, "ann@example.com");
+        server = LocalServer.start();
+        user = signedIn("ann@example.com");
         browser();
         PollSettings.intervalMillis = 50;
         PollSettings.maxAttempts = 40;

@@ -1,5 +1,6 @@
 package image.canon.connect;
 
+import static image.canon.TestSupport.*;
 import static image.canon.connect.ConnectSupport.*;
 import static org.junit.Assert.*;
 
@@ -31,8 +32,8 @@ public class SerialNumberRegisterActivityTest {
 
     @Before
     public void setUp() {
-        server = server();
-        user = signedIn(server, "ann@example.com");
+        server = LocalServer.start();
+        user = signedIn("ann@example.com");
         Constants.loginMode = 0;
         Intent open = new Intent(app(), SerialNumberRegisterActivity.class).putExtra("productName", "Model C");
         screen = Robolectric.buildActivity(SerialNumberRegisterActivity.class, open).setup().get();

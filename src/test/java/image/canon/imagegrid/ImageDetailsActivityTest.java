@@ -1,5 +1,6 @@
 package image.canon.imagegrid;
 
+import static image.canon.TestSupport.waitUntil;
 import static image.canon.imagegrid.GridSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;

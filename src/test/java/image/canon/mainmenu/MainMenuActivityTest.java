@@ -4,14 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static image.canon.TestSupport.browser;
+import static image.canon.TestSupport.waitUntil;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -33,18 +33,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import S2.EncryptedPreferences;
 import image.canon.MainActivity;
 import image.canon.R;
+import image.canon.TestSupport;
 import image.canon.activity.AlbumInfoActivity;
 import image.canon.activity.CameraInfoActivity;
 import image.canon.activity.InitialActivity;
@@ -55,7 +54,6 @@ import image.canon.activity.SelectDeviceActivity;
 import image.canon.activity.SerialNumberRegisterActivity;
 import image.canon.activity.SettingActivity;
 import image.canon.activity.UploadImageListActivity;
-import image.canon.app.MyApplication;
 import image.canon.bean.MainMenuBean;
 import image.canon.bean.MainMenuSecondBean;
 import image.canon.bean.MessageEvent;
@@ -76,17 +74,13 @@ public class MainMenuActivityTest {
 
     @Before
     public void setUp() {
-        LocalServer server = LocalServer.start();
-        server.reset();
-        LocalServer.Token t = server.login("menu@example.test");
+        LocalServer.Token t = TestSupport.signIn("menu@example.test");
         user = t.user;
         token = t.value;
         app = RuntimeEnvironment.getApplication();
         add = app.getString(R.string.main_003_b7);
         prefs = new EncryptedPreferences(app, "encrypted");
-        prefs.putString("idToken", token);
         prefs.putString("fireBaseState", "open");
-        ((MyApplication) app).initHttpClient();
         item("camera", "Cam A", "cam-1").addProperty("serialNumber", "SN1");
         item("service", "Flickr", "Flickr");
         item("address", "Bob", "bob@example.test");
@@ -107,21 +101,6 @@ public class MainMenuActivityTest {
         return o;
     }
 
-    static void await(String what, BooleanSupplier done) {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (done.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("timed out: " + what);
-    }
-
     /** The menus started; destroyed after each test, so that they leave the event bus. */
     final List<ActivityController<MainMenuActivity>> menus = new ArrayList<>();
 
@@ -136,7 +115,7 @@ public class MainMenuActivityTest {
         ActivityController<MainMenuActivity> c = Robolectric.buildActivity(MainMenuActivity.class, intent).setup();
         menus.add(c);
         MainMenuActivity a = c.get();
-        await("menu loaded", () -> titles(a).contains("Rule 1"));
+        waitUntil(() -> titles(a).contains("Rule 1"));
         return a;
     }
 
@@ -179,7 +158,7 @@ public class MainMenuActivityTest {
 
     /** The next activity started (ARouter starts its routes after its interceptors ran on another thread). */
     Intent nextStarted() {
-        await("an activity started", () -> shadowOf(app).peekNextStartedActivity() != null);
+        waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
         return shadowOf(app).getNextStartedActivity();
     }
 
@@ -196,9 +175,9 @@ public class MainMenuActivityTest {
         assertEquals("1", a.tipTextView.getText().toString());
 
         row(a, "Services", 0).performClick();
-        await("services", () -> titles(a).contains("Flickr"));
+        waitUntil(() -> titles(a).contains("Flickr"));
         row(a, "Services", 0).performClick();
-        await("services collapsed", () -> !titles(a).contains("Flickr"));
+        waitUntil(() -> !titles(a).contains("Flickr"));
 
         shadowOf(app).clearNextStartedActivities();
         row(a, "Cam A", 0).performClick();
@@ -214,16 +193,7 @@ public class MainMenuActivityTest {
 
     @Test
     public void drawerRowsOpenTheirPages() {
-        ShadowPackageManager pm = shadowOf(app.getPackageManager());
-        ComponentName view = new ComponentName("test.browser", "test.browser.Main");
-        pm.addActivityIfNotPresent(view);
-        IntentFilter f = new IntentFilter(Intent.ACTION_VIEW);
-        f.addCategory(Intent.CATEGORY_DEFAULT);
-        f.addDataScheme("http");
-        pm.addIntentFilterForActivity(view, f);
-        ComponentName tabs = new ComponentName("test.browser", "test.browser.Tabs");
-        pm.addServiceIfNotPresent(tabs);
-        pm.addIntentFilterForService(tabs, new IntentFilter("android.support.customtabs.action.CustomTabsService"));
+        browser();
         prefs.putString("deviceId", "dev-9");
         MainMenuActivity a = start();
         a.accountMenuRecyclerView.findViewHolderForAdapterPosition(4).itemView.performClick();
@@ -242,13 +212,13 @@ public class MainMenuActivityTest {
         prefs.putString("fireBaseState", "");
         prefs.putString("fireBaseToken", "tok-1");
         start();
-        await("registered", () -> "open".equals(prefs.getString("fireBaseState", "")));
+        waitUntil(() -> "open".equals(prefs.getString("fireBaseState", "")));
         JsonObject device = user.devices.get(prefs.getString("deviceId", ""));
         assertEquals("tok-1", device.get("fireBaseToken").getAsString());
 
         prefs.putString("fireBaseToken", "tok-2");
         EventBus.getDefault().post(new MessageEvent("fireBaseToken"));
-        await("token sent", () -> "tok-2".equals(user.devices.get(prefs.getString("deviceId", ""))
+        waitUntil(() -> "tok-2".equals(user.devices.get(prefs.getString("deviceId", ""))
                 .get("fireBaseToken").getAsString()));
     }
 
@@ -266,12 +236,12 @@ public class MainMenuActivityTest {
         click(rows.findViewHolderForAdapterPosition(0).itemView, R.id.iv_edit);
         ((EditText) dialog().findViewById(R.id.et_camera_name)).setText(" Cam B ");
         click(dialog().findViewById(R.id.tv_sure), R.id.tv_sure);
-        await("renamed", () -> titles(a).contains("Cam B"));
+        waitUntil(() -> titles(a).contains("Cam B"));
         assertEquals("Cam B", name(user.filter("camera"), 0));
 
         click(info.getWindow().getDecorView(), R.id.tv_disconnect);
         ((androidx.appcompat.app.AlertDialog) dialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        await("disconnected", () -> !titles(a).contains("Cam B"));
+        waitUntil(() -> !titles(a).contains("Cam B"));
         assertTrue(user.filter("camera").isEmpty());
         assertTrue(info.isFinishing());
     }
@@ -296,23 +266,23 @@ public class MainMenuActivityTest {
     public void addressRenameDeleteAndAdd() {
         MainMenuActivity a = start();
         row(a, "Addresses", 0).performClick();
-        await("addresses", () -> titles(a).contains("Bob"));
+        waitUntil(() -> titles(a).contains("Bob"));
 
         click(row(a, "Bob", 0), R.id.main_menu_info_imageView);
         click(dialog().findViewById(R.id.tv_edit_address_name), R.id.tv_edit_address_name);
         ((EditText) dialog().findViewById(R.id.et_camera_name)).setText("Robert");
         click(dialog().findViewById(R.id.tv_sure), R.id.tv_sure);
-        await("renamed", () -> titles(a).contains("Robert"));
+        waitUntil(() -> titles(a).contains("Robert"));
         assertEquals("Robert", name(user.filter("address"), 0));
 
         click(row(a, "Robert", 0), R.id.main_menu_info_imageView);
         click(dialog().findViewById(R.id.tv_delete_address), R.id.tv_delete_address);
         click(dialog().findViewById(R.id.tv_sure), R.id.tv_sure);
-        await("deleted", () -> !titles(a).contains("Robert"));
+        waitUntil(() -> !titles(a).contains("Robert"));
         assertTrue(user.filter("address").isEmpty());
 
         click(row(a, add, 1), R.id.rl_add_new);
-        await("address screen", () -> shadowOf(a).peekNextStartedActivityForResult() != null);
+        waitUntil(() -> shadowOf(a).peekNextStartedActivityForResult() != null);
         Intent request = shadowOf(a).getNextStartedActivityForResult().intent;
         shadowOf(a).receiveResult(request, 1001, new Intent().putExtra("name", "Ann").putExtra("email", "ann@example.test"));
         List<String> titles = titles(a);
@@ -323,14 +293,14 @@ public class MainMenuActivityTest {
     public void albumAddRenameAndDelete() {
         MainMenuActivity a = start();
         row(a, "Albums", 0).performClick();
-        await("albums", () -> titles(a).contains("Trip"));
+        waitUntil(() -> titles(a).contains("Trip"));
 
         shadowOf(app).clearNextStartedActivities();
         click(row(a, add, 1), R.id.rl_add_new);
         AlbumInfoActivity add = Robolectric.buildActivity(AlbumInfoActivity.class, nextStarted()).setup().get();
         ((EditText) add.findViewById(R.id.et_album_name)).setText("Party");
         click(add.getWindow().getDecorView(), R.id.tv_sure);
-        await("added", () -> titles(a).contains("Party"));
+        waitUntil(() -> titles(a).contains("Party"));
         assertEquals("Party", name(user.filter("album"), 1));
         MainMenuSecondBean party = (MainMenuSecondBean) a.menuItems.get(titles(a).indexOf("Party"));
         assertEquals(3, party.getParentPosition());
@@ -340,12 +310,12 @@ public class MainMenuActivityTest {
         AlbumInfoActivity rename = Robolectric.buildActivity(AlbumInfoActivity.class, nextStarted()).setup().get();
         ((EditText) rename.findViewById(R.id.et_album_name)).setText("Party 2");
         click(rename.getWindow().getDecorView(), R.id.tv_sure);
-        await("renamed", () -> titles(a).contains("Party 2"));
+        waitUntil(() -> titles(a).contains("Party 2"));
 
         click(row(a, "Party 2", 0), R.id.main_menu_info_imageView);
         click(dialog().findViewById(R.id.tv_delete_album), R.id.tv_delete_album);
         click(dialog().findViewById(R.id.tv_sure), R.id.tv_sure);
-        await("deleted", () -> !titles(a).contains("Party 2"));
+        waitUntil(() -> !titles(a).contains("Party 2"));
         assertEquals(1, user.filter("album").size());
     }
 
@@ -364,7 +334,7 @@ public class MainMenuActivityTest {
         MainMenuActivity a = start();
         shadowOf(app).clearNextStartedActivities();
         click(row(a, add, 1), R.id.rl_add_new);
-        await("rule state", () -> shadowOf(app).peekNextStartedActivity() != null);
+        waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent select = nextStarted();
         assertEquals("[Rule 1]", String.valueOf(select.getSerializableExtra("ruleNames")));
 
@@ -378,7 +348,7 @@ public class MainMenuActivityTest {
         }
         click(row(a, add, 1), R.id.rl_add_new);
         String refusal = app.getString(R.string.user_rule_max);
-        await("refused", () -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
+        waitUntil(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
                 && d.findViewById(android.R.id.message) instanceof TextView
                 && refusal.equals(((TextView) d.findViewById(android.R.id.message)).getText().toString())));
         assertNull(shadowOf(app).peekNextStartedActivity());
@@ -398,7 +368,7 @@ public class MainMenuActivityTest {
         b.onNewIntent(new Intent(app, MainMenuActivity.class).putExtra("menuRefresh", "menuRefresh"));
         b.onPause();
         b.onResume();
-        await("refreshed", () -> titles(b).contains("Cam C"));
+        waitUntil(() -> titles(b).contains("Cam C"));
         b.onNewIntent(new Intent(app, MainMenuActivity.class).putExtra("reflag", "Logout"));
         b.onPause();
         b.onResume();
@@ -411,13 +381,13 @@ public class MainMenuActivityTest {
     public void renameRefusedByTheServerLeavesTheRow() {
         MainMenuActivity a = start();
         row(a, "Addresses", 0).performClick();
-        await("addresses", () -> titles(a).contains("Bob"));
+        waitUntil(() -> titles(a).contains("Bob"));
         user.filter("address").clear();
         click(row(a, "Bob", 0), R.id.main_menu_info_imageView);
         click(dialog().findViewById(R.id.tv_edit_address_name), R.id.tv_edit_address_name);
         ((EditText) dialog().findViewById(R.id.et_camera_name)).setText("Robert");
         click(dialog().findViewById(R.id.tv_sure), R.id.tv_sure);
-        await("refused", () -> "404".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> "404".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(titles(a).contains("Bob"));
     }
 }

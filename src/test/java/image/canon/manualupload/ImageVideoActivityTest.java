@@ -20,6 +20,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import image.canon.R;
+import image.canon.TestSupport;
 import image.canon.activity.ImageVideoActivity;
 
 /** The pager of videos and images, given local files in place of the internet addresses it lists. */
@@ -52,7 +53,7 @@ public class ImageVideoActivityTest {
         ManualUploadTest.row(pager, 10);
         ImageVideoActivity.VideoViewHolder image = (ImageVideoActivity.VideoViewHolder) pager.findViewHolderForAdapterPosition(10);
         assertEquals(View.GONE, image.videoPlayer.getVisibility());
-        ManualUploadTest.await(() -> {
+        TestSupport.waitUntil(() -> {
             Drawable d = image.imageView.getDrawable();
             return d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap().getWidth() == 6;
         });

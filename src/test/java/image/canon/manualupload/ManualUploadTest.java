@@ -4,12 +4,11 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
+import static image.canon.TestSupport.waitUntil;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
@@ -38,10 +37,10 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import S2.EncryptedPreferences;
 import image.canon.R;
+import image.canon.TestSupport;
 import image.canon.activity.MainMenuActivity;
 import image.canon.activity.UploadImageActivity;
 import image.canon.activity.UploadImageListActivity;
@@ -65,14 +64,9 @@ public class ManualUploadTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
+        user = TestSupport.signIn("upload@example.test").user;
         server = LocalServer.start();
-        server.reset();
-        LocalServer.Token t = server.login("upload@example.test");
-        user = t.user;
-        EncryptedPreferences prefs = new EncryptedPreferences(app, "encrypted");
-        prefs.putString("idToken", t.value);
-        prefs.putString("userid", user.id);
-        ((MyApplication) app).initHttpClient();
+        new EncryptedPreferences(app, "encrypted").putString("userid", user.id);
         Constants.region = "eu-west-1"; // as the bucket info of the start sets it
         Constants.credentialExpiration = 0;
         Constants.s3Client = null;
@@ -88,7 +82,7 @@ public class ManualUploadTest {
         image("shot.jpg", "Screenshots", 2000);
         UploadImageListActivity list = Robolectric.buildActivity(UploadImageListActivity.class).setup().get();
         RecyclerView grid = list.findViewById(R.id.rv_upload_image_list);
-        await(() -> grid.getAdapter().getItemCount() == 3);
+        waitUntil(() -> grid.getAdapter().getItemCount() == 3);
         TextView folder = list.findViewById(R.id.tv_album_folder);
         assertEquals("All", folder.getText().toString());
 
@@ -158,7 +152,7 @@ public class ManualUploadTest {
         UploadImageActivity upload = uploadScreen(0);
         upload.findViewById(R.id.tv_upload).performClick();
         String notFound = app.getString(R.string.NoDataItemIsFound);
-        await(() -> notFound.equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> notFound.equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(server.area(AreaAws.class).objects.isEmpty());
         assertNull(shadowOf(app).getNextStartedActivity());
     }
@@ -167,7 +161,7 @@ public class ManualUploadTest {
     UploadImageActivity uploadScreen(int... rows) {
         UploadImageListActivity list = Robolectric.buildActivity(UploadImageListActivity.class).setup().get();
         RecyclerView grid = list.findViewById(R.id.rv_upload_image_list);
-        await(() -> grid.getAdapter().getItemCount() == Media.rows.size());
+        waitUntil(() -> grid.getAdapter().getItemCount() == Media.rows.size());
         for (int r : rows) {
             row(grid, r).performClick();
         }
@@ -196,22 +190,8 @@ public class ManualUploadTest {
 
     Intent awaitStarted() {
         Intent[] started = new Intent[1];
-        await(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        waitUntil(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
         return started[0];
-    }
-
-    static void await(BooleanSupplier done) {
-        for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean(); ) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 
     /** A JPEG made here and saved in the media store, as the camera would. */
@@ -239,13 +219,8 @@ public class ManualUploadTest {
     }
 
     /** The device's media store (Robolectric has none): the rows the test added, for any query. */
-    public static class Media extends ContentProvider {
+    public static class Media extends TestSupport.QueryProvider {
         static final List<ContentValues> rows = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
@@ -258,26 +233,6 @@ public class ManualUploadTest {
                 c.addRow(values);
             }
             return c;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 }

@@ -1,5 +1,6 @@
 package image.canon.push;
 
+import static image.canon.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +12,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.browser.customtabs.CustomTabsService;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.messaging.RemoteMessage;
@@ -34,13 +34,13 @@ import java.util.Locale;
 import S2.EncryptedPreferences;
 import image.canon.MainActivity;
 import image.canon.R;
+import image.canon.TestSupport;
 import image.canon.activity.MainMenuActivity;
 import image.canon.activity.NewsActivity;
 import image.canon.activity.NotificationActivity;
 import image.canon.bean.MessageEvent;
 import image.canon.database.MessageDatabase;
 import image.canon.service.MyFirebaseMessagingService;
-import image.canon.view.WebViewAppInterface;
 
 /**
  * Push messages: the test does FCM's part by building a RemoteMessage and handing it to the service.
@@ -94,10 +94,7 @@ public class PushMessageTest {
         assertEquals(2, MessageDatabase.newInstance().getMessagesByType("2").size());
 
         // the page asks the bridge for the unread count
-        prefs.putBoolean("isAgree", true);
-        WebViewAppInterface.instance = null;
-        shadowOf(app).declareActionUnbindable(CustomTabsService.ACTION_CUSTOM_TABS_CONNECTION); // no browser
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = TestSupport.startWebShell();
         main.webViewAppInterface.getUnreadNotificationCount();
         assertEquals("setUnreadNotificationCount('2')", shadowOf(main.webView).getLastEvaluatedJavascript());
 
@@ -145,10 +142,7 @@ public class PushMessageTest {
 
         Locale.setDefault(Locale.GERMANY);
         MyFirebaseMessagingService.onLanguageChanged2(app);
-        for (int i = 0; i < 200 && !"image.canon.android.de".equals(prefs.getString("fireBaseTopic", null)); i++) {
-            Thread.sleep(25);
-        }
-        assertEquals("image.canon.android.de", prefs.getString("fireBaseTopic", null));
+        waitUntil(() -> "image.canon.android.de".equals(prefs.getString("fireBaseTopic", null)));
     }
 
     private static RemoteMessage message(String... keyValues) {

@@ -21,7 +21,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +29,6 @@ import java.util.function.BooleanSupplier;
 import image.canon.activity.SetServiceActivity;
 import image.canon.app.MyApplication;
 import image.canon.constant.Constants;
-import n8.ClickDebouncer;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -52,19 +50,7 @@ final class ServicesSupport {
         user = server.userByEmail("ann@example.com");
         app().getSharedPreferences("encrypted", 0).edit().putString("idToken", token).commit();
         ((MyApplication) app()).initHttpClient();
-        clicksAccepted();
         return server.area(AreaServices.class);
-    }
-
-    /** The debounce of clicks keeps its last click from the test before. */
-    static void clicksAccepted() {
-        try {
-            Field lastClick = ClickDebouncer.class.getDeclaredField("lastClickTime");
-            lastClick.setAccessible(true);
-            lastClick.set(null, 0L);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     static Application app() {

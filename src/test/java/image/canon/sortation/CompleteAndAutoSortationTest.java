@@ -1,5 +1,6 @@
 package image.canon.sortation;
 
+import static image.canon.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -83,7 +84,7 @@ public class CompleteAndAutoSortationTest extends SortationTestSupport {
         assertTrue(execute.isEnabled());
 
         click(execute);
-        await(a::isFinishing);
+        waitUntil(a::isFinishing);
         assertEquals("[\"rule-2\"]", server.area(AreaSortation.class).serviceInfo(user, "Googledrive")
                 .get("sortationRuleIds").toString());
         assertEquals("image.canon.activity.SetServiceActivity", nextStarted().getComponent().getClassName());

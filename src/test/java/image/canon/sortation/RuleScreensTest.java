@@ -1,5 +1,6 @@
 package image.canon.sortation;
 
+import static image.canon.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -65,7 +66,7 @@ public class RuleScreensTest extends SortationTestSupport {
     public void subjectCategoryRuleIsAddedAndATakenNameRefused() throws Exception {
         SetSubjectCategoryRuleActivity a = Robolectric.buildActivity(SetSubjectCategoryRuleActivity.class,
                 start(SetSubjectCategoryRuleActivity.class, List.of("Kids"))).setup().get();
-        await(() -> withText(a.getWindow().getDecorView(), "People") != null);
+        waitUntil(() -> withText(a.getWindow().getDecorView(), "People") != null);
         TextView execute = a.findViewById(R.id.btn_sortation_execute);
         assertFalse(execute.isEnabled());
         check(a, "People");
@@ -78,7 +79,7 @@ public class RuleScreensTest extends SortationTestSupport {
 
         name.setText("Pets");
         click(execute);
-        await(a::isFinishing);
+        waitUntil(a::isFinishing);
         JsonObject rule = rules().get(0);
         assertEquals("subjectCategory", rule.get("ruleType").getAsString());
         assertEquals("Pets", rule.get("ruleName").getAsString());
@@ -95,7 +96,7 @@ public class RuleScreensTest extends SortationTestSupport {
         ((CompoundButton) a.findViewById(R.id.sw_sortation_failure_blur)).setChecked(true);
         assertTrue(execute.isEnabled());
         click(execute);
-        await(a::isFinishing);
+        waitUntil(a::isFinishing);
         JsonObject rule = rules().get(0);
         assertEquals("failureExclusion", rule.get("ruleType").getAsString());
         assertTrue(rule.get("excludeBlur").getAsBoolean());
@@ -111,7 +112,7 @@ public class RuleScreensTest extends SortationTestSupport {
         ((CompoundButton) a.findViewById(R.id.sw_sortation_failure_blur)).setChecked(true);
         click(a.findViewById(R.id.btn_sortation_execute));
         String refused = a.getString(R.string.user_rule_name_duplicate);
-        await(() -> ShadowDialog.getLatestDialog() != null
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null
                 && withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), refused) != null);
         assertEquals(1, rules().size());
         assertFalse(a.isFinishing());
@@ -122,7 +123,7 @@ public class RuleScreensTest extends SortationTestSupport {
         user.filter("camera").add(new Gson().fromJson(CAMERA, JsonObject.class));
         SetShootingInfoRuleActivity a = Robolectric.buildActivity(SetShootingInfoRuleActivity.class,
                 start(SetShootingInfoRuleActivity.class, List.of())).setup().get();
-        await(() -> withText(a.getWindow().getDecorView(), "EOS R5") != null);
+        waitUntil(() -> withText(a.getWindow().getDecorView(), "EOS R5") != null);
         // a second load of the cameras replaces their rows
         a.onFilterLoaded(new Gson().fromJson("{\"Items\":[" + CAMERA + "]}", GetFilter.class));
         assertEquals(1, ((SortationCheckListSettingView) a.findViewById(R.id.sortation_camera_setting)).listContainer.getChildCount());
@@ -136,7 +137,7 @@ public class RuleScreensTest extends SortationTestSupport {
 
         time.setEndValues(true, "2024-05-03", "09:30");
         click(a.findViewById(R.id.btn_sortation_execute));
-        await(a::isFinishing);
+        waitUntil(a::isFinishing);
         JsonObject rule = rules().get(0);
         assertEquals("shootingInfo", rule.get("ruleType").getAsString());
         assertEquals("[\"cam-1\"]", rule.get("cameraList").toString());
@@ -153,7 +154,7 @@ public class RuleScreensTest extends SortationTestSupport {
         assertEquals(a.getString(R.string.filter_007_b13), ((TextView) a.findViewById(R.id.sortation_camera_title)
                 .findViewById(R.id.tv_sortation_title_label)).getText().toString());
         assertEquals("23:59", ((SortationShootingTimeSettingView) a.findViewById(R.id.sortation_shooting_time_setting)).getEndTime());
-        await(() -> withText(a.getWindow().getDecorView(), "EOS R5") != null
+        waitUntil(() -> withText(a.getWindow().getDecorView(), "EOS R5") != null
                 && withText(a.getWindow().getDecorView(), "People") != null);
         check(a, "People");
         check(a, "EOS R5");
@@ -168,7 +169,7 @@ public class RuleScreensTest extends SortationTestSupport {
             assertNotNull(shown, withText(c.findViewById(R.id.sortation_confirm_box), shown));
         }
         click(c.findViewById(R.id.btn_sortation_execute));
-        await(c::isFinishing);
+        waitUntil(c::isFinishing);
         JsonObject rule = rules().get(0);
         assertEquals("all", rule.get("ruleType").getAsString());
         assertEquals("[\"people\"]", rule.get("subjectCategoryIdList").toString());
@@ -182,7 +183,7 @@ public class RuleScreensTest extends SortationTestSupport {
                 + "\"ruleName\":\"Kids\",\"subjectCategoryIdList\":[\"people\"],\"excludeBlur\":true}");
         Intent open = start(SetSubjectCategoryRuleActivity.class, List.of("Kids")).putExtra("targetItem", kids);
         SetSubjectCategoryRuleActivity a = Robolectric.buildActivity(SetSubjectCategoryRuleActivity.class, open).setup().get();
-        await(() -> withText(a.getWindow().getDecorView(), "People") != null);
+        waitUntil(() -> withText(a.getWindow().getDecorView(), "People") != null);
         EditText name = a.findViewById(R.id.et_sortation_name);
         assertEquals("Kids", name.getText().toString());
         assertTrue(((CompoundButton) withText(a.getWindow().getDecorView(), "People")).isChecked());
@@ -190,7 +191,7 @@ public class RuleScreensTest extends SortationTestSupport {
 
         name.setText("Children");
         click(a.findViewById(R.id.btn_sortation_execute));
-        await(a::isFinishing);
+        waitUntil(a::isFinishing);
         assertEquals(1, rules().size());
         assertEquals("rule-1", rules().get(0).get("sortationRuleId").getAsString());
         assertEquals("Children", rules().get(0).get("ruleName").getAsString());

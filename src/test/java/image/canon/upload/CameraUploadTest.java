@@ -1,6 +1,7 @@
 package image.canon.upload;
 
 import static android.os.Looper.getMainLooper;
+import static image.canon.TestSupport.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -17,8 +18,6 @@ import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-
-import androidx.browser.customtabs.CustomTabsService;
 
 import com.google.gson.JsonObject;
 
@@ -38,10 +37,10 @@ import java.time.Duration;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import S2.EncryptedPreferences;
 import image.canon.MainActivity;
+import image.canon.TestSupport;
 import image.canon.constant.Constants;
 import image.canon.service.CCAutoUploadService;
 import image.canon.service.MyFirebaseMessagingService;
@@ -71,23 +70,19 @@ public class CameraUploadTest {
         server = LocalServer.start();
         server.reset();
         MyFirebaseMessagingService.initialize(app); // as the app's start does
-        // these singletons outlive a test in the same sandbox
-        WebViewAppInterface.instance = null;
-        CCAutoUploadService.instance = null;
+        CCAutoUploadService.instance = null; // a singleton that outlives a test in the same sandbox
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
         // Robolectric calls a provider without Binder: the app's own calls come from its own package
         shadowOf(ShadowContentResolver.getProvider(ProviderUris.UPLOAD_FILES_URI)).setCallingPackage(app.getPackageName());
         media = Robolectric.setupContentProvider(FakeMediaStore.class, "media");
         setWifi(true);
-        shadowOf(app).declareActionUnbindable(CustomTabsService.ACTION_CUSTOM_TABS_CONNECTION); // no browser
-        new EncryptedPreferences(app, "encrypted").putBoolean("isAgree", true);
         Constants.credentialExpiration = 0;
         login = server.login("camera.user@example.com");
         userId = login.user.id;
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity = TestSupport.startWebShell();
         bridge = activity.webViewAppInterface;
         bridge.setIdToken(userId, login.value);
-        await(() -> Constants.credentialExpiration > System.currentTimeMillis());
+        waitUntil(() -> Constants.credentialExpiration > System.currentTimeMillis());
         bridge.setCCUploadStatus(userId, "SETTING_ENABLE");
     }
 
@@ -104,7 +99,7 @@ public class CameraUploadTest {
 
         ServiceController<CCAutoUploadService> c = run(pollStartsService());
         CCAutoUploadService service = c.get();
-        await(() -> s3().size() == 2);
+        waitUntil(() -> s3().size() == 2);
         while (service.uploadedCount == 0) {
             if (shadowOf(getMainLooper()).isIdle()) {
                 Thread.sleep(10);
@@ -174,7 +169,7 @@ public class CameraUploadTest {
         EncryptedPreferences prefs = new EncryptedPreferences(app, "encrypted");
         String oldKey = prefs.getString("accessKey", "");
         bridge.setIdToken(userId, server.issue(login.user, new HashMap<>()).value);
-        await(() -> Constants.credentialExpiration > System.currentTimeMillis());
+        waitUntil(() -> Constants.credentialExpiration > System.currentTimeMillis());
         assertNotEquals(oldKey, prefs.getString("accessKey", ""));
         awaitStopped(run(pollStartsService()));
         assertEquals(1, s3().size());
@@ -242,16 +237,8 @@ public class CameraUploadTest {
 
     /** Waits until the service stopped itself, then destroys it as the system does. */
     private static void awaitStopped(ServiceController<CCAutoUploadService> c) throws InterruptedException {
-        await(() -> shadowOf(c.get()).isStoppedBySelf());
+        waitUntil(() -> shadowOf(c.get()).isStoppedBySelf());
         c.destroy();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
-            shadowOf(getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private Map<String, AreaAws.S3Object> s3() {

@@ -2,7 +2,6 @@ package image.canon.webshell;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +18,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.Settings;
 
@@ -39,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowLog;
 
@@ -69,6 +70,8 @@ public class BridgeTest {
         WebViewAppInterface.instance = null;
         TokenState.ready = false;
         prefs = new EncryptedPreferences(RuntimeEnvironment.getApplication(), "encrypted");
+        // on a device the provider sees the app's own calls as coming from the app
+        shadowOf(ShadowContentResolver.getProvider(ProviderUris.SETTINGS_URI)).setCallingPackage("image.canon");
         prefs.putBoolean("isAgree", true);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         bridge = (WebViewAppInterface) shadowOf(activity.webView).getJavascriptInterface("ImageCanonAndroidApp");
@@ -106,7 +109,7 @@ public class BridgeTest {
     @Test
     public void aTokenTheServerDidNotIssueGetsNoCredentialsNorDevice() throws Exception {
         bridge.setIdToken("u-1", "forged");
-        Device.waitFor(() -> TokenState.ready);
+        Device.waitFor(() -> TokenState.ready && ShadowLog.getLogsForTag("ihub").stream().anyMatch(l -> l.msg.contains("\"status\":401")));
         assertNull(prefs.getString("accessKey", null));
         assertFalse("open".equals(prefs.getString("fireBaseState", "")));
     }
@@ -120,7 +123,7 @@ public class BridgeTest {
         bridge.downloadImages(new JSONArray().put(download("a.jpg")).put(download("..%2F..%2Fb.jpg")).toString());
         ShadowDownloadManager downloads = shadowOf((DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE));
         assertEquals(1, downloads.getRequestCount());
-        DownloadManager.Request r = downloads.getRequest(1);
+        DownloadManager.Request r = downloads.getRequest(0);
         assertEquals(download("a.jpg"), shadowOf(r).getUri().toString());
         assertTrue(shadowOf(r).getDestination().getPath().endsWith("Pictures/a.jpg"));
     }
@@ -191,6 +194,7 @@ public class BridgeTest {
                 new int[]{PackageManager.PERMISSION_DENIED});
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("startQrCodeReader('false')", js());
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Device.nextStarted(activity).getAction());
     }

@@ -107,7 +107,7 @@ public class WebShellTest {
 
         String video = "https://ihub-prd-content.s3-accelerate.amazonaws.com/u/clip.mp4";
         assertTrue(client.shouldOverrideUrlLoading(activity.webView, Device.request(video)));
-        DownloadManager.Request r = shadowOf((DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE)).getRequest(1);
+        DownloadManager.Request r = shadowOf((DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE)).getRequest(0);
         assertTrue(shadowOf(r).getDestination().getPath().endsWith("Download/clip.mp4"));
     }
 
