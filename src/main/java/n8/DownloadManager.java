@@ -2,9 +2,8 @@ package n8;
 
 import android.content.Context;
 
-import O2.AuthCallback;
 import S2.EncryptedPreferences;
-import aws.session.WebIdentityAuth;
+import auth.TokenAuthenticator;
 import w7.DownloadCallback;
 
 /**
@@ -19,17 +18,6 @@ public class DownloadManager {
     }
 
     public void request(Context context, RequestConfig config, DownloadCallback callback) {
-        String idToken = new EncryptedPreferences(context, "encrypted").getString("idToken", "");
-        WebIdentityAuth.fetchSessionCredentials(context, idToken, new AuthCallback() {
-            @Override
-            public void onSuccess(String value) {
-                callback.onSuccess(value);
-            }
-
-            @Override
-            public void onFailure(String value) {
-                callback.onFailure(value);
-            }
-        });
+        TokenAuthenticator.authenticate(context, new EncryptedPreferences(context, "encrypted").getString("idToken", ""), callback);
     }
 }
