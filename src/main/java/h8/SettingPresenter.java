@@ -3,8 +3,6 @@ package h8;
 import android.content.Context;
 
 import com.google.gson.Gson;
-import com.lzy.okgo.callback.StringCallback;
-import com.lzy.okgo.model.Response;
 
 import image.canon.bean.respbean.GetAgreement;
 import image.canon.util.FirebaseAnalyticsHelper;
@@ -20,7 +18,6 @@ import n8.RequestConfig;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import w7.DownloadCallback;
 
 import y7.SettingPresenterContract;
 import y8.SettingView;
@@ -75,30 +72,6 @@ public class SettingPresenter implements SettingPresenterContract {
      * request, reaches onFailure.
      */
     private void post(String path, JSONObject body, Consumer<String> onReply, Consumer<String> onFailure) {
-        RequestConfig.getInstance().post(context, path, body, new StringCallback() {
-            @Override
-            public void onSuccess(Response<String> response) {
-                try {
-                    JSONObject reply = new JSONObject(response.body());
-                    if (reply.optInt("status", -1) != 0) {
-                        onFailure.accept(reply.optString("message"));
-                        return;
-                    }
-                } catch (JSONException e) {
-                    onFailure.accept(e.getMessage());
-                    return;
-                }
-                onReply.accept(response.body());
-            }
-        }, new DownloadCallback() {
-            @Override
-            public void onSuccess(String result) {
-            }
-
-            @Override
-            public void onFailure(String message) {
-                onFailure.accept(message);
-            }
-        });
+        RequestConfig.getInstance().post(context, path, body, onReply, onFailure);
     }
 }

@@ -5,8 +5,6 @@ import android.content.Context;
 import c9.WelcomeView;
 
 import com.google.gson.Gson;
-import com.lzy.okgo.callback.StringCallback;
-import com.lzy.okgo.model.Response;
 
 import image.canon.bean.respbean.GetBucketInfo;
 import image.canon.bean.respbean.GetFileList;
@@ -19,10 +17,8 @@ import json.SortationRuleRequest;
 
 import n8.RequestConfig;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
-import w7.DownloadCallback;
 
 /**
  * Presenter of the splash screen: with a stored login it loads the bucket info and the file list;
@@ -67,30 +63,6 @@ public class SplashPresenter {
      * view.onError.
      */
     private void post(String path, JSONObject body, Consumer<String> onReply) {
-        RequestConfig.getInstance().post(context, path, body, new StringCallback() {
-            @Override
-            public void onSuccess(Response<String> response) {
-                try {
-                    JSONObject reply = new JSONObject(response.body());
-                    if (reply.optInt("status", -1) != 0) {
-                        view.onError(reply.optString("message"));
-                        return;
-                    }
-                } catch (JSONException e) {
-                    view.onError(e.getMessage());
-                    return;
-                }
-                onReply.accept(response.body());
-            }
-        }, new DownloadCallback() {
-            @Override
-            public void onSuccess(String result) {
-            }
-
-            @Override
-            public void onFailure(String message) {
-                view.onError(message);
-            }
-        });
+        RequestConfig.getInstance().post(context, path, body, onReply, view::onError);
     }
 }

@@ -6,9 +6,7 @@ import android.os.Build;
 
 import com.google.gson.Gson;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.HttpHeaders;
-import com.lzy.okgo.model.Response;
 
 import contract.InitialView;
 
@@ -34,7 +32,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import S2.EncryptedPreferences;
-import w7.DownloadCallback;
 
 /**
  * Presenter of the login chain that follows the browser login: token code, user profile, device
@@ -145,30 +142,6 @@ public class InitialPresenter {
      * view.onError.
      */
     private void post(String path, JSONObject body, Consumer<String> onReply) {
-        RequestConfig.getInstance().post(context, path, body, new StringCallback() {
-            @Override
-            public void onSuccess(Response<String> response) {
-                try {
-                    JSONObject reply = new JSONObject(response.body());
-                    if (reply.optInt("status", -1) != 0) {
-                        view.onError(reply.optString("status"));
-                        return;
-                    }
-                } catch (JSONException e) {
-                    view.onError(e.getMessage());
-                    return;
-                }
-                onReply.accept(response.body());
-            }
-        }, new DownloadCallback() {
-            @Override
-            public void onSuccess(String result) {
-            }
-
-            @Override
-            public void onFailure(String message) {
-                view.onError(message);
-            }
-        });
+        RequestConfig.getInstance().post(context, path, body, onReply, view::onError);
     }
 }
