@@ -3,8 +3,6 @@ package g8;
 import android.content.Context;
 
 import com.google.gson.Gson;
-import com.lzy.okgo.callback.StringCallback;
-import com.lzy.okgo.model.Response;
 
 import image.canon.bean.respbean.GetServiceAsset;
 
@@ -18,10 +16,7 @@ import json.SortationRuleRequest;
 
 import n8.RequestConfig;
 
-import org.json.JSONException;
-import org.json.JSONObject;
 
-import w7.DownloadCallback;
 
 import x8.TransferView;
 
@@ -75,35 +70,7 @@ public class AssetService {
 
     /** A reply with status 0 reaches onReply; else its status, the HTTP code or "-1" reaches onError. */
     private void post(String path, SortationRuleRequest body, Consumer<String> onReply) {
-        RequestConfig.getInstance().post(context, path, body, new StringCallback() {
-            @Override
-            public void onSuccess(Response<String> response) {
-                try {
-                    int status = new JSONObject(response.body()).optInt("status", -1);
-                    if (status != 0) {
-                        view.onError(String.valueOf(status));
-                        return;
-                    }
-                } catch (JSONException e) {
-                    view.onError(String.valueOf(e.getMessage()));
-                    return;
-                }
-                onReply.accept(response.body());
-            }
-
-            @Override
-            public void onError(Response<String> response) {
-                view.onError(String.valueOf(response.code()));
-            }
-        }, new DownloadCallback() {
-            @Override
-            public void onSuccess(String result) {
-            }
-
-            @Override
-            public void onFailure(String message) {
-            }
-        });
+        RequestConfig.getInstance().postForStatus(context, path, body, onReply, view::onError);
     }
 
     /**

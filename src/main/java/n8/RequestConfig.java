@@ -82,4 +82,40 @@ public class RequestConfig {
             }
         });
     }
+
+    /**
+     * Posts body to path. A reply with status 0 reaches onReply; else its status, the HTTP code,
+     * or "-1" when no answer came, reaches onError.
+     */
+    public void postForStatus(Context context, String path, JSONObject body, Consumer<String> onReply, Consumer<String> onError) {
+        post(context, path, body, new StringCallback() {
+            @Override
+            public void onSuccess(Response<String> response) {
+                try {
+                    int status = new JSONObject(response.body()).optInt("status", -1);
+                    if (status != 0) {
+                        onError.accept(String.valueOf(status));
+                        return;
+                    }
+                } catch (JSONException e) {
+                    onError.accept(String.valueOf(e.getMessage()));
+                    return;
+                }
+                onReply.accept(response.body());
+            }
+
+            @Override
+            public void onError(Response<String> response) {
+                onError.accept(String.valueOf(response.code()));
+            }
+        }, new DownloadCallback() {
+            @Override
+            public void onSuccess(String result) {
+            }
+
+            @Override
+            public void onFailure(String message) {
+            }
+        });
+    }
 }

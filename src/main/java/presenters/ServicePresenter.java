@@ -3,8 +3,6 @@ package presenters;
 import android.content.Context;
 
 import com.google.gson.Gson;
-import com.lzy.okgo.callback.StringCallback;
-import com.lzy.okgo.model.Response;
 
 import image.canon.bean.respbean.GetServiceInfo;
 import image.canon.bean.respbean.GetSortationRuleList;
@@ -25,7 +23,6 @@ import org.json.JSONObject;
 
 import views.ServiceView;
 
-import w7.DownloadCallback;
 
 /**
  * Presenter of the linked-service screens: the list of services, and one service's info, info
@@ -156,34 +153,6 @@ public class ServicePresenter {
      * answer came reaches onFailure.
      */
     private void post(String path, JSONObject body, Consumer<String> onReply, Consumer<String> onFailure) {
-        RequestConfig.getInstance().post(context, path, body, new StringCallback() {
-            @Override
-            public void onSuccess(Response<String> response) {
-                try {
-                    int status = new JSONObject(response.body()).optInt("status", -1);
-                    if (status != 0) {
-                        onFailure.accept(String.valueOf(status));
-                        return;
-                    }
-                } catch (JSONException e) {
-                    onFailure.accept(String.valueOf(e.getMessage()));
-                    return;
-                }
-                onReply.accept(response.body());
-            }
-
-            @Override
-            public void onError(Response<String> response) {
-                onFailure.accept(String.valueOf(response.code()));
-            }
-        }, new DownloadCallback() {
-            @Override
-            public void onSuccess(String result) {
-            }
-
-            @Override
-            public void onFailure(String message) {
-            }
-        });
+        RequestConfig.getInstance().postForStatus(context, path, body, onReply, onFailure);
     }
 }

@@ -1,13 +1,11 @@
 package image.canon.services;
 
+import image.canon.TestSupport;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -18,8 +16,6 @@ import com.google.gson.JsonParser;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowPackageManager;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -59,17 +55,7 @@ final class ServicesSupport {
 
     /** A browser offering Custom Tabs, so links open as VIEW intents. */
     static void browser() {
-        ShadowPackageManager pm = shadowOf(app().getPackageManager());
-        ComponentName view = new ComponentName("com.android.chrome", "com.android.chrome.Main");
-        pm.addActivityIfNotPresent(view);
-        IntentFilter f = new IntentFilter(Intent.ACTION_VIEW);
-        f.addCategory(Intent.CATEGORY_DEFAULT);
-        f.addDataScheme("http");
-        f.addDataScheme("https");
-        pm.addIntentFilterForActivity(view, f);
-        ComponentName tabs = new ComponentName("com.android.chrome", "com.android.chrome.Tabs");
-        pm.addServiceIfNotPresent(tabs);
-        pm.addIntentFilterForService(tabs, new IntentFilter("android.support.customtabs.action.CustomTabsService"));
+        TestSupport.browser();
     }
 
     static Intent nextStarted() {
@@ -151,17 +137,6 @@ final class ServicesSupport {
 
     /** Runs the main looper until done holds (replies arrive on other threads). */
     static void waitUntil(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        TestSupport.waitUntil(done);
     }
 }
