@@ -143,13 +143,13 @@ public class AgreementActivity extends BaseActivity implements AgreementView {
                         SortationRuleRequest privacyRequest = new SortationRuleRequest(privcyMap);
 
                         Map<String, Object> agreementMap = new HashMap<>();
-                        // id_code falls back to an empty string when no "idcode" entry is stored.
-                        agreementMap.put("id_code", preferences.getString("idcode", ""));
+                        // id_code is the token code the login stored as "tokenCode", or an empty string when none is stored.
+                        agreementMap.put("id_code", preferences.getString("tokenCode", ""));
                         agreementMap.put("term", termsRequest);
                         agreementMap.put("privacy", privacyRequest);
 
                         SortationRuleRequest agreementRequest = new SortationRuleRequest(agreementMap);
-                        AppLogger.log("ihub", "---id_code-->>" + preferences.getString("idcode", ""));
+                        AppLogger.log("ihub", "---id_code-->>" + preferences.getString("tokenCode", ""));
                         showLoading();
                         presenter.submitAgreement(agreementRequest);
 

@@ -58,6 +58,7 @@ import java.util.Objects;
 import java.util.function.Consumer;
 import java.util.stream.Collectors;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 
 import org.greenrobot.eventbus.ThreadMode;
@@ -79,6 +80,7 @@ import w7.CameraCallback;
 
 import json.SortationRuleRequest;
 
+@Route(path = "/activity/MainMenuActivity")
 public class MainMenuActivity extends BaseActivity implements MainMenuView {
 
     public DrawerLayout drawerLayout; // メイン画面コンテナ

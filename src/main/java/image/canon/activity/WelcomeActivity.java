@@ -151,7 +151,7 @@ public class WelcomeActivity extends BaseActivity implements WelcomeView {
                 } catch (Exception ignore) {
                 }
 
-                MyFirebaseMessagingService.onLanguageChanged2(WelcomeActivity.this);
+                MyFirebaseMessagingService.initialize(WelcomeActivity.this);
 
                 // Channels exist only from API 26; creating the same id again leaves the existing
                 // channel in place.

@@ -30,6 +30,7 @@ import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 
 import image.canon.R;
 import image.canon.constant.Constants;
+import image.canon.service.MyFirebaseMessagingService;
 import image.canon.view.WebViewAppInterface;
 
 import S2.EncryptedPreferences;
@@ -244,6 +245,7 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         MyApplication.context = getApplicationContext();
+        MyFirebaseMessagingService.initialize(this);
         initLibraries();
         initHttpClient();
         initSettings();

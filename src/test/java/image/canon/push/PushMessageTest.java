@@ -57,7 +57,6 @@ public class PushMessageTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         prefs = new EncryptedPreferences(app, "encrypted");
-        MyFirebaseMessagingService.initialize(app); // as the app's start does
         prefs.putBoolean("isLogin", true);
         fcm = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
         EventBus.getDefault().register(this);

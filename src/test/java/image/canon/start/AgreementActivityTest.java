@@ -14,7 +14,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import image.canon.R;
 import image.canon.activity.AgreementActivity;
-import server.AreaStart;
 import server.LocalServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,23 +28,8 @@ public class AgreementActivityTest {
     }
 
     @Test
-    public void agreeingLogsInAndOpensTheApp() {
-        LocalServer.Token login = server.login("ann@example.com");
-        server.area(AreaStart.class).tokenCodes.put("tc.1", login.value);
-        app().getSharedPreferences("encrypted", 0).edit().putString("idcode", "tc.1").commit();
-
-        activity.findViewById(R.id.tv_agreeAndNext).performClick();
-        waitUntil(activity::isFinishing);
-        Intent main = nextStarted();
-        assertEquals("image.canon.MainActivity", main.getComponent().getClassName());
-        assertEquals(login.user, server.userOf(pref("idToken")));
-        assertNotEquals(login.value, pref("idToken"));
-        assertFalse(pref("accessKey").isEmpty());
-    }
-
-    @Test
     public void anExpiredIdCodeClosesTheScreen() {
-        app().getSharedPreferences("encrypted", 0).edit().putString("idcode", "tc.unknown").commit();
+        app().getSharedPreferences("encrypted", 0).edit().putString("tokenCode", "tc.unknown").commit();
         activity.findViewById(R.id.tv_agreeAndNext).performClick();
         waitUntil(activity::isFinishing);
         assertEquals("The information has expired. Please login again", ShadowToast.getTextOfLatestToast());

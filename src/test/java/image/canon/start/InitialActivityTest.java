@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import helper.HashUtil;
 import image.canon.R;
+import image.canon.activity.AgreementActivity;
 import image.canon.activity.InitialActivity;
 import image.canon.activity.LoginRedirectActivity;
 import image.canon.constant.Constants;
@@ -92,6 +93,15 @@ public class InitialActivityTest {
         assertEquals(AreaStart.BUCKET, Constants.middleBucket);
         assertNotNull(Constants.s3Client);
         assertFalse(pref("accessKey").isEmpty());
+
+        // the licence agreement then sends the token code this login stored, for a fresh id token
+        String idToken = pref("idToken");
+        AgreementActivity agreement = Robolectric.buildActivity(AgreementActivity.class).setup().get();
+        agreement.findViewById(R.id.tv_agreeAndNext).performClick();
+        waitUntil(agreement::isFinishing);
+        assertEquals("image.canon.MainActivity", nextStartedClass());
+        assertEquals(user, server.userOf(pref("idToken")));
+        assertNotEquals(idToken, pref("idToken"));
         controller.destroy();
     }
 

@@ -58,6 +58,16 @@ public class WelcomeActivityTest {
     }
 
     @Test
+    public void aStoredLoginWithNoFilesOpensTheMainMenu() {
+        storedLogin(server, "cat@example.com");
+        WelcomeActivity a = splash();
+        waitUntil(a::isFinishing);
+        Intent next = nextStarted();
+        assertEquals("image.canon.activity.MainMenuActivity", next.getComponent().getClassName());
+        assertEquals("Logout", next.getStringExtra("flag"));
+    }
+
+    @Test
     public void withoutLoginTheAgreedLicenceLeadsToTheLoginScreen() {
         app().getSharedPreferences("encrypted", 0).edit().putBoolean("isAgree", true).commit();
         WelcomeActivity a = splash();

@@ -43,7 +43,6 @@ import image.canon.MainActivity;
 import image.canon.TestSupport;
 import image.canon.constant.Constants;
 import image.canon.service.CCAutoUploadService;
-import image.canon.service.MyFirebaseMessagingService;
 import image.canon.view.WebViewAppInterface;
 import provider.ProviderUris;
 import server.AreaAws;
@@ -69,7 +68,6 @@ public class CameraUploadTest {
         app = RuntimeEnvironment.getApplication();
         server = LocalServer.start();
         server.reset();
-        MyFirebaseMessagingService.initialize(app); // as the app's start does
         CCAutoUploadService.instance = null; // a singleton that outlives a test in the same sandbox
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
         // Robolectric calls a provider without Binder: the app's own calls come from its own package

@@ -19,11 +19,12 @@ import org.robolectric.RuntimeEnvironment;
 import S2.EncryptedPreferences;
 import image.canon.MainActivity;
 import image.canon.R;
+import image.canon.TestSupport;
 import image.canon.activity.AgreementContentActivity;
 import image.canon.view.WebViewAppInterface;
 import server.LocalServer;
 
-/** The start (issue 2): the licence agreement on a first start, then the web app with its bridge. */
+/** The start: the licence agreement on a first start, then the web app with its bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
@@ -60,6 +61,13 @@ public class StartTest {
         assertFalse(main.isFinishing());
         assertEquals("https://webapp.example", shadowOf(main.webView).getLastLoadedUrl());
         assertTrue(shadowOf(main.webView).getJavascriptInterface("ImageCanonAndroidApp") instanceof WebViewAppInterface);
+    }
+
+    @Test
+    public void theStartSubscribesTheLanguageTopic() {
+        Robolectric.buildActivity(MainActivity.class).create();
+        EncryptedPreferences prefs = new EncryptedPreferences(RuntimeEnvironment.getApplication(), "encrypted");
+        TestSupport.waitUntil(() -> "image.canon.android.en".equals(prefs.getString("fireBaseTopic", "")));
     }
 
     @Test
