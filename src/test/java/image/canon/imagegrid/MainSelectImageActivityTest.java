@@ -3,13 +3,19 @@ package image.canon.imagegrid;
 import static image.canon.TestSupport.waitUntil;
 import static image.canon.imagegrid.GridSupport.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -134,7 +140,11 @@ public class MainSelectImageActivityTest {
         click(a.selectAll);
         waitUntil(() -> Constants.selectMode == 2);
         click(a.sendButton);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals(a.getString(R.string.text_cancel), ((TextView) confirm.findViewById(R.id.tv_cancel)).getText().toString());
+        TextView sure = confirm.findViewById(R.id.tv_sure);
+        assertEquals(a.getString(R.string.text_ok), sure.getText().toString());
+        sure.performClick();
         waitUntil(a::isFinishing);
         EventBus.getDefault().unregister(this);
         assertTrue(user.files.isEmpty());
@@ -155,6 +165,23 @@ public class MainSelectImageActivityTest {
         click(a.sendButton);
         waitUntil(a::isFinishing);
         assertEquals("Googledrive", area(AreaImageGrid.class).transfers(user).get(0).get("service").getAsString());
+    }
+
+    @Test
+    public void aYouTubeTransferWithAnUntouchedPrivacyIsSentPrivate() {
+        area(AreaSortation.class).serviceInfo(user, "YouTube").addProperty("connected", true);
+        MainSelectImageActivity a = open("Transfer", RuntimeEnvironment.getApplication().getString(R.string.svc_svcset_001_b6));
+        cell(a, 0).performClick();
+        click(a.sendButton);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_agree).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog form = ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("YouTubeUpload")).getDialog();
+        ((EditText) form.findViewById(R.id.et_title)).setText("Holiday");
+        form.findViewById(R.id.tv_sure).performClick();
+        waitUntil(a::isFinishing);
+        JsonObject sent = area(AreaImageGrid.class).transfers(user).get(0);
+        assertEquals("Holiday", sent.get("title").getAsString());
+        assertEquals("private", sent.get("privacy").getAsString());
     }
 
     @Test
