@@ -15,7 +15,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Part of the local server standing in for the app's backend: the image grid and details (issue 9). The files are
+ * Part of the local server standing in for the app's backend: the image grid and details. The files are
  * the user's files as /beginUpload named them (LocalServer.User.files); a file may carry uploadingTime,
  * shootingTime (ms), storage (days kept from upload or from its change to temporal; none or below 1 = permanent),
  * contentLength, playTime and sourceDevice. Lists are paged by LastEvaluatedKey {imageId, time}, PAGE files a

@@ -11,7 +11,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Part of the local server standing in for the app's backend and the linked services (issue 12): each service's
+ * Part of the local server standing in for the app's backend and the linked services: each service's
  * link, subscription, auto-transfer switches and Frame.io transfer target, the Frame.io assets (account -> team ->
  * project -> folder), the failed transfers and sending them again, and the browser pages that link a service and
  * send the browser back to applogin:// or drivelogin://. A service's info is what AreaSortation keeps for it (the

@@ -127,7 +127,7 @@ public class ImageDetailsPresenter {
 
     private void done() {
         activity.hideLoading();
-        ToastUtil.show(activity.getString(R.string.issue9_sent));
+        ToastUtil.show(activity.getString(R.string.imagegrid_sent));
     }
 
     private void fail(String message) {

@@ -270,7 +270,7 @@ public class ImagePresenter {
                 main.post(() -> {
                     logAction(cells.size());
                     ((BaseActivity) context).hideLoading();
-                    ToastUtil.show(context.getString(R.string.issue9_saved));
+                    ToastUtil.show(context.getString(R.string.imagegrid_saved));
                 });
             } catch (Exception e) {
                 main.post(() -> view.onError(String.valueOf(e.getMessage())));

@@ -75,9 +75,9 @@ public class ImageDetailsActivity extends BaseActivity implements YouTubeUploadD
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 4) {
-                ToastUtil.show(getString(R.string.issue9_video_not_playable));
+                ToastUtil.show(getString(R.string.imagegrid_video_not_playable));
             } else if (msg.what == 8) {
-                ToastUtil.show(getString(R.string.issue9_original_missing));
+                ToastUtil.show(getString(R.string.imagegrid_original_missing));
             } else if (msg.what == 5) {
                 VideoViewHolder holder = (VideoViewHolder) images.findViewHolderForAdapterPosition(currentIndex);
                 holder.player.setUp((String) msg.obj, imageList.get(currentIndex).getName());
@@ -115,8 +115,8 @@ public class ImageDetailsActivity extends BaseActivity implements YouTubeUploadD
     /** Mode 1: the action rows ItemClickListener reads by position. */
     private void showMenu() {
         addressList.clear();
-        for (int label : new int[]{R.string.issue9_menu_mail, R.string.issue9_menu_service, R.string.issue9_menu_gallery,
-                R.string.issue9_menu_storage, R.string.issue9_menu_album, R.string.issue9_menu_youtube}) {
+        for (int label : new int[]{R.string.imagegrid_menu_mail, R.string.imagegrid_menu_service, R.string.imagegrid_menu_gallery,
+                R.string.imagegrid_menu_storage, R.string.imagegrid_menu_album, R.string.imagegrid_menu_youtube}) {
             addressList.add(new InfoBean(getString(label)));
         }
         mode = 1;
@@ -179,7 +179,7 @@ public class ImageDetailsActivity extends BaseActivity implements YouTubeUploadD
                 SendAppHelper.save(this, bean.getDatePath(), bean.getName(), directory);
                 handler.post(() -> {
                     hideLoading();
-                    ToastUtil.show(getString(R.string.issue9_saved));
+                    ToastUtil.show(getString(R.string.imagegrid_saved));
                 });
             } catch (Exception e) {
                 handler.post(() -> {

@@ -20,6 +20,6 @@ public class RegisterSuccessActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register_success);
         TextView methodText = findViewById(R.id.tv_method);
-        methodText.setText(getString(R.string.issue7_register_success, getIntent().getStringExtra("method")));
+        methodText.setText(getString(R.string.start_register_success, getIntent().getStringExtra("method")));
     }
 }

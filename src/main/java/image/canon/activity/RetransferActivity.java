@@ -54,7 +54,7 @@ public class RetransferActivity extends BaseActivity {
         Toolbar toolbar = findViewById(R.id.back_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
-        ((TextView) findViewById(R.id.toolbar_title)).setText(R.string.issue12_failed_transfers);
+        ((TextView) findViewById(R.id.toolbar_title)).setText(R.string.services_failed_transfers);
         findViewById(R.id.toolbar_left_imageView).setOnClickListener(v -> finish());
 
         RecyclerView recyclerView = findViewById(R.id.rv_retransfer);

@@ -80,7 +80,7 @@ public class SelectAddressActivity extends BaseActivity {
         showLoading();
         RequestConfig.getInstance().post(this, "/sendMail", new SortationRuleRequest(map), body -> {
             hideLoading();
-            ToastUtil.show(getString(R.string.issue9_sent));
+            ToastUtil.show(getString(R.string.imagegrid_sent));
             finish();
         }, this::failed);
     }

@@ -114,6 +114,6 @@ public class ImageDetailsActivityTest {
         pager.layout(0, 0, 1080, 1920);
         ImageDetailsActivity.VideoViewHolder holder = (ImageDetailsActivity.VideoViewHolder) pager.findViewHolderForAdapterPosition(0);
         holder.player.startButton.performClick();
-        waitUntil(() -> a.getString(R.string.issue9_video_not_playable).equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> a.getString(R.string.imagegrid_video_not_playable).equals(ShadowToast.getTextOfLatestToast()));
     }
 }

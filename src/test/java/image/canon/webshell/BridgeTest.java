@@ -54,7 +54,7 @@ import provider.ProviderUris;
 import server.AreaAws;
 import server.LocalServer;
 
-/** Each job the web app asks of the bridge ImageCanonAndroidApp (issue 4); the test does the page's part. */
+/** Each job the web app asks of the bridge ImageCanonAndroidApp; the test does the page's part. */
 @RunWith(RobolectricTestRunner.class)
 public class BridgeTest {
     private LocalServer server;

@@ -36,7 +36,7 @@ import image.canon.R;
 import image.canon.view.WebViewAppInterface;
 import server.LocalServer;
 
-/** MainActivity's own handling of the web app: deep links, links leaving the app, the offline view (issue 4). */
+/** MainActivity's own handling of the web app: deep links, links leaving the app, the offline view. */
 @RunWith(RobolectricTestRunner.class)
 public class WebShellTest {
     private LocalServer server;
