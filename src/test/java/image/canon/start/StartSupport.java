@@ -13,7 +13,6 @@ import com.alibaba.android.arouter.routes.ARouter$$Group$$activity;
 import com.alibaba.android.arouter.routes.ARouter$$Group$$arouter;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPackageManager;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -65,22 +64,12 @@ final class StartSupport {
         return token;
     }
 
-    /** A browser offering Custom Tabs, so links open as VIEW intents. */
+    /** A browser offering Custom Tabs, so links open as VIEW intents, that can also be launched (the logout opens it). */
     static void browser() {
-        ShadowPackageManager pm = shadowOf(app().getPackageManager());
-        ComponentName view = new ComponentName(CHROME, CHROME + ".Main");
-        pm.addActivityIfNotPresent(view);
-        IntentFilter f = new IntentFilter(Intent.ACTION_VIEW);
-        f.addCategory(Intent.CATEGORY_DEFAULT);
-        f.addDataScheme("http");
-        f.addDataScheme("https");
-        pm.addIntentFilterForActivity(view, f);
+        TestSupport.browser();
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        pm.addIntentFilterForActivity(view, launcher);
-        ComponentName tabs = new ComponentName(CHROME, CHROME + ".Tabs");
-        pm.addServiceIfNotPresent(tabs);
-        pm.addIntentFilterForService(tabs, new IntentFilter("android.support.customtabs.action.CustomTabsService"));
+        shadowOf(app().getPackageManager()).addIntentFilterForActivity(new ComponentName(CHROME, CHROME + ".Main"), launcher);
     }
 
     static Intent nextStarted() {
