@@ -29,6 +29,7 @@ import java.util.Date;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 public class WebIdentityAuth {
 
@@ -39,6 +40,8 @@ public class WebIdentityAuth {
     public static void fetchSessionCredentials(Context context, final String token, final AuthCallback callback) {
         final Handler mainHandler = new Handler(Looper.getMainLooper());
         final EncryptedPreferences encryptedPreferences = new EncryptedPreferences(context, "encrypted");
+        // Set once a handler has reported the result, so a call that fails otherwise still reports its failure
+        final AtomicBoolean reported = new AtomicBoolean(false);
 
         // Credentials provider that supplies no credentials
         AWSCredentialsProvider emptyCredentialsProvider = new AWSCredentialsProvider() {
@@ -98,12 +101,14 @@ public class WebIdentityAuth {
 
                 // Success is reported on the executor thread, while failure is posted to the main
                 // looper.
+                reported.set(true);
                 callback.onSuccess("");
             }
 
             @Override // com.amazonaws.handlers.RequestHandler2
             public void afterError(Request<?> request, Response<?> response, Exception exc) {
                 AppLogger.log("ihub", "afterError");
+                reported.set(true);
                 // Failure is delivered on the main thread.
                 mainHandler.post(new Runnable() {
                     @Override // java.lang.Runnable
@@ -118,13 +123,14 @@ public class WebIdentityAuth {
                 callback.onFailure("");
             }
         });
-        // A single worker with an unbounded queue is created on each call.
+        // A single worker with an unbounded queue is created on each call and shut down once its task ends.
         ThreadPoolExecutor threadPoolExecutor = new ThreadPoolExecutor(1, 1, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue());
         final AWSSecurityTokenService aWSSecurityTokenService = mAWSSecurityTokenServiceClient;
         threadPoolExecutor.execute(new Runnable() {
             @Override // java.lang.Runnable
             public final void run() {
-                // Success and failure are reported only through the handlers above.
+                // Success and failure are reported through the handlers above; a failure they did not
+                // report (the request failed before them, or storing the credentials threw) is posted here.
                 try {
                     // The requested duration is 12 hours, or 43200 seconds.
                     aWSSecurityTokenService.assumeRoleWithWebIdentity(new AssumeRoleWithWebIdentityRequest()
@@ -135,9 +141,13 @@ public class WebIdentityAuth {
 
 
                 } catch (Exception e) {
+                    if (!reported.getAndSet(true)) {
+                        mainHandler.post(() -> callback.onFailure(""));
+                    }
                 }
             }
         });
+        threadPoolExecutor.shutdown();
 
 
     }

@@ -157,9 +157,11 @@ public class MainActivity extends BaseActivity implements StringCallback {
                         JSONObject jsonObject = new JSONObject(listJson);
                         String userId = jsonObject.getString("CanonIdUUID");
                         if (!userId.equals(EncryptedPreferences.get("userid", ""))) {
+                            cursor.close();
                             clearSharedCache();
                             return;
                         } else if(!isUploadEnabled(userId)) {
+                            cursor.close();
                             clearSharedCache();
                             return;
                         }
@@ -190,6 +192,8 @@ public class MainActivity extends BaseActivity implements StringCallback {
                     }
                 }
             } while (cursor.moveToNext());
+        }
+        if (cursor != null) {
             cursor.close();
         }
 
@@ -590,7 +594,14 @@ public class MainActivity extends BaseActivity implements StringCallback {
                 intent.launchUrl(MainActivity.this, Uri.parse(url));
                 return true;
             }
-            return false;
+            // Only the web app's own pages load here, beside the bridge; any other link opens in a Custom Tab
+            String host = request.getUrl().getHost();
+            if ("https".equals(request.getUrl().getScheme())
+                    && ("webapp.example".equals(host) || "backend.webapp.example".equals(host))) {
+                return false;
+            }
+            customTabsIntent.launchUrl(MainActivity.this, request.getUrl());
+            return true;
         }
 
 
@@ -992,6 +1003,9 @@ public class MainActivity extends BaseActivity implements StringCallback {
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.flush();
         mainHandler.removeCallbacks(pollRunnable);
+        if (customTabsConnection != null) {
+            unbindService(customTabsConnection);
+        }
     }
 
     public View.OnClickListener retryClickListener = new View.OnClickListener() {

@@ -147,12 +147,12 @@ public class MyApplication extends Application {
     }
 
     public final void deleteIhubPrefs(){
-        File dataDir = new File("/data/data/image.canon/shared_prefs/ihub.xml");
+        File dataDir = new File(getApplicationInfo().dataDir, "shared_prefs/ihub.xml");
         dataDir.delete();
     }
 
     public final boolean hasIhubPrefs(){
-        File dataDir = new File("/data/data/image.canon/shared_prefs/ihub.xml");
+        File dataDir = new File(getApplicationInfo().dataDir, "shared_prefs/ihub.xml");
         return dataDir.exists();
     }
 

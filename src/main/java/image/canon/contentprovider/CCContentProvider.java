@@ -13,6 +13,9 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public final class CCContentProvider extends ContentProvider {
     public Context context;
 
@@ -47,6 +50,25 @@ public final class CCContentProvider extends ContentProvider {
                 callingPkg.equals("jp.co.canon.ic.cameraconnect");
     }
 
+    /**
+     * A share table is open to any app: its columns, selection and order may name only the table's own columns,
+     * so no subquery reaches the protected tables.
+     */
+    private static SQLiteQueryBuilder shareTable(String tableName) {
+        SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
+        builder.setTables(tableName);
+        Map<String, String> columns = new HashMap<>();
+        for (String column : tableName.equals("cc_settings_share") ? new String[]{"_id", "id", "settings_json"}
+                : new String[]{"_id", "list_json"}) {
+            columns.put(column, column);
+        }
+        builder.setProjectionMap(columns);
+        builder.setStrict(true);
+        builder.setStrictColumns(true);
+        builder.setStrictGrammar(true);
+        return builder;
+    }
+
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
         String tableName;
@@ -77,7 +99,8 @@ public final class CCContentProvider extends ContentProvider {
         }
 
         SQLiteDatabase db = dbHelper.getWritableDatabase();
-        int count = db.delete(tableName, selection, selectionArgs);
+        int count = tableName.endsWith("_share") ? shareTable(tableName).delete(db, selection, selectionArgs)
+                : db.delete(tableName, selection, selectionArgs);
         context.getContentResolver().notifyChange(uri, null);
         return count;
     }
@@ -178,6 +201,9 @@ public final class CCContentProvider extends ContentProvider {
             default:
                 throw new IllegalArgumentException("Unknown URI " + uri);
         }
+        if (tableName.endsWith("_share")) {
+            sqLiteQueryBuilder = shareTable(tableName);
+        }
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         return sqLiteQueryBuilder.query(db, projection, selection, selectionArgs, null, null, sortOrder);
     }
@@ -209,7 +235,8 @@ public final class CCContentProvider extends ContentProvider {
         }
 
         SQLiteDatabase db = dbHelper.getWritableDatabase();
-        int count = db.update(tableName, values, selection, selectionArgs);
+        int count = tableName.endsWith("_share") ? shareTable(tableName).update(db, values, selection, selectionArgs)
+                : db.update(tableName, values, selection, selectionArgs);
         context.getContentResolver().notifyChange(uri, null);
         return count;
     }

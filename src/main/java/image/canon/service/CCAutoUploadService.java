@@ -73,8 +73,8 @@ public class CCAutoUploadService extends Service {
     // Task Controls
     public TransferUtility transferUtility;
     /**
-     * Maps the loop index of each item to the observer of its first upload attempt. Retry
-     * observers are never added here, so cancelAllUploads only cancels first attempts.
+     * Maps the loop index of each item to the observer of its latest upload attempt, so
+     * cancelAllUploads also cancels retries.
      */
     public Map<Integer, TransferObserver> observers = new HashMap<>();
     public WebViewAppInterface webViewInterface;
@@ -336,7 +336,7 @@ public class CCAutoUploadService extends Service {
         JSONArray uploadItems = new JSONArray();
 
         // This query is not wrapped in a try block, so a provider failure propagates to the
-        // caller. The cursor is closed only when it has at least one row.
+        // caller.
         Cursor cursor = getContentResolver().query(uri, projection, "user_id = ?", selectionArgs, null);
 
         if (cursor != null && cursor.moveToFirst()) {
@@ -361,7 +361,8 @@ public class CCAutoUploadService extends Service {
                     AppLogger.error("CCAutoUploadService", "JSON put failed: " + ex.getMessage());
                 }
             } while (cursor.moveToNext());
-
+        }
+        if (cursor != null) {
             cursor.close();
         }
 
@@ -462,9 +463,9 @@ public class CCAutoUploadService extends Service {
         checkWifiStatus();
 
         // A stop reason recorded during the server calls ends the service before any file info row
-        // is written.
+        // is written; so does having no items, as no upload would end it.
         uploadStatus = secureStorage.getString(Constants.uploadStopFlagKey, null);
-        if (uploadStatus != null) {
+        if (uploadStatus != null || totalCount == 0) {
             cancelNotification();
             finishUploadService();
             return;
@@ -776,6 +777,7 @@ public class CCAutoUploadService extends Service {
             localFileName = uploadFileInfo.getString("local_file_name");
         } catch (JSONException | NullPointerException ex) {
             AppLogger.error("CCAutoUploadService", "Failed to read the local file. : " + ex.getMessage());
+            file.delete();
             uploadedCount++;
             deleteUploadFile(item);
             if (uploadedCount == totalCount) {
@@ -819,6 +821,7 @@ public class CCAutoUploadService extends Service {
                 // Only COMPLETED is counted. Other terminal states such as CANCELED or FAILED are
                 // not counted here.
                 if (state == TransferState.COMPLETED) {
+                    file.delete();
                     uploadedCount++;
                     deleteUploadFile(item);
 
@@ -866,8 +869,10 @@ public class CCAutoUploadService extends Service {
                     // Reattaches this same listener, so a later completion or error of the retry
                     // follows the same rules.
                     retryObserver.setTransferListener(this);
+                    observers.put(index, retryObserver);
                 } else {
                     AppLogger.error("CCAutoUploadService", "Upload failed after 30 attempts: " + originalPath);
+                    file.delete();
 
                     // When a stop reason is set, an exhausted item is not counted.
                     if (uploadStatus == null) {
@@ -1108,8 +1113,8 @@ public class CCAutoUploadService extends Service {
     }
 
     /**
-     * Copies the content into a new file in the app cache directory. Nothing here deletes that
-     * file after the upload.
+     * Copies the content into a new file in the app cache directory. uploadItem deletes that file
+     * once the item is done.
      */
     public final File copyUriToTempFile(Context context, Uri uri) throws IOException {
         ContentResolver resolver = context.getContentResolver();

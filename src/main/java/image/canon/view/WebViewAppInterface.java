@@ -84,7 +84,7 @@ public class WebViewAppInterface {
     public int tokenRefreshIntervalSeconds = 5;
     public int maxWaitAttempts = 50;
     public long waitIntervalMillis = 100;
-    public boolean idTokenSet = false;
+    public volatile boolean idTokenSet = false;
 
     public WebViewAppInterface(Context context, Activity activity, WebView webView) {
         this.context = context;
@@ -121,7 +121,7 @@ public class WebViewAppInterface {
         // Call the JavaScript function refreshTokenApp().
         webView.evaluateJavascript("refreshTokenApp()", value -> {
             // 'value' is the JSON-encoded result of refreshTokenApp().
-            waitForIdToken(value); // Wait for the idToken to be set
+            new Thread(() -> waitForIdToken(value)).start(); // Wait for the idToken off the main thread
         });
     }
 
@@ -234,6 +234,9 @@ public class WebViewAppInterface {
     public final Uri downloadToCache(String fileName, String cacheUrl) throws Exception {
         if (cacheUrl == null || cacheUrl.isEmpty()) {
             throw new IllegalArgumentException("File path is null or empty");
+        }
+        if (!"https".equals(Uri.parse(cacheUrl).getScheme())) {
+            throw new IllegalArgumentException("Not an https address: " + cacheUrl);
         }
 
         File file = new File(context.getExternalCacheDir(), fileName);
@@ -445,6 +448,7 @@ public class WebViewAppInterface {
         try {
             enqueueDownload(imgInfo);
         } catch (Exception e) {
+            AppLogger.error(logTag, "Failed to download image: " + e.getMessage());
         }
     }
 
@@ -555,6 +559,7 @@ public class WebViewAppInterface {
                     emailCursor.close();
                 }
             }
+            cursor.close();
         }
     }
 

@@ -119,8 +119,14 @@ public class CameraUploadTest {
         assertEquals("My camera", renamed.meta.get("origin-device-alias-id"));
         assertArrayEquals(second, s3().get(dir + "IMG_0002.JPG").data);
         assertEquals(0, rows(ProviderUris.UPLOAD_FILES_URI));
+        assertEquals(0, tempCopies());
         activity.syncUploads();
         assertEquals("setCCUploadProgress(0,0)", lastJs());
+    }
+
+    @Test
+    public void aStartWithNothingToUploadEnds() throws Exception {
+        awaitStopped(run(new Intent(app, CCAutoUploadService.class)));
     }
 
     @Test
@@ -181,6 +187,7 @@ public class CameraUploadTest {
         awaitStopped(run(start));
         assertTrue(s3().isEmpty());
         assertEquals(0, rows(ProviderUris.UPLOAD_FILES_URI));
+        assertEquals(0, tempCopies());
     }
 
     @Test
@@ -201,6 +208,14 @@ public class CameraUploadTest {
         cameraAppShares(media.add("IMG_0008.JPG", "jpeg-8".getBytes()));
         assertEquals(1, rows(ProviderUris.UPLOAD_FILES_SHARE_URI));
         rows(ProviderUris.UPLOAD_FILES_URI);
+    }
+
+    @Test(expected = IllegalArgumentException.class)
+    public void anotherAppsSelectionOnAShareTableNamesOnlyItsColumns() throws Exception {
+        shadowOf(ShadowContentResolver.getProvider(ProviderUris.UPLOAD_FILES_URI)).setCallingPackage("com.example.other");
+        cameraAppShares(media.add("IMG_0009.JPG", "jpeg-9".getBytes()));
+        app.getContentResolver().query(ProviderUris.UPLOAD_FILES_SHARE_URI, null,
+                "EXISTS (SELECT 1 FROM cc_settings)", null, null).close();
     }
 
     /** The camera app's part: it hands the images over in the share table. */
@@ -247,6 +262,11 @@ public class CameraUploadTest {
         try (Cursor cursor = app.getContentResolver().query(uri, null, null, null, null)) {
             return cursor.getCount();
         }
+    }
+
+    /** The copies the service made in the cache to upload. */
+    private int tempCopies() {
+        return app.getCacheDir().list((dir, name) -> name.startsWith("upload_")).length;
     }
 
     private String lastJs() {

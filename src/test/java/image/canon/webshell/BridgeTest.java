@@ -24,11 +24,14 @@ import android.provider.Settings;
 
 import com.google.gson.JsonObject;
 
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -43,7 +46,9 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowLog;
 
+import O2.AuthCallback;
 import S2.EncryptedPreferences;
+import aws.session.WebIdentityAuth;
 import image.canon.MainActivity;
 import image.canon.activity.NotificationActivity;
 import image.canon.constant.Constants;
@@ -106,6 +111,41 @@ public class BridgeTest {
         assertTrue(Constants.tokenExpiration > System.currentTimeMillis());
     }
 
+    /** Exchanges the token for credentials as the bridge does; returns the answer and the thread it came on. */
+    private Object[] exchange(String token) throws Exception {
+        Object[] answer = new Object[2];
+        WebIdentityAuth.fetchSessionCredentials(activity, token, new AuthCallback() {
+            public void onSuccess(String v) { answer[1] = Thread.currentThread(); answer[0] = "success"; }
+            public void onFailure(String v) { answer[0] = "failure"; }
+        });
+        Device.waitFor(() -> answer[0] != null);
+        return answer;
+    }
+
+    @Test
+    public void eachCredentialExchangeAnswersAndEndsItsWorker() throws Exception {
+        String token = server.login("ana@example.com").value;
+        Object[] answer = exchange(token);
+        assertEquals("success", answer[0]);
+        ((Thread) answer[1]).join(5000);
+        assertFalse(((Thread) answer[1]).isAlive());
+        Constants.region = "zz-none-1"; // a region the SDK does not know: storing the credentials throws
+        try {
+            assertEquals("failure", exchange(token)[0]);
+        } finally {
+            Constants.region = "";
+        }
+    }
+
+    @Test
+    public void theTokenRefreshAnswerLeavesTheMainThreadFree() {
+        bridge.refreshToken();
+        assertEquals("refreshTokenApp()", js());
+        long start = System.currentTimeMillis();
+        shadowOf(activity.webView).getLastEvaluatedJavascriptCallback().onReceiveValue("null");
+        assertTrue(System.currentTimeMillis() - start < 1000);
+    }
+
     @Test
     public void aTokenTheServerDidNotIssueGetsNoCredentialsNorDevice() throws Exception {
         bridge.setIdToken("u-1", "forged");
@@ -153,20 +193,32 @@ public class BridgeTest {
         }
     }
 
-    /** The phone's contacts, as the contacts provider answers the two queries the bridge makes. */
+    @Test
+    public void aLinkToAnAppFileIsNotShared() throws Exception {
+        File own = new File(activity.getFilesDir(), "notes.txt");
+        Files.write(own.toPath(), "notes".getBytes());
+        bridge.shareImage(new JSONObject().put("imgInfo", new JSONObject().put("links",
+                new JSONObject().put("largeThumbnail", Uri.fromFile(own).toString()))).toString());
+        assertNull(Device.nextStarted(activity));
+    }
+
+    /** The phone's contacts, as the contacts provider answers the two queries the bridge makes; keeps its cursors. */
     public static class Contacts extends ContentProvider {
+        static final List<Cursor> handed = new ArrayList<>();
         public boolean onCreate() { return true; }
         public Cursor query(Uri uri, String[] p, String selection, String[] a, String order) {
+            MatrixCursor c;
             if (uri.equals(ContactsContract.Contacts.CONTENT_URI)) {
-                MatrixCursor c = new MatrixCursor(new String[]{"_id", "display_name"});
+                c = new MatrixCursor(new String[]{"_id", "display_name"});
                 c.addRow(new Object[]{1, "Ana"});
                 c.addRow(new Object[]{2, "Bo"});
-                return c;
+            } else {
+                c = new MatrixCursor(new String[]{"data1"});
+                if (selection.endsWith(" 1")) {
+                    c.addRow(new Object[]{"ana@example.com"});
+                }
             }
-            MatrixCursor c = new MatrixCursor(new String[]{"data1"});
-            if (selection.endsWith(" 1")) {
-                c.addRow(new Object[]{"ana@example.com"});
-            }
+            handed.add(c);
             return c;
         }
         public String getType(Uri uri) { return null; }
@@ -177,6 +229,7 @@ public class BridgeTest {
 
     @Test
     public void contactsWithAnEmailAreSentToThePageOnceAllowed() {
+        Contacts.handed.clear();
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
         bridge.getContactEmailList();
         assertEquals(Manifest.permission.READ_CONTACTS, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
@@ -184,6 +237,8 @@ public class BridgeTest {
         activity.onRequestPermissionsResult(400, new String[]{Manifest.permission.READ_CONTACTS},
                 new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals("setContactEmailList(\"Ana\",\"ana@example.com\")", js());
+        assertEquals(3, Contacts.handed.size());
+        assertTrue(Contacts.handed.stream().allMatch(Cursor::isClosed));
     }
 
     @Test

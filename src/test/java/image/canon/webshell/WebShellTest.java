@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -34,6 +36,7 @@ import S2.EncryptedPreferences;
 import image.canon.MainActivity;
 import image.canon.R;
 import image.canon.view.WebViewAppInterface;
+import provider.ProviderUris;
 import server.LocalServer;
 
 /** MainActivity's own handling of the web app: deep links, links leaving the app, the offline view. */
@@ -104,11 +107,32 @@ public class WebShellTest {
         assertEquals("https://site.example/st/en/faq.html", tab.getDataString());
         assertTrue(activity.returningFromSettings);
         assertFalse(client.shouldOverrideUrlLoading(activity.webView, Device.request("https://webapp.example/albums")));
+        assertTrue(client.shouldOverrideUrlLoading(activity.webView, Device.request("https://news.example/story")));
+        assertEquals("https://news.example/story", Device.nextStarted(activity).getDataString());
 
         String video = "https://ihub-prd-content.s3-accelerate.amazonaws.com/u/clip.mp4";
         assertTrue(client.shouldOverrideUrlLoading(activity.webView, Device.request(video)));
         DownloadManager.Request r = shadowOf((DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE)).getRequest(0);
         assertTrue(shadowOf(r).getDestination().getPath().endsWith("Download/clip.mp4"));
+    }
+
+    /** The camera app's share table holding one list of another user; keeps the cursor it hands out. */
+    public static class Shares extends BridgeTest.Contacts {
+        static MatrixCursor handed;
+        @Override
+        public Cursor query(Uri uri, String[] p, String selection, String[] a, String order) {
+            handed = new MatrixCursor(new String[]{"list_json"});
+            handed.addRow(new Object[]{"{\"CanonIdUUID\":\"someone-else\"}"});
+            return handed;
+        }
+    }
+
+    @Test
+    public void theShareListOfAnotherUserIsDroppedAndItsCursorClosed() {
+        Robolectric.setupContentProvider(Shares.class, ProviderUris.shareUri.getAuthority());
+        prefs.putString("userid", "u-1");
+        activity.migrateUploadJson();
+        assertTrue(Shares.handed.isClosed());
     }
 
     @Test
