@@ -1,9 +1,9 @@
 /*
  * Lets the user pick an email address from the device contacts or type one, confirms it in a
  * dialog, asks the presenter to submit a delete request for it, and returns the name and email to
- * the caller. Contacts that have an email are read on a worker thread into contactList. A Handler
- * message then copies them into displayList, the list the adapter shows. Typing filters
- * displayList by the normalized search text. The field mode records whether a list item (1) or the
+ * the caller. Contacts that have an email are read on a worker thread into a new list. A Handler
+ * message then puts them into contactList and displayList, the list the adapter shows. Typing
+ * filters displayList by the normalized search text. The field mode records whether a list item (1) or the
  * typed text (2) was chosen; the dialog, the request and the returned result all read it again,
  * together with selectedPosition or the search text.
  */
@@ -50,7 +50,6 @@ import image.canon.adapter.AddressAdapter;
 import image.canon.bean.AddressBean;
 
 import java.util.ArrayList;
-import java.util.concurrent.Executor;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -103,8 +102,8 @@ public class AddressRegistActivity extends BaseActivity implements AddressView {
 
     /**
      * Created on the main thread without a Looper argument, so it binds to the main looper;
-     * loadContacts runs on a worker thread and posts what 1 here so that the view updates happen
-     * on the UI thread.
+     * loadContacts runs on a worker thread and posts what 1 with the loaded contacts here, so that
+     * contactList, which filtering reads, and the views change only on the UI thread.
      */
     public Handler handler = new Handler() {
         @Override
@@ -112,6 +111,8 @@ public class AddressRegistActivity extends BaseActivity implements AddressView {
             switch (msg.what){
                 case 1:
                     hideLoading();
+                    contactList.clear();
+                    contactList.addAll((ArrayList<AddressBean>) msg.obj);
                     // Shows the full contact list, replacing any filter applied while loading was
                     // in progress.
                     displayList.clear();
@@ -151,12 +152,15 @@ public class AddressRegistActivity extends BaseActivity implements AddressView {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 399){
-            // Each result is handled on its own: a denial hides the spinner and a grant starts
-            // loading, so with the single READ_CONTACTS entry exactly one of the two happens.
+            // Each result is handled on its own: a denial hides the spinner (and offers the settings
+            // page once the system no longer asks) and a grant starts loading, so with the single
+            // READ_CONTACTS entry exactly one of the two happens.
             if (grantResults.length > 0) {
                 for (int i = 0; i < grantResults.length; i++) {
                     if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
-                        ActivityCompat.shouldShowRequestPermissionRationale(AddressRegistActivity.this, permissions[i]);
+                        if (!ActivityCompat.shouldShowRequestPermissionRationale(AddressRegistActivity.this, permissions[i])) {
+                            showPermissionDialog();
+                        }
                         hideLoading();
                     } else {
                         loadContactsAsync();
@@ -292,12 +296,13 @@ public class AddressRegistActivity extends BaseActivity implements AddressView {
 
     /**
      * Queries all contacts in primary sort-key order. For each contact it runs a second query on
-     * the Email table, filtered by that contact's _ID. Results are appended to contactList, and
-     * message 1 is sent when the loop ends.
+     * the Email table, filtered by that contact's _ID. Results are collected in a new list, which
+     * message 1 carries to the main thread when the loop ends.
      */
     public void loadContacts() throws java.lang.IllegalArgumentException {
         Uri contactsUri = ContactsContract.Contacts.CONTENT_URI;
         ContentResolver cr = getContentResolver();
+        ArrayList<AddressBean> loaded = new ArrayList<>();
         Cursor contactsCursor = cr.query(contactsUri, null, null, null, ContactsContract.Contacts.SORT_KEY_PRIMARY);
         while (contactsCursor.moveToNext()) {
             // 获取联系人姓名ID
@@ -325,7 +330,7 @@ public class AddressRegistActivity extends BaseActivity implements AddressView {
                     addressBean.setName(name);
                     addressBean.setEmail(emailAddress);
 
-                    contactList.add(addressBean);
+                    loaded.add(addressBean);
                 }
                 // Each per-contact email cursor is closed inside the loop so cursors do not pile
                 // up over a long contact list.
@@ -337,6 +342,7 @@ public class AddressRegistActivity extends BaseActivity implements AddressView {
         // handler handles.
         Message msg = Message.obtain();
         msg.what = 1;
+        msg.obj = loaded;
         handler.sendMessage(msg);
 
     }
@@ -359,12 +365,13 @@ public class AddressRegistActivity extends BaseActivity implements AddressView {
 
 
     /**
-     * Each call builds a new single-thread executor and submits one task. Any Throwable from
+     * Each call builds a new single-thread executor, submits one task and shuts the executor down,
+     * so its thread ends once the task has run. Any Throwable from
      * loading is caught so that the spinner is hidden instead of staying on screen.
      */
     public final void loadContactsAsync() {
         // 创建工作线程
-        Executor workExecutor = new ThreadPoolExecutor(1,  // core pool size
+        ThreadPoolExecutor workExecutor = new ThreadPoolExecutor(1,  // core pool size
                 1,  // maximum pool size
                 0,  // keep alive time
                 TimeUnit.MILLISECONDS,  // time unit
@@ -383,6 +390,7 @@ public class AddressRegistActivity extends BaseActivity implements AddressView {
                 }
             }
         });
+        workExecutor.shutdown();
     }
 
 

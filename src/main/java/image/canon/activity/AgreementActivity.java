@@ -182,6 +182,7 @@ public class AgreementActivity extends BaseActivity implements AgreementView {
 
     @Override
     public void onError(String message) {
+        hideLoading();
         ToastUtil.show(message);
     }
 
@@ -204,7 +205,7 @@ public class AgreementActivity extends BaseActivity implements AgreementView {
     public void onLogin(UserInfo loginInfo) {
         AppLogger.log("ihub", "-->>" + loginInfo.getIdToken() + "-->>" + loginInfo.getUserToken());
         // Status 0 continues the login and status 8 means the information has expired; any other
-        // status leaves the screen unchanged.
+        // status only hides the spinner, leaving the screen as it was.
         if (loginInfo.getStatus() == 0) {
             // The user token and id token are saved so that later screens can read them from
             // preferences.
@@ -235,6 +236,8 @@ public class AgreementActivity extends BaseActivity implements AgreementView {
         } else if (loginInfo.getStatus() == 8) {
             ToastUtil.show("The information has expired. Please login again");
             finish();
+        } else {
+            hideLoading();
         }
     }
 

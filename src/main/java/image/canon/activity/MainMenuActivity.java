@@ -607,9 +607,9 @@ public class MainMenuActivity extends BaseActivity implements MainMenuView {
     }
 
     public void loadSortationRuleState() {
-        showLoading();
-        // If no rule list has been loaded yet, the spinner is shown but no request is started.
+        // If no rule list has been loaded yet, no request is started and no spinner shown.
         if (sortationRuleList != null) {
+            showLoading();
             AppLogger.log("PerformanceTest-ResponseTime",
                     "Access before getSortationRuleState time -- " + System.currentTimeMillis());
             new Thread(this::fetchSortationRuleState).start();

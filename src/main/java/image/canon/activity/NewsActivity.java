@@ -162,12 +162,14 @@ public class NewsActivity extends BaseActivity {
         String url = getIntent().getStringExtra("NotificationUrl");
         if ((url != null) && !url.isEmpty()) {
             url = resolveUrl(url);
-            // Only http and https URLs are loaded. Other schemes are logged and skipped, but
-            // matching messages below are still marked read.
+            // Only http and https URLs are loaded. Other schemes are logged and skipped (the
+            // progress dialog is closed, as no page will finish), but matching messages below are
+            // still marked read.
             if (isWebUrl(url)) {
                 webView.loadUrl(url);
             } else {
                 AppLogger.warn(TAG, "URL passed to NewsActivity is not an http(s) URL.");
+                hideLoading();
             }
 
             String finalUrl = url;
@@ -191,6 +193,7 @@ public class NewsActivity extends BaseActivity {
             }
         } else {
             AppLogger.warn(TAG, "URL is not passed to intent to invoke NewsActivity.");
+            hideLoading();
         }
 
         Serializable object;

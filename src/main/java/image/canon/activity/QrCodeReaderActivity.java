@@ -47,11 +47,12 @@ import c8.QrCodeReaderPresenter;
 public class QrCodeReaderActivity extends BaseActivity implements QrCodeReaderView {
 
     /**
-     * Set from a worker thread and read on the main thread without synchronization.
+     * Set from a worker thread and read on the main thread; the two flags are volatile so each
+     * thread sees the other's writes.
      */
     public Future pollFuture = null;
-    public Boolean requested = false;
-    public Boolean pollDone = false;
+    public volatile Boolean requested = false;
+    public volatile Boolean pollDone = false;
 
     public String provisionalCode;
     public Toolbar toolbar;
@@ -83,14 +84,17 @@ public class QrCodeReaderActivity extends BaseActivity implements QrCodeReaderVi
             if (error || pollFuture.isCancelled()) return;
 
             if (!requested) {
-                presenter.pollConnection(presenter.buildRequest(provisionalCode));
+                // Set before the poll goes out, so a fast reply's reset is not overwritten.
                 requested = true;
+                presenter.pollConnection(presenter.buildRequest(provisionalCode));
             }
             count++;
         } while (count < PollSettings.maxAttempts);
 
-        // Set only after every attempt has run; a later 304 then counts as a timeout.
+        // Set only after every attempt has run; a later 304 then counts as a timeout, and a 304
+        // that already came back (requested cleared) is shown as the timeout here.
         pollDone = true;
+        if (!requested) runOnUiThread(() -> showError(getString(R.string.reg_qrcode_004_b4_03)));
     }
 
     @Override
@@ -126,11 +130,13 @@ public class QrCodeReaderActivity extends BaseActivity implements QrCodeReaderVi
 
     @Override
     public void startPolling() {
-        // A new single-thread executor is created on each call and never shut down.
+        // A new single-thread executor is created on each call and shut down at once, so its
+        // thread ends with the polling task.
         ExecutorService executor = Executors.newSingleThreadExecutor();
         // Skipped while finishing, because finish() has already tried to cancel pollFuture.
         if (!isFinishing())
             pollFuture = executor.submit(new PollTask());
+        executor.shutdown();
     }
 
     @Override

@@ -87,6 +87,11 @@ public class ServiceActivity extends BaseActivity implements ServiceView {
     public int responseCount;
 
     /**
+     * Counts the resumes; a reply of an earlier resume's batch is ignored.
+     */
+    public int batch;
+
+    /**
      * Flag indicating whether a request has failed.
      */
     public boolean requestFailed;
@@ -132,6 +137,7 @@ public class ServiceActivity extends BaseActivity implements ServiceView {
         // requests; stale counts would stop the list from ever completing.
         this.requestFailed = false;
         this.responseCount = 0;
+        final int sent = ++batch;
         // One request is sent per model, so completion is reached only when replies equal the
         // array length; with an empty array no reply arrives and the loading indicator is never
         // hidden.
@@ -145,6 +151,7 @@ public class ServiceActivity extends BaseActivity implements ServiceView {
                  */
                 @Override
                 public void onFailure(String msg) {
+                    if (sent != batch) return;
                     // Failures count toward completion too, so one failed model does not leave the
                     // loading indicator up forever.
                     responseCount = responseCount + 1;
@@ -171,6 +178,7 @@ public class ServiceActivity extends BaseActivity implements ServiceView {
                  */
                 @Override
                 public void onSuccess(String result) {
+                    if (sent != batch) return;
                     responseCount = responseCount + 1;
                     if (responseCount == Constants.serviceModels.length) {
                         presenter.loadServices(services);

@@ -460,8 +460,10 @@ public class SetTransferTargetActivity extends BaseActivity implements TransferV
     public final void onItemClicked(RecyclerView recyclerView,
                                @SuppressWarnings("rawtypes") BaseQuickAdapter adapter,
                                View view, int position) {
-        // 連続クリック：禁止（200ms）
-        recyclerView.setClickable(false);
+        // 連続クリック：禁止（200ms）: the rows take the clicks, so the list's enabled state is the
+        // guard.
+        if (!recyclerView.isEnabled()) return;
+        recyclerView.setEnabled(false);
         recyclerView.setFocusable(false);
         new Handler().postDelayed(() -> enableRecyclerView(recyclerView), 200);
 
@@ -675,7 +677,7 @@ public class SetTransferTargetActivity extends BaseActivity implements TransferV
      * Called 200 ms after a list click to accept clicks and focus again.
      */
     public static void enableRecyclerView(RecyclerView v) {
-        v.setClickable(true);
+        v.setEnabled(true);
         v.setFocusable(true);
     }
 

@@ -167,9 +167,9 @@ public class SettingActivity extends BaseActivity implements SettingView {
     @Override
     public void onDataCleared(String message) {
         // refresh UI
-        EncryptedPreferences.put("permanentStorageStatus", "INITIALIZED");
-        // Writing INITIALIZED before the refresh gives calcButton back its first label and enables
-        // it, so another withdrawal can be asked for.
+        EncryptedPreferences.put("permanentStorageStatus", "FINISHED");
+        // Writing FINISHED before the refresh gives calcButton the finished label and keeps it
+        // disabled, so no second withdrawal can be asked for.
         refreshStatusView();
 
         showToast(message);
@@ -222,6 +222,11 @@ public class SettingActivity extends BaseActivity implements SettingView {
 
     @Override
     public void onError(String error) {
+        // A withdrawal that failed is not processing: the button allows asking again.
+        if ("PROCESSING".equals(EncryptedPreferences.get("permanentStorageStatus", ""))) {
+            EncryptedPreferences.put("permanentStorageStatus", "INITIALIZED");
+            refreshStatusView();
+        }
         showToast(error);
     }
 
@@ -276,7 +281,7 @@ public class SettingActivity extends BaseActivity implements SettingView {
             EncryptedPreferences.put("permanentStorageStatus", "PROCESSING");
             // The status is stored and shown as PROCESSING before withdraw() runs, so calcButton
             // is greyed and disabled at once and cannot start a second request. onDataCleared
-            // later resets it.
+            // later marks it finished.
             refreshStatusView();
 
             // close dialog
@@ -319,6 +324,7 @@ public class SettingActivity extends BaseActivity implements SettingView {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting); // set content view to binded layout
         initViews(); // initialize UI component
+        refreshStatusView(); // show the stored withdrawal status
         bindListeners(); // bind listeners to UI component
         // The presenter starts last, so its callbacks find every view and listener already in
         // place.

@@ -36,6 +36,15 @@ public class AgreementActivityTest {
     }
 
     @Test
+    public void anAgreementThatCannotBeSentHidesTheSpinner() {
+        server.stop(); // no connection; the next test starts it again
+        activity.findViewById(R.id.tv_agreeAndNext).performClick();
+        assertTrue(activity.progressDialog.isShowing());
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertFalse(activity.progressDialog.isShowing());
+    }
+
+    @Test
     public void theTermsLinkOpensTheTerms() {
         activity.findViewById(R.id.tv_termsOfUse).performClick();
         Intent terms = nextStarted();

@@ -70,9 +70,26 @@ public class SettingActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
         assertFalse(calc.isEnabled());
         assertEquals(activity.getString(R.string.reg_appset_001_a8_02), calc.getText().toString());
-        waitUntil(calc::isEnabled);
-        assertTrue(server.area(AreaStart.class).withdrawals.contains(user.id));
-        assertEquals(activity.getString(R.string.reg_appset_001_a8_01), calc.getText().toString());
         waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Data withdrawal accepted"));
+        assertTrue(server.area(AreaStart.class).withdrawals.contains(user.id));
+        assertFinished(calc);
+
+        // The screen opened again shows the stored status.
+        assertFinished(Robolectric.buildActivity(SettingActivity.class).setup().get().findViewById(R.id.tv_calc));
+    }
+
+    @Test
+    public void aFailedWithdrawalCanBeAskedAgain() {
+        server.reset();
+        TextView calc = activity.findViewById(R.id.tv_calc);
+        calc.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        waitUntil(calc::isEnabled);
+        assertTrue(Robolectric.buildActivity(SettingActivity.class).setup().get().findViewById(R.id.tv_calc).isEnabled());
+    }
+
+    private void assertFinished(TextView calc) {
+        assertFalse(calc.isEnabled());
+        assertEquals(activity.getString(R.string.reg_appset_001_a8_03), calc.getText().toString());
     }
 }

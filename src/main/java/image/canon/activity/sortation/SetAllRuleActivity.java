@@ -183,8 +183,9 @@ public class SetAllRuleActivity extends BaseActivity implements SetAllRuleListen
 
     @Override
     public void onCategoriesReceived(@NonNull GetSubjectCategoryList categories) {
-        // When categories arrive, the presenter's save request is started on a new thread. Fields
-        // are set on the callback thread, but the list UI is updated only on the UI thread.
+        // When categories arrive, the camera filter is requested on a new thread (the presenter's
+        // saveRule loads it and saves nothing). Fields are set on the callback thread, but the
+        // list UI is updated only on the UI thread.
         SortationRuleRequest request = Objects.requireNonNull(presenter).buildSaveRequest();
         new Thread(() -> saveRule(request)).start();
         this.subjectCategories = categories;
