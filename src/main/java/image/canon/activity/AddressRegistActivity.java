@@ -366,8 +366,8 @@ public class AddressRegistActivity extends BaseActivity implements AddressView {
 
     /**
      * Each call builds a new single-thread executor, submits one task and shuts the executor down,
-     * so its thread ends once the task has run. Any Throwable from
-     * loading is caught so that the spinner is hidden instead of staying on screen.
+     * so its thread ends once the task has run. Any Throwable from loading is caught so that the
+     * spinner is hidden instead of staying on screen.
      */
     public final void loadContactsAsync() {
         // 创建工作线程
