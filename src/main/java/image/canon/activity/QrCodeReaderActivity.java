@@ -47,10 +47,10 @@ import c8.QrCodeReaderPresenter;
 public class QrCodeReaderActivity extends BaseActivity implements QrCodeReaderView {
 
     /**
-     * Set from a worker thread and read on the main thread; the two flags are volatile so each
-     * thread sees the other's writes.
+     * Shared by the main thread and the polling thread; all three are volatile so each thread
+     * sees the other's writes.
      */
-    public Future pollFuture = null;
+    public volatile Future pollFuture = null;
     public volatile Boolean requested = false;
     public volatile Boolean pollDone = false;
 
