@@ -33,8 +33,7 @@ public class AddressAdapter extends BaseQuickAdapter<AddressBean, BaseViewHolder
     }
 
     /**
-     * With a keyword set, a row whose email lacks it gets no text at all, so a recycled view keeps
-     * the previous row's text.
+     * With a keyword set, a row whose email lacks it shows the email without a highlight.
      */
     @Override
     public void convert(BaseViewHolder helper, AddressBean item) {
@@ -46,9 +45,9 @@ public class AddressAdapter extends BaseQuickAdapter<AddressBean, BaseViewHolder
                 // The span covers the match, e.g. keyword "ab" in "xabc" spans 1 to 3. A single
                 // span object is shared by every row.
                 ssb.setSpan(highlightSpan, matchPosition, matchPosition + keyword.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                helper.setText(R.id.tv_email, ssb);
-                helper.setText(R.id.tv_address_name, item.getName());//name
             }
+            helper.setText(R.id.tv_email, ssb);
+            helper.setText(R.id.tv_address_name, item.getName());//name
         } else {
             helper.setText(R.id.tv_email, item.getEmail());
             helper.setText(R.id.tv_address_name, item.getName());//name

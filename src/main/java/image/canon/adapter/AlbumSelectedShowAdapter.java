@@ -1,5 +1,6 @@
 package image.canon.adapter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -36,9 +37,8 @@ public class AlbumSelectedShowAdapter extends RecyclerView.Adapter<RecyclerView.
 
     @Override
     public int getItemCount() {
-        // Returns only the image count, so the position equal to images.size() that
-        // getItemViewType maps to TYPE_ADD is never requested.
-        return images.size();
+        // The images, then the add button at the position equal to images.size().
+        return images.size() + 1;
     }
 
     @Override
@@ -69,7 +69,10 @@ public class AlbumSelectedShowAdapter extends RecyclerView.Adapter<RecyclerView.
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         if (i == TYPE_ADD) {
-            return new ItemViewHolderAdd(inflater.inflate(R.layout.item_album_selected_add, viewGroup, false));
+            ItemViewHolderAdd add = new ItemViewHolderAdd(inflater.inflate(R.layout.item_album_selected_add, viewGroup, false));
+            // More images are picked on the list screen this one was opened from, which keeps the selection.
+            add.addImageView.setOnClickListener(v -> ((Activity) context).finish());
+            return add;
         } else {
             return new ItemViewHolderCommon(inflater.inflate(R.layout.item_album_selected_common, viewGroup, false));
         }

@@ -47,8 +47,8 @@ public class MainDropDownMenuAdapter extends BaseDropDownAdapter {
     }
 
     /**
-     * Rows are only ever made non-clickable here, never clickable again, so a recycled holder
-     * keeps a disabled state from an earlier bind.
+     * Each bind sets the row's clickable state anew, so a recycled holder keeps no disabled state
+     * from an earlier bind.
      */
     @Override
     public void convert(BaseViewHolder holder, InfoBean item) {
@@ -119,8 +119,8 @@ public class MainDropDownMenuAdapter extends BaseDropDownAdapter {
                 }
             }
         } else {
-            // Every menuType except 15 and 11 gets black text and keeps its clickable state.
-            holder.setTextColor(R.id.dropdown_select_lable_textview, Color.BLACK);
+            // Every menuType except 15 and 11 gets black text and a clickable row.
+            updateEnabledState(holder, true);
         }
 
         // Menu types 3 and 4 show text only; every other type keeps the icon view, even those that
@@ -202,12 +202,12 @@ public class MainDropDownMenuAdapter extends BaseDropDownAdapter {
     }
 
     /**
-     * Disabling sets gray text and non-clickable; enabling only resets the color and leaves
-     * clickability as it was.
+     * Disabling sets gray text and non-clickable; enabling sets black text and clickable.
      */
     public final void updateEnabledState(BaseViewHolder holder, boolean isEnabled) {
         if (isEnabled) {
             holder.setTextColor(R.id.dropdown_select_lable_textview, Color.BLACK);
+            holder.itemView.setClickable(true);
         } else {
             holder.setTextColor(R.id.dropdown_select_lable_textview, Color.GRAY);
             holder.itemView.setClickable(false);

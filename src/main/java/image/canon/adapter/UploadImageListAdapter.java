@@ -63,10 +63,7 @@ public class UploadImageListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         ImageViewHolder imageViewHodler = (ImageViewHolder) holder;
-        // The holder's adapter position is used instead of the bound position; if they differ
-        // during a change, the wrong image or an index out of range can result.
-        int adapterPosition = holder.getAdapterPosition();
-        ImageFile imageFile = this.images[adapterPosition];
+        ImageFile imageFile = this.images[position];
         imageViewHodler.bind(imageFile);
     }
 

@@ -391,9 +391,10 @@ public class MessageDatabase {
             // 删除多余的行
             long excessRows = rowCount - maxMessageCount;
             for (long messageTime : allMessageTimes) {
-                // Deletes every row whose messageTime equals this value, so rows sharing a
-                // timestamp go together and one pass can remove more than excessRows rows.
-                db.delete(tableName, "messageTime = " + messageTime, null);
+                // Deletes one row with this messageTime, the first added; rows sharing a timestamp
+                // appear in the list once each, so each pass removes exactly one row.
+                db.delete(tableName, "id = (SELECT MIN(id) FROM " + tableName + " WHERE messageTime = ?)",
+                        new String[]{String.valueOf(messageTime)});
                 excessRows--;
                 if (excessRows <= 0) {
                     break;

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
@@ -17,6 +18,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -84,6 +87,16 @@ public class AddressRegistActivityTest {
         assertEquals(1001, shadowOf(screen).getResultCode());
         assertEquals("Bob", shadowOf(screen).getResultIntent().getStringExtra("name"));
         assertEquals("bob@work.example", user.filter("address").get(0).get("value").getAsString());
+    }
+
+    @Test
+    public void aRowReboundWhileAKeywordIsSetShowsItsOwnContact() {
+        BaseViewHolder row = screen.adapter.createViewHolder(list, screen.adapter.getItemViewType(1));
+        screen.adapter.bindViewHolder(row, 1);
+        screen.adapter.setHighlight("work", new ForegroundColorSpan(Color.GREEN));
+        screen.adapter.bindViewHolder(row, 0);
+        assertEquals("ann@example.com", ((TextView) row.getView(R.id.tv_email)).getText().toString());
+        assertEquals("Ann", ((TextView) row.getView(R.id.tv_address_name)).getText().toString());
     }
 
     @Test

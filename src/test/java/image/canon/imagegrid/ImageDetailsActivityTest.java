@@ -106,6 +106,25 @@ public class ImageDetailsActivityTest {
     }
 
     @Test
+    public void aServiceRowDisabledForThePhotoLeavesEveryMenuRowTappable() {
+        file(user, "a.jpg", 1, 0);
+        ImageDetailsActivity a = open("a.jpg");
+        menu(a, 1);
+        waitUntil(() -> ImageDetailsActivity.getMode(a) == 11);
+        RecyclerView list = find(ImageDetailsActivity.getDialog(a).getWindow().getDecorView());
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        assertFalse(list.getChildAt(2).isClickable()); // YouTube takes videos only
+
+        a.findViewById(R.id.iv_more).performClick();
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        for (int row = 0; row < list.getChildCount(); row++) {
+            assertTrue("row " + row, list.getChildAt(row).isClickable());
+        }
+    }
+
+    @Test
     public void aVideoTooLongForItsLimitIsNotPlayed() {
         file(user, "long.mp4", 1, 0).addProperty("playTime", 20 * 60 * 1000);
         ImageDetailsActivity a = open("long.mp4");

@@ -44,6 +44,7 @@ import image.canon.TestSupport;
 import image.canon.activity.MainMenuActivity;
 import image.canon.activity.UploadImageActivity;
 import image.canon.activity.UploadImageListActivity;
+import image.canon.adapter.UploadImageListAdapter;
 import image.canon.app.MyApplication;
 import image.canon.constant.Constants;
 import image.canon.util.media.ImageFile;
@@ -106,7 +107,7 @@ public class ManualUploadTest {
         byte[] first = image("IMG_1.jpg", "Camera", 1000);
         byte[] second = image("IMG_2.jpg", "Camera", 2000);
         UploadImageActivity upload = uploadScreen(0, 1);
-        assertEquals(2, ((RecyclerView) upload.findViewById(R.id.upload_album_recycleview)).getAdapter().getItemCount());
+        assertEquals(3, ((RecyclerView) upload.findViewById(R.id.upload_album_recycleview)).getAdapter().getItemCount()); // and the add button
 
         upload.findViewById(R.id.tv_upload).performClick();
         assertEquals(MainMenuActivity.class.getName(), awaitStarted().getComponent().getClassName());
@@ -117,6 +118,31 @@ public class ManualUploadTest {
         assertEquals(Base64.getEncoder().encodeToString("IMG_2.jpg".getBytes()), s3.get(dir + "IMG_2.jpg").meta.get("file-name"));
         assertEquals("30", s3.get(dir + "IMG_2.jpg").meta.get("initial-storage-period"));
         assertEquals(2, user.files.size());
+    }
+
+    @Test
+    public void theAddButtonAfterTheThumbnailsLeadsBackToThePicker() {
+        image("IMG_1.jpg", "Camera", 1000);
+        image("IMG_2.jpg", "Camera", 2000);
+        UploadImageActivity upload = uploadScreen(0, 1);
+        android.view.View add = row(upload.findViewById(R.id.upload_album_recycleview), 2);
+        assertEquals(android.view.View.VISIBLE, add.getVisibility());
+        add.performClick();
+        assertTrue(upload.isFinishing());
+    }
+
+    @Test
+    public void aRowBoundBeforeTheListIsLaidOutShowsItsOwnFile() {
+        image("IMG_1.jpg", "Camera", 1000);
+        image("IMG_2.jpg", "Camera", 2000);
+        UploadImageListActivity list = Robolectric.buildActivity(UploadImageListActivity.class).setup().get();
+        RecyclerView grid = list.findViewById(R.id.rv_upload_image_list);
+        waitUntil(() -> grid.getAdapter().getItemCount() == 2);
+        row(grid, 1).performClick();
+        UploadImageListAdapter adapter = (UploadImageListAdapter) grid.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(grid, adapter.getItemViewType(1));
+        adapter.bindViewHolder(holder, 1);
+        assertTrue(((UploadImageListAdapter.ImageViewHolder) holder).checkBox.isChecked());
     }
 
     @Test

@@ -6,10 +6,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ScrollView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -24,6 +35,7 @@ import image.canon.activity.sortation.SetShootingInfoRuleActivity;
 import image.canon.activity.sortation.SetSubjectCategoryRuleActivity;
 import image.canon.bean.respbean.GetFilter;
 import image.canon.bean.respbean.GetSortationRuleList;
+import image.canon.view.customview.FlowLayout;
 import image.canon.view.customview.SortationCheckListSettingView;
 import image.canon.view.customview.SortationShootingTimeSettingView;
 
@@ -36,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -143,6 +156,59 @@ public class RuleScreensTest extends SortationTestSupport {
         assertEquals("[\"cam-1\"]", rule.get("cameraList").toString());
         long start = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse("2024-05-02 10:00").getTime();
         assertEquals(start, rule.getAsJsonObject("shootingTimeRange").get("start").getAsLong());
+    }
+
+    @Test
+    public void aPickerShownWhenTheScreenIsMadeAnewStillSetsItsField() {
+        ActivityController<SetShootingInfoRuleActivity> screen = Robolectric.buildActivity(SetShootingInfoRuleActivity.class,
+                start(SetShootingInfoRuleActivity.class, List.of())).setup();
+        SortationShootingTimeSettingView time = screen.get().findViewById(R.id.sortation_shooting_time_setting);
+        time.setStartValues(true, "2024-05-02", "10:00");
+        click(time.startItem.dateText);
+        screen.recreate();
+        DatePickerDialog date = (DatePickerDialog) picker(screen.get(), "datePicker");
+        date.updateDate(2024, 5, 9);
+        click(date.getButton(DialogInterface.BUTTON_POSITIVE));
+        time = screen.get().findViewById(R.id.sortation_shooting_time_setting);
+        assertEquals("2024-06-09", time.startItem.getDate());
+
+        time.setStartValues(true, null, null);
+        click(time.startItem.timeText);
+        screen.recreate();
+        TimePickerDialog clock = (TimePickerDialog) picker(screen.get(), "timePicker");
+        clock.updateTime(8, 45);
+        click(clock.getButton(DialogInterface.BUTTON_POSITIVE));
+        time = screen.get().findViewById(R.id.sortation_shooting_time_setting);
+        assertEquals("08:45", time.startItem.getTime());
+    }
+
+    static Dialog picker(AppCompatActivity screen, String tag) {
+        return ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(tag)).requireDialog();
+    }
+
+    /** Rows wrap at the right padding, each as high as its tallest child, and a scrolling parent sees their height. */
+    @Test
+    public void flowLayoutRowsFromXmlWrapUnderEachOther() {
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        FlowLayout flow = new FlowLayout(context, null);
+        flow.setPadding(0, 0, 10, 0);
+        View[] children = new View[3];
+        int[][] sizes = {{50, 10}, {50, 30}, {35, 10}};
+        for (int i = 0; i < 3; i++) {
+            AttributeSet fromXml = Robolectric.buildAttributeSet().addAttribute(android.R.attr.layout_width, sizes[i][0] + "px")
+                    .addAttribute(android.R.attr.layout_height, sizes[i][1] + "px").build();
+            children[i] = new View(context);
+            flow.addView(children[i], flow.generateLayoutParams(fromXml));
+        }
+        ScrollView scroll = new ScrollView(context);
+        scroll.addView(flow, new ViewGroup.LayoutParams(100, ViewGroup.LayoutParams.WRAP_CONTENT));
+        scroll.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY));
+        scroll.layout(0, 0, 100, 500);
+        assertEquals(40, flow.getMeasuredHeight());
+        assertEquals(0, children[1].getLeft());
+        assertEquals(10, children[1].getTop());
+        assertEquals(50, children[2].getLeft());
+        assertEquals(10, children[2].getTop());
     }
 
     @Test

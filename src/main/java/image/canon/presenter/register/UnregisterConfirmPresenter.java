@@ -106,7 +106,8 @@ public class UnregisterConfirmPresenter implements UnregisterPresenterContract {
      */
     @Nullable
     public final SortationRuleRequest buildRequestParams() {
-        // Stays null if building the JSON throws, so callers may pass null on to requestResources.
+        // Stays null if building the JSON throws (a language missing from the table); the view is
+        // then told of the failure.
         SortationRuleRequest requestBodyData = null;
         Map<String, Object> requestBody = new HashMap<>();
         try {
@@ -145,16 +146,17 @@ public class UnregisterConfirmPresenter implements UnregisterPresenterContract {
             // list.
             requestBodyData = new SortationRuleRequest(requestBody);
         } catch (JSONException e) {
+            view.onUnregisterFailed(e.getMessage());
         }
         return requestBodyData;
     }
 
     @Override
     public void getResources() {
-        // May be null when buildRequestParams hit a JSONException; it is passed on unchanged.
+        // Null when buildRequestParams hit a JSONException, which it has reported.
         final SortationRuleRequest requestBody = buildRequestParams();
 
-        requestResources(requestBody);
+        if (requestBody != null) requestResources(requestBody);
     }
 
     /**

@@ -37,7 +37,7 @@ public class FlowLayout extends ViewGroup {
         if (widthSpecMode == MeasureSpec.EXACTLY) {
             mwidth = widthSpecSize;
         } else if (widthSpecMode == MeasureSpec.AT_MOST) {
-            // With UNSPECIFIED modes, both sizes stay 0.
+            // With an UNSPECIFIED width, the width stays 0.
             mwidth = map.get("allChildWidth");
         }
 
@@ -45,7 +45,8 @@ public class FlowLayout extends ViewGroup {
         int mheight = 0;
         if (heightSpecMode == MeasureSpec.EXACTLY) {
             mheight = heightSpecSize;
-        } else if (heightSpecMode == MeasureSpec.AT_MOST) {
+        } else {
+            // AT_MOST, or UNSPECIFIED as in a scrolling container: the rows' height.
             mheight = map.get("allChildHeight");
         }
         setMeasuredDimension(mwidth, mheight);
@@ -76,16 +77,16 @@ public class FlowLayout extends ViewGroup {
 
             int childAllWidth = childWidth + lp.leftMargin + lp.rightMargin;
             int childAllHeith = childHeight + lp.topMargin + lp.bottomMargin;
-            lineHeight = Math.max(lineHeight, childAllHeith);
-            // A child wider than the row still goes on a row of its own. Even the first child
-            // wraps if it overflows, which leaves an empty first row.
+            // A child wider than the row still goes on a row of its own. A first child that
+            // overflows starts its row at the top, as the row above it holds nothing.
             if (mLayedOutX + childAllWidth > parentWidthSize) {
                 //新起一行
-                mLayedOutX = getPaddingLeft() + getPaddingRight();
+                mLayedOutX = getPaddingLeft();
                 mLayedOutY += lineHeight;  //竖直编译累加
                 lineHeight = childAllHeith;
                 newLine = true;
             }
+            lineHeight = Math.max(lineHeight, childAllHeith);
             mLayedOutX += childAllWidth;
             currentRowAllChildWidth = mLayedOutX;
             Rect childRect = new Rect(mLayedOutX - childAllWidth + lp.leftMargin, lp.topMargin + mLayedOutY, mLayedOutX - lp.rightMargin, mLayedOutY + childAllHeith - lp.bottomMargin);
@@ -104,6 +105,18 @@ public class FlowLayout extends ViewGroup {
         map.put("allChildHeight", allChildHeight);
 
         return map;
+    }
+
+    /** Children declared in XML get margins, which the measure pass reads. */
+    @Override
+    public LayoutParams generateLayoutParams(AttributeSet attrs) {
+        return new MarginLayoutParams(getContext(), attrs);
+    }
+
+    /** Children added without layout params get margins too. */
+    @Override
+    public LayoutParams generateDefaultLayoutParams() {
+        return new MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
     }
 
     @Override

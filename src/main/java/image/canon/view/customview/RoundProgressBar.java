@@ -89,6 +89,7 @@ public class RoundProgressBar extends View {
         fillColor = ta.getColor(0, Color.WHITE);
         progressColor = ta.getColor(3, Color.GREEN);
         ringColor = ta.getColor(2, Color.GRAY);
+        ta.recycle();
         // The arc runs along the middle of the ring stroke, so its stroke touches the fill circle.
         // Example: radius 20, stroke 10 gives 25.
         arcRadius = radius + strokeWidth / 2;

@@ -233,6 +233,7 @@ public class SortationShootingTimeItemView extends LinearLayout
 
             // ダイアログフラグメントの生成
             DialogFragment df = new DatePickerFragment(text, this::onDateSet);
+            df.setArguments(pickerArguments());
             // 日付選択ダイアログ表示
             df.show(Objects.requireNonNull(((AppCompatActivity) Objects.requireNonNull(getContext())).
                     getSupportFragmentManager()), "datePicker");
@@ -270,9 +271,30 @@ public class SortationShootingTimeItemView extends LinearLayout
             String text = Objects.requireNonNull(cs).toString();
             // ダイアログフラグメントの生成
             DialogFragment df = new TimePickerFragment(text, this::onTimeSet);
+            df.setArguments(pickerArguments());
             // 時刻選択ダイアログ表示
             df.show(Objects.requireNonNull(((AppCompatActivity) Objects.requireNonNull(getContext())).getSupportFragmentManager()), "timePicker");
         }
+    }
+
+    /**
+     * The id of this item, by which a picker dialog restored by the fragment manager finds it again.
+     */
+    @NonNull
+    public final Bundle pickerArguments()
+    {
+        Bundle arguments = new Bundle();
+        arguments.putInt("itemId", getId());
+        return arguments;
+    }
+
+    /**
+     * The item named by the picker fragment's arguments, in the fragment's current activity.
+     */
+    @NonNull
+    public static SortationShootingTimeItemView pickerItem(@NonNull DialogFragment df)
+    {
+        return Objects.requireNonNull(df.requireActivity().findViewById(df.requireArguments().getInt("itemId")));
     }
 
     /**
@@ -306,7 +328,7 @@ public class SortationShootingTimeItemView extends LinearLayout
 
     /**
      * 日付選択ダイアログのフラグメント
-     * <p>引数付き（パラメータ 2つ）
+     * <p>引数付き（パラメータ 2つ）; the fragment manager restores it through the no-argument constructor.
      */
     public static class DatePickerFragment extends DialogFragment
     {
@@ -320,6 +342,19 @@ public class SortationShootingTimeItemView extends LinearLayout
         /** 日付選択ダイアログで日付を決定した場合のイベントリスナ */
         @NonNull
         public final DatePickerDialog.OnDateSetListener listener;
+
+        /**
+         * Used by the fragment manager when it restores a shown dialog, after a rotation or a
+         * process restore: the dialog's saved state brings back the date, and the date set goes to
+         * the item named in the arguments.
+         */
+        public DatePickerFragment()
+        {
+            year = 1970;
+            month = 0;
+            day = 1;
+            listener = (datePicker, y, m, d) -> pickerItem(this).onDateSet(datePicker, y, m, d);
+        }
 
         /**
          * コンストラクタ
@@ -374,7 +409,7 @@ public class SortationShootingTimeItemView extends LinearLayout
 
     /**
      * 時刻選択ダイアログのフラグメント
-     * <p>引数付き（パラメータ 2つ）
+     * <p>引数付き（パラメータ 2つ）; the fragment manager restores it through the no-argument constructor.
      */
     public static class TimePickerFragment extends DialogFragment
     {
@@ -386,6 +421,18 @@ public class SortationShootingTimeItemView extends LinearLayout
         /** 時刻選択ダイアログで時刻を決定した場合のイベントリスナ */
         @NonNull
         public final TimePickerDialog.OnTimeSetListener listener;
+
+        /**
+         * Used by the fragment manager when it restores a shown dialog, after a rotation or a
+         * process restore: the dialog's saved state brings back the time, and the time set goes to
+         * the item named in the arguments.
+         */
+        public TimePickerFragment()
+        {
+            hour = 0;
+            minute = 0;
+            listener = (timePicker, h, m) -> pickerItem(this).onTimeSet(timePicker, h, m);
+        }
 
         /**
          * コンストラクタ
