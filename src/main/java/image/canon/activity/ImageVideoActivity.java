@@ -142,11 +142,12 @@ public class ImageVideoActivity extends BaseActivity {
                 // than during a swipe.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     View snapView = snapHelper.findSnapView(layoutManager); //当前item
-                    // Jzvd.releaseAllVideos() runs before startVideo() is called on the newly snapped holder.
+                    // Jzvd.releaseAllVideos() runs before startVideo() is called on the newly snapped
+                    // holder, and only a video page, whose player is shown, is started.
                     Jzvd.releaseAllVideos();
 
                     RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(snapView);
-                    if (holder != null && holder instanceof VideoViewHolder) {
+                    if (holder != null && holder instanceof VideoViewHolder && ((VideoViewHolder) holder).videoPlayer.getVisibility() == View.VISIBLE) {
                         ((VideoViewHolder) holder).videoPlayer.startVideo();
                     }
                 }

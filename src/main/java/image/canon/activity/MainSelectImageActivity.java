@@ -947,6 +947,8 @@ public class MainSelectImageActivity extends BaseActivity implements ImageSelect
         if (lastKey != null) {
             if ("Add".equals(action)) {
                 presenter.submitAll(presenter.buildSubmitRequest(filterName1, filterValue1, isTime, filterName2, filterValue2, lastKey, operation, albumValue));
+            } else if ("YouTube".equals(serviceName)) {
+                presenter.submitAll(presenter.buildYouTubeSubmitRequest(filterName1, filterValue1, isTime, filterName2, filterValue2, lastKey, operation, youtubeTitle, youtubeDescription, privacySetting.toString()));
             } else {
                 presenter.submitAll(presenter.buildSubmitRequest(filterName1, filterValue1, isTime, filterName2, filterValue2, lastKey, operation, ""));
             }
@@ -1143,14 +1145,15 @@ public class MainSelectImageActivity extends BaseActivity implements ImageSelect
     }
 
     /**
-     * Leaves select-all and clears the shared selection. selectedCount and selectedTotalSize are
-     * left as they are here.
+     * Leaves select-all and clears the shared selection and its count. selectedTotalSize is left
+     * as it is here.
      */
     @Override
     public void onSelectAllFailed(String errorMsg) {
         selectCountTextView.setText(getString(R.string.albm_002_a4_02));
         selectAll.setText(getString(R.string.albm_002_a3_01));
         Constants.selectMode = 1;
+        Constants.selectedCount = 0;
         Constants.selectedItems.clear();
         Constants.selectedItemInfo.clear();
         Constants.selectedItemExtra.clear();

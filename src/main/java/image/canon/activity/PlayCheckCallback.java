@@ -81,7 +81,7 @@ public class PlayCheckCallback implements DownloadCallback {
                             message);
                 }
             }
-        } catch (JSONException ignored) {
+        } catch (JSONException | NumberFormatException ignored) {
         }
     }
 }

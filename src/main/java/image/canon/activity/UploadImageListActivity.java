@@ -35,6 +35,9 @@ public class UploadImageListActivity extends BaseActivity {
 
     public static final String[] permissions = MyApplication.getStoragePermissions();
 
+    // Set once the user refused the storage permission, so a resume does not ask again.
+    public boolean permissionDenied;
+
     /**
      * 初始化布局文件
      */
@@ -54,7 +57,7 @@ public class UploadImageListActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         // Checked on every resume, so returning from settings or the permission dialog loads
-        // albums again without restarting the page.
+        // albums again without restarting the page; a refused permission is not asked again.
         requestStoragePermissions();
     }
 
@@ -67,14 +70,14 @@ public class UploadImageListActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             if (MyApplication.getStoragePermissionStatus() != MyApplication.StoragePermissionStatus.DENIED) {
                 loadAlbums();
-            } else {
+            } else if (!permissionDenied) {
                 ActivityCompat.requestPermissions(this, permissions, 1);
             }
         } else {
             String[] deniedPermissions = getDeniedPermissions(this, permissions);
             if (deniedPermissions.length == 0) { // 检查上下文中是否所有需要的权限都已授予
                 loadAlbums();
-            } else {
+            } else if (!permissionDenied) {
                 ActivityCompat.requestPermissions(this, deniedPermissions, 1);
             }
         }
@@ -112,6 +115,7 @@ public class UploadImageListActivity extends BaseActivity {
         if (MyApplication.getStoragePermissionStatus() != MyApplication.StoragePermissionStatus.DENIED) {
             loadAlbums(); // 权限未被拒绝时重新加载相册
         } else {
+            permissionDenied = true;
             showErrorToast();
         }
 

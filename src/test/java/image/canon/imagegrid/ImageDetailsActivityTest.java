@@ -105,15 +105,29 @@ public class ImageDetailsActivityTest {
         waitUntil(() -> a.getString(R.string.file_expired).equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    @Test
-    public void aVideoTooLongForItsLimitIsNotPlayed() {
-        file(user, "long.mp4", 1, 0).addProperty("playTime", 20 * 60 * 1000);
-        ImageDetailsActivity a = open("long.mp4");
+    /** Opens the video and taps its player's start button. */
+    ImageDetailsActivity play(String name) {
+        ImageDetailsActivity a = open(name);
         RecyclerView pager = a.findViewById(R.id.rv_images);
         pager.measure(0, 0);
         pager.layout(0, 0, 1080, 1920);
         ImageDetailsActivity.VideoViewHolder holder = (ImageDetailsActivity.VideoViewHolder) pager.findViewHolderForAdapterPosition(0);
         holder.player.startButton.performClick();
+        return a;
+    }
+
+    @Test
+    public void aVideoTooLongForItsLimitIsNotPlayed() {
+        file(user, "long.mp4", 1, 0).addProperty("playTime", 20 * 60 * 1000);
+        ImageDetailsActivity a = play("long.mp4");
         waitUntil(() -> a.getString(R.string.imagegrid_video_not_playable).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aPlayTimeWithAFractionLeavesTheScreenUsable() {
+        file(user, "clip.mp4", 1, 0).addProperty("playTime", 90000.0);
+        ImageDetailsActivity a = play("clip.mp4");
+        waitUntil(() -> !a.progressDialog.isShowing());
+        assertFalse(ImageDetailsActivity.isBusy(a));
     }
 }

@@ -167,21 +167,56 @@ public class MainSelectImageActivityTest {
         assertEquals("Googledrive", area(AreaImageGrid.class).transfers(user).get(0).get("service").getAsString());
     }
 
+    /** Presses the action button, agrees to the policy and sends the upload form with this title. */
+    static void sendToYouTube(MainSelectImageActivity a, String title) {
+        click(a.sendButton);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_agree).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog form = ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("YouTubeUpload")).getDialog();
+        ((EditText) form.findViewById(R.id.et_title)).setText(title);
+        form.findViewById(R.id.tv_sure).performClick();
+    }
+
     @Test
     public void aYouTubeTransferWithAnUntouchedPrivacyIsSentPrivate() {
         area(AreaSortation.class).serviceInfo(user, "YouTube").addProperty("connected", true);
         MainSelectImageActivity a = open("Transfer", RuntimeEnvironment.getApplication().getString(R.string.svc_svcset_001_b6));
         cell(a, 0).performClick();
-        click(a.sendButton);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_agree).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Dialog form = ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("YouTubeUpload")).getDialog();
-        ((EditText) form.findViewById(R.id.et_title)).setText("Holiday");
-        form.findViewById(R.id.tv_sure).performClick();
+        sendToYouTube(a, "Holiday");
         waitUntil(a::isFinishing);
         JsonObject sent = area(AreaImageGrid.class).transfers(user).get(0);
         assertEquals("Holiday", sent.get("title").getAsString());
         assertEquals("private", sent.get("privacy").getAsString());
+    }
+
+    @Test
+    public void aYouTubeTransferOfAllSendsTheFormWithEveryPage() {
+        for (int i = 25; i < 35; i++) {
+            file(user, String.format("img%02d.jpg", i), 3, 0);
+        }
+        area(AreaSortation.class).serviceInfo(user, "YouTube").addProperty("connected", true);
+        MainSelectImageActivity a = open("Transfer", RuntimeEnvironment.getApplication().getString(R.string.svc_svcset_001_b6));
+        click(a.selectAll);
+        waitUntil(() -> Constants.selectMode == 2);
+        sendToYouTube(a, "Holiday");
+        waitUntil(a::isFinishing);
+        List<JsonObject> sent = area(AreaImageGrid.class).transfers(user);
+        assertEquals(35, sent.size());
+        for (JsonObject t : sent) {
+            assertEquals("Holiday", t.get("title").getAsString());
+        }
+    }
+
+    @Test
+    public void aFailedSelectAllLeavesNothingToSend() {
+        MainSelectImageActivity a = open("Download", "Download");
+        cell(a, 0).performClick();
+        LocalServer.start().tokens.clear();
+        click(a.selectAll);
+        waitUntil(() -> !a.progressDialog.isShowing());
+        assertEquals(a.getString(R.string.albm_002_a4_02), a.selectCountTextView.getText().toString());
+        click(a.sendButton);
+        assertEquals(a.getString(R.string.com_002_a1), dialogText());
     }
 
     @Test

@@ -1,10 +1,13 @@
 package image.canon.manualupload;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,6 +21,9 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
+
+import cn.jzvd.Jzvd;
 
 import image.canon.R;
 import image.canon.TestSupport;
@@ -28,8 +34,8 @@ import image.canon.activity.ImageVideoActivity;
 @Config(qualifiers = "w400dp-h600dp")
 public class ImageVideoActivityTest {
 
-    @Test
-    public void pagesShowTheVideosInThePlayerAndTheImagesDecoded() throws Exception {
+    /** The screen shown, its addresses replaced by local files. */
+    static ImageVideoActivity open() throws Exception {
         ActivityController<ImageVideoActivity> c = Robolectric.buildActivity(ImageVideoActivity.class).create();
         ImageVideoActivity a = c.get();
         File dir = a.getCacheDir();
@@ -40,7 +46,12 @@ public class ImageVideoActivityTest {
             }
             a.videoUrls.set(i, f.getPath());
         }
-        c.start().resume().visible();
+        return c.start().resume().visible().get();
+    }
+
+    @Test
+    public void pagesShowTheVideosInThePlayerAndTheImagesDecoded() throws Exception {
+        ImageVideoActivity a = open();
         RecyclerView pager = a.findViewById(R.id.rv_image_video);
 
         ManualUploadTest.row(pager, 0);
@@ -57,5 +68,16 @@ public class ImageVideoActivityTest {
             Drawable d = image.imageView.getDrawable();
             return d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap().getWidth() == 6;
         });
+    }
+
+    @Test
+    public void swipingToAnImagePageStartsNoPlayer() throws Exception {
+        ImageVideoActivity a = open();
+        RecyclerView pager = a.findViewById(R.id.rv_image_video);
+        ManualUploadTest.row(pager, 0);
+        pager.smoothScrollToPosition(10);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(10, a.layoutManager.getPosition(a.snapHelper.findSnapView(a.layoutManager)));
+        assertNull(Jzvd.CURRENT_JZVD);
     }
 }

@@ -3,6 +3,7 @@ package image.canon.manualupload;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static image.canon.TestSupport.waitUntil;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -27,13 +29,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
 import java.util.Map;
@@ -155,6 +160,19 @@ public class ManualUploadTest {
         waitUntil(() -> notFound.equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(server.area(AreaAws.class).objects.isEmpty());
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void aDeniedStoragePermissionIsNotAskedAgainOnResume() {
+        shadowOf(app).denyPermissions(MyApplication.getStoragePermissions());
+        ActivityController<UploadImageListActivity> c = Robolectric.buildActivity(UploadImageListActivity.class).setup();
+        ShadowActivity.PermissionsRequest asked = shadowOf(c.get()).getLastRequestedPermission();
+        int[] denied = new int[asked.requestedPermissions.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        c.pause();
+        c.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, denied);
+        c.resume();
+        assertSame(asked, shadowOf(c.get()).getLastRequestedPermission());
     }
 
     /** The list screen as the menu opens it, the rows at these positions selected, and the upload screen it opens. */
