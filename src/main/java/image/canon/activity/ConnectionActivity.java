@@ -76,10 +76,10 @@ public class ConnectionActivity extends BaseActivity {
                 final AlertDialog connectionDialog = new AlertDialog.Builder(ConnectionActivity.this, R.style.MyDialog).create();//创建对话框
                 View tipDialog = LayoutInflater.from(ConnectionActivity.this).inflate(R.layout.dialog_tip, null);
                 connectionDialog.setView(tipDialog);//添加样式
-                TextView textView = (TextView) tipDialog.findViewById(R.id.tv_tip_content);
+                TextView textView = tipDialog.findViewById(R.id.tv_tip_content);
                 textView.setText(getString(R.string.reg_conguide_002_a1) + "\n" + getString(R.string.reg_conguide_002_a3));
 
-                TextView sure = (TextView) tipDialog.findViewById(R.id.tv_sure);
+                TextView sure = tipDialog.findViewById(R.id.tv_sure);
                 sure.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -107,24 +107,24 @@ public class ConnectionActivity extends BaseActivity {
 
     public final void initViews() {
         //toolbar appbar
-        toolbar = (Toolbar) findViewById(R.id.back_toolbar);
-        titleView = (TextView) findViewById(R.id.toolbar_title);
-        leftImageView = (ImageView) findViewById(R.id.toolbar_left_imageView);
-        rightImageView = (ImageView) findViewById(R.id.toolbar_right_imageView);
+        toolbar = findViewById(R.id.back_toolbar);
+        titleView = findViewById(R.id.toolbar_title);
+        leftImageView = findViewById(R.id.toolbar_left_imageView);
+        rightImageView = findViewById(R.id.toolbar_right_imageView);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         titleView.setText(getString(R.string.reg_conguide_001_a1));
         rightImageView.setVisibility(View.INVISIBLE);
 
         //complete button
-        completeButton = (TextView) findViewById(R.id.tv_complete_connection);
+        completeButton = findViewById(R.id.tv_complete_connection);
         completeButton.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); //添加下划线
         completeButton.getPaint().setAntiAlias(true);//抗锯齿
 
         //web view
-        webView = (WebView) findViewById(R.id.webview_connection);
+        webView = findViewById(R.id.webview_connection);
 
-        refreshView = (TextView) findViewById(R.id.tv_refresh);
+        refreshView = findViewById(R.id.tv_refresh);
     }
 
     /**

@@ -49,7 +49,7 @@ public class ImageVideoActivity extends BaseActivity {
     }
 
     public final void initViews() {
-        recyclerView = (RecyclerView) findViewById(R.id.rv_image_video);
+        recyclerView = findViewById(R.id.rv_image_video);
 
         // List order decides how each item is shown. The first nine entries, indexes 0 to 8, are
         // played as video, and the remaining three are shown as images; see convertItem.
@@ -129,8 +129,8 @@ public class ImageVideoActivity extends BaseActivity {
         public VideoViewHolder(View itemView) {
             super(itemView);
             rootView = itemView;
-            videoPlayer = (MyJzvdStd) itemView.findViewById(R.id.my_jz_video);
-            imageView = (SketchImageView) itemView.findViewById(R.id.sketch_imageview);
+            videoPlayer = itemView.findViewById(R.id.my_jz_video);
+            imageView = itemView.findViewById(R.id.sketch_imageview);
         }
     }
 

@@ -200,10 +200,10 @@ public class InitialActivity extends BaseActivity implements InitialView {
     }
 
     private void initViews() {
-        loginButton = (TextView) findViewById(R.id.tv_login);
-        registerButton = (TextView) findViewById(R.id.tv_register);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
-        pageIndicator = (ViewGroup) findViewById(R.id.viewGroup);
+        loginButton = findViewById(R.id.tv_login);
+        registerButton = findViewById(R.id.tv_register);
+        viewPager = findViewById(R.id.viewPager);
+        pageIndicator = findViewById(R.id.viewGroup);
 
         // One indicator dot per walkthrough page; the first starts selected to match the pager's
         // initial page.
@@ -574,8 +574,8 @@ public class InitialActivity extends BaseActivity implements InitialView {
         public Object instantiateItem(@NonNull ViewGroup container, int position) {
             // Inflated without a parent so the pager can add it to the container itself below.
             View view = LayoutInflater.from(InitialActivity.this).inflate(R.layout.initial_view, null, false);
-            ImageView image = (ImageView) view.findViewById(R.id.iv_initial);
-            TextView text = (TextView) view.findViewById(R.id.tv_initial);
+            ImageView image = view.findViewById(R.id.iv_initial);
+            TextView text = view.findViewById(R.id.tv_initial);
             // Position indexes both arrays, so they must stay equal in length to getCount().
             image.setBackground(getResources().getDrawable(walkthroughImages[position]));
             text.setText(getString(walkthroughTexts[position]));

@@ -70,11 +70,11 @@ public class LogoutActivity extends BaseActivity {
     }
 
     private void initViews() {
-        countryButton = (TextView) findViewById(R.id.tv_country);
+        countryButton = findViewById(R.id.tv_country);
         // Underlines the country text so it reads as a link.
         countryButton.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         countryButton.getPaint().setAntiAlias(true);
-        logoutButton = (TextView) findViewById(R.id.tv_logout);
+        logoutButton = findViewById(R.id.tv_logout);
         CustomTabsIntent.Builder customTabsIntentBuilder = new CustomTabsIntent.Builder();
         //设置标题栏背景颜色
         customTabsIntentBuilder.setToolbarColor(ContextCompat.getColor(this, R.color.colorPrimary));

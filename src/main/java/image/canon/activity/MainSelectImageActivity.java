@@ -254,14 +254,14 @@ public class MainSelectImageActivity extends BaseActivity implements ImageSelect
         showLoading();
 
         // 初始化视图控件
-        toolbar = (Toolbar) findViewById(R.id.select_toolbar);
-        titleTextView = (TextView) findViewById(R.id.toolbar_title);
-        selectCountTextView = (TextView) findViewById(R.id.tv_select_number);
-        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
-        back = (ImageView) findViewById(R.id.toolbar_left_imageView);
-        selectAll = (TextView) findViewById(R.id.toolbar_right_imageView);
-        recyclerView = (RecyclerView) findViewById(R.id.main_recyclerView);
-        sendButton = (TextView) findViewById(R.id.tv_action);
+        toolbar = findViewById(R.id.select_toolbar);
+        titleTextView = findViewById(R.id.toolbar_title);
+        selectCountTextView = findViewById(R.id.tv_select_number);
+        refreshLayout = findViewById(R.id.refreshLayout);
+        back = findViewById(R.id.toolbar_left_imageView);
+        selectAll = findViewById(R.id.toolbar_right_imageView);
+        recyclerView = findViewById(R.id.main_recyclerView);
+        sendButton = findViewById(R.id.tv_action);
 
         if (action.equals("Send")) {
             titleTextView.setText(getString(R.string.svc_sndemail_001_a1));
@@ -291,7 +291,7 @@ public class MainSelectImageActivity extends BaseActivity implements ImageSelect
         // 設置 RecyclerView 的布局管理器
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         emptyView = LayoutInflater.from(this).inflate(R.layout.main_empty_view, null, false);
-        retry = (TextView) emptyView.findViewById(R.id.tv_retry);
+        retry = emptyView.findViewById(R.id.tv_retry);
 
         // 设置RefreshLayout的刷新和加载更多监听器
         refreshLayout.setOnRefreshListener(refreshThrottle.throttleLoadMore(layout -> onRefreshCallback(layout)));
@@ -669,7 +669,7 @@ public class MainSelectImageActivity extends BaseActivity implements ImageSelect
 
     public final void onRefreshCallback(RefreshLayout refreshlayout) {
         // 重置为第一页
-        View v_cover = (View) findViewById(R.id.v_cover);
+        View v_cover = findViewById(R.id.v_cover);
         if (v_cover != null) {
             v_cover.setVisibility(View.VISIBLE);
         }
@@ -757,9 +757,9 @@ public class MainSelectImageActivity extends BaseActivity implements ImageSelect
         androidx.appcompat.app.AlertDialog dialog = new androidx.appcompat.app.AlertDialog.Builder(this, R.style.MyDialog).create();
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_delete_new, null);
         dialog.setView(view);
-        TextView tvContent = (TextView) view.findViewById(R.id.tv_tip_content);
-        TextView sure = (TextView) view.findViewById(R.id.tv_sure);
-        TextView cancel = (TextView) view.findViewById(R.id.tv_cancel);
+        TextView tvContent = view.findViewById(R.id.tv_tip_content);
+        TextView sure = view.findViewById(R.id.tv_sure);
+        TextView cancel = view.findViewById(R.id.tv_cancel);
         tvContent.setText(getString(R.string.albm_003_a1));
         sure.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -804,9 +804,9 @@ public class MainSelectImageActivity extends BaseActivity implements ImageSelect
         androidx.appcompat.app.AlertDialog dialog = new androidx.appcompat.app.AlertDialog.Builder(this, R.style.MyDialog).create();
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_delete_new, null);
         dialog.setView(view);
-        TextView tvContent = (TextView) view.findViewById(R.id.tv_tip_content);
-        TextView sure = (TextView) view.findViewById(R.id.tv_sure);
-        TextView cancel = (TextView) view.findViewById(R.id.tv_cancel);
+        TextView tvContent = view.findViewById(R.id.tv_tip_content);
+        TextView sure = view.findViewById(R.id.tv_sure);
+        TextView cancel = view.findViewById(R.id.tv_cancel);
         if ("Delete".equals(action)) {
             tvContent.setText(getString(R.string.albm_009_a1) + Constants.albumName);
         }
@@ -872,8 +872,8 @@ public class MainSelectImageActivity extends BaseActivity implements ImageSelect
         androidx.appcompat.app.AlertDialog dialog = new androidx.appcompat.app.AlertDialog.Builder(this, R.style.MyDialog).create();
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_tip, null);
         dialog.setView(view);
-        TextView tvContent = (TextView) view.findViewById(R.id.tv_tip_content);
-        TextView sure = (TextView) view.findViewById(R.id.tv_sure);
+        TextView tvContent = view.findViewById(R.id.tv_tip_content);
+        TextView sure = view.findViewById(R.id.tv_sure);
         if (type == 1) {
             tvContent.setText(getString(R.string.com_002_a1));
 
@@ -1264,11 +1264,11 @@ public class MainSelectImageActivity extends BaseActivity implements ImageSelect
         androidx.appcompat.app.AlertDialog dialog = new androidx.appcompat.app.AlertDialog.Builder(this, R.style.MyDialog).create();
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_youtube, null);
         dialog.setView(view);
-        TextView youtube = (TextView) view.findViewById(R.id.tv_youtube);
+        TextView youtube = view.findViewById(R.id.tv_youtube);
         youtube.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         youtube.getPaint().setAntiAlias(true);
-        TextView agree = (TextView) view.findViewById(R.id.tv_agree);
-        TextView cancel = (TextView) view.findViewById(R.id.tv_cancel);
+        TextView agree = view.findViewById(R.id.tv_agree);
+        TextView cancel = view.findViewById(R.id.tv_cancel);
 
         youtube.setOnClickListener(new View.OnClickListener() {
             @Override

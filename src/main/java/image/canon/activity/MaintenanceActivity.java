@@ -50,7 +50,7 @@ public class MaintenanceActivity extends BaseActivity {
     }
 
     private void initViews() {
-        logoutButton = (TextView) findViewById(R.id.tv_logout);
+        logoutButton = findViewById(R.id.tv_logout);
         CustomTabsIntent.Builder customTabsIntentBuilder = new CustomTabsIntent.Builder();
         //设置标题栏背景颜色
         customTabsIntentBuilder.setToolbarColor(ContextCompat.getColor(this, R.color.colorPrimary));

@@ -259,11 +259,11 @@ public class ServiceActivity extends BaseActivity implements ServiceView {
      * Initializes UI views and sets up the toolbar for this activity.
      */
     private void initViews() {
-        toolbar = (Toolbar) this.findViewById(R.id.back_toolbar);
-        titleView = (TextView) this.findViewById(R.id.toolbar_title);
-        leftButton = (ImageView) this.findViewById(R.id.toolbar_left_imageView);
-        rightButton = (ImageView) this.findViewById(R.id.toolbar_right_imageView);
-        serviceList = (RecyclerView) this.findViewById(R.id.rv_service);
+        toolbar = this.findViewById(R.id.back_toolbar);
+        titleView = this.findViewById(R.id.toolbar_title);
+        leftButton = this.findViewById(R.id.toolbar_left_imageView);
+        rightButton = this.findViewById(R.id.toolbar_right_imageView);
+        serviceList = this.findViewById(R.id.rv_service);
 
         titleView.setText(getString(R.string.svc_svcset_001_a1));
         rightButton.setVisibility(View.GONE);

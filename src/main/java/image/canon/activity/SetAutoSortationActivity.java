@@ -88,8 +88,8 @@ public class SetAutoSortationActivity extends BaseActivity implements SortationV
     }
 
     private void initViews() {
-        Toolbar backToolBar = (Toolbar) findViewById(R.id.back_toolbar);
-        TextView centerTextView = (TextView) findViewById(R.id.toolbar_title);
+        Toolbar backToolBar = findViewById(R.id.back_toolbar);
+        TextView centerTextView = findViewById(R.id.toolbar_title);
         View toolbarRightImageView = findViewById(R.id.toolbar_right_imageView);
         setSupportActionBar(backToolBar);
         Objects.requireNonNull(getSupportActionBar()).setDisplayShowTitleEnabled(false);

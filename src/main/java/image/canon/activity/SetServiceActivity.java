@@ -138,8 +138,8 @@ public class SetServiceActivity extends BaseActivity implements ServiceView {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_set_service);
         EventBus.getDefault().register(this); // Register with EventBus
-        serviceName = (String) getIntent().getStringExtra("servicename");
-        comeFlag = (String) getIntent().getStringExtra("comeFlag");
+        serviceName = getIntent().getStringExtra("servicename");
+        comeFlag = getIntent().getStringExtra("comeFlag");
         // The handler is created on the main thread, so runnables posted from worker threads run
         // on the UI thread.
         handler = new Handler();
@@ -967,8 +967,8 @@ public class SetServiceActivity extends BaseActivity implements ServiceView {
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_delete_new, null);
         dialog.setView(view);
         TextView tipText = view.findViewById(R.id.tv_tip_content);
-        TextView deleteText = (TextView) view.findViewById(R.id.tv_sure);
-        TextView cancelText = (TextView) view.findViewById(R.id.tv_cancel);
+        TextView deleteText = view.findViewById(R.id.tv_sure);
+        TextView cancelText = view.findViewById(R.id.tv_cancel);
         tipText.setText(getString(R.string.svc_youtube_002_a1));
         deleteText.setText(getString(R.string.svc_youtube_002_a2));
         cancelText.setText(getString(R.string.svc_youtube_002_a3));
@@ -998,8 +998,8 @@ public class SetServiceActivity extends BaseActivity implements ServiceView {
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_sure, null);
         dialog.setView(view);
         TextView tipText = view.findViewById(R.id.tv_tip_content);
-        TextView deleteText = (TextView) view.findViewById(R.id.tv_sure);
-        TextView cancelText = (TextView) view.findViewById(R.id.tv_cancel);
+        TextView deleteText = view.findViewById(R.id.tv_sure);
+        TextView cancelText = view.findViewById(R.id.tv_cancel);
         tipText.setText(getString(R.string.com_003_a1_01));
         deleteText.setText(getString(R.string.com_003_a3));
         cancelText.setText(getString(R.string.com_003_a4));

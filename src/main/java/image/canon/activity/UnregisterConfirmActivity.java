@@ -81,7 +81,7 @@ public class UnregisterConfirmActivity extends BaseActivity implements Unregiste
     public final void onCautionCheckChanged(LinearLayout cautionItemList, View clickView) {
 
         CheckBox checkItem;
-        TextView unregisterButton = (TextView) findViewById(R.id.tv_unregister);
+        TextView unregisterButton = findViewById(R.id.tv_unregister);
         boolean checked = true;
         for ( int i=0; i<cautionItemList.getChildCount(); i++){
             View itemLayout = cautionItemList.getChildAt(i);
@@ -255,7 +255,7 @@ public class UnregisterConfirmActivity extends BaseActivity implements Unregiste
         }
 
         //create dynamic caution items.
-        LinearLayout cautionItemList = (LinearLayout) findViewById(R.id.cautionItem_list);
+        LinearLayout cautionItemList = findViewById(R.id.cautionItem_list);
         // One listener is shared by all rows, and it always re-checks the whole list.
         View.OnClickListener checkListener = v-> onCautionCheckChanged(cautionItemList, v);
         for (int i=0; i<cautions.size(); i++) {
