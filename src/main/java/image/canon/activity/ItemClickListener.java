@@ -56,7 +56,7 @@ public class ItemClickListener implements BaseQuickAdapter.OnItemClickListener {
                 } else if (position == 2) {
                     // Below API 29 saving needs storage permission. Request codes 599 (gallery)
                     // and 899 (storage) tell the two actions apart in the permission result.
-                    if (Build.VERSION.SDK_INT < 29) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                         if (MyApplication.getStoragePermissionStatus() ==
                                 MyApplication.StoragePermissionStatus.GRANTED) {
                             ImageDetailsActivity.downloadToGallery(activity);
@@ -71,7 +71,7 @@ public class ItemClickListener implements BaseQuickAdapter.OnItemClickListener {
                         ImageDetailsActivity.downloadToGallery(activity);
                     }
                 } else if (position == 3) {
-                    if (Build.VERSION.SDK_INT < 29) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                         if (MyApplication.getStoragePermissionStatus() ==
                                 MyApplication.StoragePermissionStatus.GRANTED) {
                             ImageDetailsActivity.downloadToStorage(activity);

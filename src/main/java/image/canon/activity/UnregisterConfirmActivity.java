@@ -234,9 +234,9 @@ public class UnregisterConfirmActivity extends BaseActivity implements Unregiste
     public final void showLogoutDialog() {
         View.OnClickListener okListener = view -> onLogoutClick(view);
         String message = getString(R.string.com_002_a5_14);
-        // Unit 0 is TypedValue.COMPLEX_UNIT_PX, which matches getDimension returning a size in
+        // COMPLEX_UNIT_PX matches getDimension, which returns the size in
         // pixels.
-        showTipDialogWithSize(message, 0, getResources().getDimension(R.dimen.sp_15), R.string.com_002_a2_01, okListener);
+        showTipDialogWithSize(message, TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.sp_15), R.string.com_002_a2_01, okListener);
     }
 
     /* **************************************************

@@ -115,7 +115,7 @@ public class UploadImageActivity extends BaseActivity implements UploadView {
 
         // From API 33 the typed overload is used; older releases only have the untyped one. A
         // missing extra yields null, which replaces the empty default list.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             imageFiles = getIntent().getParcelableArrayListExtra("albumFiles", ImageFile.class);
         } else {
             imageFiles = getIntent().getParcelableArrayListExtra("albumFiles");
