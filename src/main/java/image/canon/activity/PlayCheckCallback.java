@@ -56,7 +56,7 @@ public class PlayCheckCallback implements DownloadCallback {
             if (GetFileList.isNotExist(ImageDetailsActivity.getImageList(
                     playCallback.itemAdapter.activity).get(ImageDetailsActivity.getCurrentIndex(
                     playCallback.itemAdapter.activity)).getOriginalExists())) {
-                android.os.Message message = android.os.Message.obtain();
+                Message message = Message.obtain();
                 message.what = 8;
                 ImageDetailsActivity.getHandler(playCallback.itemAdapter.activity).sendMessage(
                         message);
