@@ -294,9 +294,9 @@ public class MainSelectImageActivity extends BaseActivity implements ImageSelect
         retry = emptyView.findViewById(R.id.tv_retry);
 
         // 设置RefreshLayout的刷新和加载更多监听器
-        refreshLayout.setOnRefreshListener(refreshThrottle.throttleLoadMore(layout -> onRefreshCallback(layout)));
+        refreshLayout.setOnRefreshListener(refreshThrottle.throttleRefresh(layout -> onRefreshCallback(layout)));
 
-        refreshLayout.setOnLoadMoreListener(refreshThrottle.throttleRefresh(layout -> onLoadMoreCallback(layout)));
+        refreshLayout.setOnLoadMoreListener(refreshThrottle.throttleLoadMore(layout -> onLoadMoreCallback(layout)));
 
         // Hides the load-more footer while the header is being moved; onLoadMoreCallback shows it
         // again.
@@ -1394,10 +1394,10 @@ public class MainSelectImageActivity extends BaseActivity implements ImageSelect
         }
 
         /**
-         * When the throttle rejects a refresh, the layout's finishLoadMore() is still called so its indicator
+         * When the throttle rejects a load-more, the layout's finishLoadMore() is still called so its indicator
          * ends instead of spinning with no request behind it.
          */
-        public OnLoadMoreListener throttleRefresh(@NonNull OnLoadMoreListener realListener) {
+        public OnLoadMoreListener throttleLoadMore(@NonNull OnLoadMoreListener realListener) {
             return refreshLayout -> {
                 if (allowTrigger()) {
                     realListener.onLoadMore(refreshLayout);
@@ -1408,10 +1408,10 @@ public class MainSelectImageActivity extends BaseActivity implements ImageSelect
         }
 
         /**
-         * When the throttle rejects a load-more, the layout's finishRefresh() is still called for the same
+         * When the throttle rejects a refresh, the layout's finishRefresh() is still called for the same
          * reason.
          */
-        public OnRefreshListener throttleLoadMore(@NonNull OnRefreshListener realListener) {
+        public OnRefreshListener throttleRefresh(@NonNull OnRefreshListener realListener) {
             return refreshLayout -> {
                 if (allowTrigger()) {
                     realListener.onRefresh(refreshLayout);
