@@ -290,11 +290,11 @@ public class MainMenuActivity extends BaseActivity implements MainMenuView {
         // The device id is "35" followed by thirteen digits, each the length of one Build field
         // modulo 10. For example, a BOARD of length 12 adds the digit 2. The result is always 15
         // characters and is stored so that logout can send the same value.
-        String dev_m = "35" + (Build.BOARD.length() % 10) + (Build.BRAND.length() % 10) + (Build.CPU_ABI.length() % 10) + (Build.DEVICE.length() % 10) + (Build.DISPLAY.length() % 10) + (Build.HOST.length() % 10) + (Build.ID.length() % 10) + (Build.MANUFACTURER.length() % 10) + (Build.MODEL.length() % 10) + (Build.PRODUCT.length() % 10) + (Build.TAGS.length() % 10) + (Build.TYPE.length() % 10) + (Build.USER.length() % 10);
-        preferences.putString("deviceId", dev_m);
+        String deviceId = "35" + (Build.BOARD.length() % 10) + (Build.BRAND.length() % 10) + (Build.CPU_ABI.length() % 10) + (Build.DEVICE.length() % 10) + (Build.DISPLAY.length() % 10) + (Build.HOST.length() % 10) + (Build.ID.length() % 10) + (Build.MANUFACTURER.length() % 10) + (Build.MODEL.length() % 10) + (Build.PRODUCT.length() % 10) + (Build.TAGS.length() % 10) + (Build.TYPE.length() % 10) + (Build.USER.length() % 10);
+        preferences.putString("deviceId", deviceId);
         String osVersion = "android" + String.valueOf(Build.VERSION.RELEASE);
         String fcmToken = preferences.getString("fireBaseToken", "");
-        presenter.registerDevice(presenter.buildDeviceRequest(dev_m, fcmToken, osVersion));
+        presenter.registerDevice(presenter.buildDeviceRequest(deviceId, fcmToken, osVersion));
     }
 
     private void updateUnreadBadge() {
@@ -316,7 +316,7 @@ public class MainMenuActivity extends BaseActivity implements MainMenuView {
                 .setPositiveButton(getString(R.string.com_002_a2), new DialogInterface.OnClickListener() {
 
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         Intent intent = new Intent();
                         intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                         intent.setData(Uri.fromParts("package", getPackageName(), null));
@@ -326,7 +326,7 @@ public class MainMenuActivity extends BaseActivity implements MainMenuView {
                 })
                 .setNegativeButton(getString(R.string.permissions_cancel), new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface assetDialog, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                     }
                 })
                 .setCancelable(false)
@@ -343,7 +343,7 @@ public class MainMenuActivity extends BaseActivity implements MainMenuView {
     private void initListeners() {
         drawerListener = new DrawerLayout.DrawerListener() {
             @Override
-            public void onDrawerSlide(@NonNull View view, float v) {
+            public void onDrawerSlide(@NonNull View view, float slideOffset) {
             }
 
             @Override
@@ -356,7 +356,7 @@ public class MainMenuActivity extends BaseActivity implements MainMenuView {
             }
 
             @Override
-            public void onDrawerStateChanged(int i) {
+            public void onDrawerStateChanged(int newState) {
             }
         };
         drawerLayout.addDrawerListener(drawerListener);
@@ -378,10 +378,10 @@ public class MainMenuActivity extends BaseActivity implements MainMenuView {
 
 
             @Override
-            public void onItemClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int i) {
+            public void onItemClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
                 // The positions must match the order of the presenter's account menu items.
                 // Positions outside 0 to 5 do nothing.
-                switch (i) {
+                switch (position) {
                     case 0:
                         openUrl("https://www.portal.example/st/" + Constants.language + "/");
                         break;
@@ -545,11 +545,11 @@ public class MainMenuActivity extends BaseActivity implements MainMenuView {
     }
 
     public void openRule(@NonNull String itemId) {
-        GetSortationRuleList businessData = sortationRuleList;
+        GetSortationRuleList ruleList = sortationRuleList;
         ArrayList<String> ruleNames = null;
         GetSortationRuleList.Item item = null;
-        if (businessData != null && businessData.getItems() != null) {
-            List<GetSortationRuleList.Item> itemList = businessData.getItems();
+        if (ruleList != null && ruleList.getItems() != null) {
+            List<GetSortationRuleList.Item> itemList = ruleList.getItems();
             ruleNames = itemList.stream()
                     .map(MainMenuActivity::itemRuleNameForList)
                     .collect(Collectors.toCollection(ArrayList::new));
@@ -796,7 +796,7 @@ public class MainMenuActivity extends BaseActivity implements MainMenuView {
     }
 
     @Override
-    public void onFilterLoaded(GetFilter extraData) {
+    public void onFilterLoaded(GetFilter filter) {
         // The shared service filter list is cleared before the service sub-items are rebuilt, so
         // the earlier results are not duplicated.
         if ("service".equals(currentMenuKey)) {
@@ -811,7 +811,7 @@ public class MainMenuActivity extends BaseActivity implements MainMenuView {
             ArrayList<GetFilter.ItemsBean> list;
             targetItem.setSubItems(new ArrayList<MainMenuSecondBean>());
             list = new ArrayList<>();
-            presenter.buildFilterItems(extraData, list, currentMenuKey);
+            presenter.buildFilterItems(filter, list, currentMenuKey);
             presenter.setSubMenuItems(targetItem, list, menuIndex);
             if("service".equals(currentMenuKey)) {
                 // serviceCount records how many service children are shown. SetService events
@@ -888,9 +888,9 @@ public class MainMenuActivity extends BaseActivity implements MainMenuView {
             // The child index here uses the same offset rule as RenameAlbum. The child removal and
             // the flat-list removal below must both run, or the tree and the flat list drift
             // apart.
-            MainMenuBean bean1 = (MainMenuBean) (menuItems.get(Constants.parentMenuIndex));
-            MainMenuSecondBean subItem = bean1.getSubItem(Constants.selectedMenuIndex - Constants.parentMenuIndex - 2);
-            bean1.removeSubItem(subItem);
+            MainMenuBean parentItem = (MainMenuBean) (menuItems.get(Constants.parentMenuIndex));
+            MainMenuSecondBean subItem = parentItem.getSubItem(Constants.selectedMenuIndex - Constants.parentMenuIndex - 2);
+            parentItem.removeSubItem(subItem);
             menuItems.remove(Constants.selectedMenuIndex - 1);
             mainMenuAdapter.notifyDataSetChanged();
         } else if ("completeSortation".equals(event.getMessage())) {
