@@ -191,10 +191,9 @@ public class MainMenuActivity extends BaseActivity implements MainMenuView {
                 this::onCameraLoaded);
         // The key is set before building the request because onFilterLoaded uses currentMenuKey to
         // decide which menu entry to expand.
-        int currentExpandState = expandState;
         // If the header's expiration section was collapsed, the click handler is reused to reopen
         // it, so the icon, visibility and expandState change together.
-        if (currentExpandState == -1) {
+        if (expandState == -1) {
             clickListener.onClick(expirationDateLayout);
         }
     }
@@ -706,8 +705,7 @@ public class MainMenuActivity extends BaseActivity implements MainMenuView {
                 case R.id.rl_expiration_date:
                     // expandState is 1 while the header's image section is shown and -1 while it
                     // is hidden. refreshMainMenu reads the same value.
-                    int currentExpandState = expandState;
-                    if (currentExpandState == -1) {
+                    if (expandState == -1) {
                         shrinkImageView.setImageResource(R.drawable.list_area_close);
                         allImagesLayout.setVisibility(View.VISIBLE);
                         expandState = 1;
