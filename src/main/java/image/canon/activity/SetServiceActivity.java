@@ -547,38 +547,38 @@ public class SetServiceActivity extends BaseActivity implements ServiceView {
     /**
      * Shows the error dialogs
      */
-    private void showErrorDialog(String showError) {
-        final AlertDialog deleteDialog;
-        deleteDialog = new AlertDialog.Builder(this, R.style.MyDialog).create();
+    private void showErrorDialog(String errorType) {
+        final AlertDialog errorDialog;
+        errorDialog = new AlertDialog.Builder(this, R.style.MyDialog).create();
         View v = LayoutInflater.from(this).inflate(R.layout.dialog_tip, null);
-        deleteDialog.setView(v);
+        errorDialog.setView(v);
         TextView errorInfoText = v.findViewById(R.id.tv_tip_content);
         TextView cancelText = v.findViewById(R.id.tv_sure);
-        if ("Email".equals(showError)) {
+        if ("Email".equals(errorType)) {
             errorInfoText.setText(getString(R.string.com_002_a5_10));
-        } else if ("Network".equals(showError)) {
+        } else if ("Network".equals(errorType)) {
             errorInfoText.setText(getString(R.string.com_002_a5_02));
-        } else if ("Subscription".equals(showError)) {
+        } else if ("Subscription".equals(errorType)) {
             errorInfoText.setText(getString(R.string.com_002_a5_03));
-        } else if ("Authentication".equals(showError)) {
+        } else if ("Authentication".equals(errorType)) {
             errorInfoText.setText(getString(R.string.com_002_a5_04));
-        } else if ("Expired".equals(showError)) {
+        } else if ("Expired".equals(errorType)) {
             errorInfoText.setText(getString(R.string.com_002_a5_06));
         }
         cancelText.setText(getString(R.string.com_003_a3));
         cancelText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                deleteDialog.dismiss();
+                errorDialog.dismiss();
             }
         });
-        deleteDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        errorDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
                 sendEmailText.setEnabled(true);
             }
         });
-        deleteDialog.show();
+        errorDialog.show();
     }
 
     /**
@@ -660,12 +660,12 @@ public class SetServiceActivity extends BaseActivity implements ServiceView {
         try {
             String ui_language = "{\"da\": \"da-DK\",\"de\": \"de-DE\",\"el\": \"el-GR\",\"en\": \"en-GB\",\"es\": \"es-ES\",\"fr\": \"fr-FR\",\"it\": \"it-IT\",\"nl\": \"nl-NL\",\"no\": \"no-NO\",\"pt\": \"pt-PT\",\"ru\": \"ru-RU\",\"fi\": \"fi-FI\",\"sv\": \"sv-SE\",\"vi\": \"vi-VN\",\"tr\": \"tr-TR\",\"th\": \"th-TH\",\"ja\": \"ja-JP\",\"zh\": \"zh-CN\",\"tc\": \"zh-TW\",\"uk\": \"uk-UA\",\"ko\": \"ko-KR\"}";
 
-            SortationRuleRequest serviceLanguageGetReq = new SortationRuleRequest(ui_language);
+            SortationRuleRequest languageMap = new SortationRuleRequest(ui_language);
             // The language code is looked up in the JSON map built above. A parse failure or an
             // unmapped code returns an empty string, so the URL simply has no ui_language
             // parameter.
-            if (serviceLanguageGetReq.has(Constants.language)) {
-                return "&ui_language=" + serviceLanguageGetReq.get(Constants.language).toString();
+            if (languageMap.has(Constants.language)) {
+                return "&ui_language=" + languageMap.get(Constants.language).toString();
             }
         } catch (JSONException ignored) {
         }
@@ -1340,17 +1340,17 @@ public class SetServiceActivity extends BaseActivity implements ServiceView {
     public final void updateSortationVisibility() {
         // Auto sortation is meaningful only while auto transfer is both shown and switched on.
         // Every place that changes either of these calls this method afterwards.
-        final int newWebOverlayVisibility;
+        final int sortationVisibility;
         // The check reads the switch's current state, so it must run after any setChecked in the
         // callers. For example, bindYouTubeOrDriveState sets the switch first and calls this
         // afterwards.
         if (autoTransferLayout.getVisibility() == View.VISIBLE && autoTransferSwitch.isChecked()) {
-            newWebOverlayVisibility = View.VISIBLE;
+            sortationVisibility = View.VISIBLE;
         } else {
-            newWebOverlayVisibility = View.GONE;
+            sortationVisibility = View.GONE;
         }
-        autoSortationLayout.setVisibility(newWebOverlayVisibility);
-        autoSortationNamesLayout.setVisibility(newWebOverlayVisibility);
+        autoSortationLayout.setVisibility(sortationVisibility);
+        autoSortationNamesLayout.setVisibility(sortationVisibility);
     }
 
     /**
