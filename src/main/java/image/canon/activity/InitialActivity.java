@@ -489,9 +489,9 @@ public class InitialActivity extends BaseActivity implements InitialView {
     }
 
     @Override
-    public void onAgreement(GetAgreement isNecessaryCookieAgreement) {
+    public void onAgreement(GetAgreement agreement) {
         if (presenter != null) {
-            presenter.setCookieAgreed(isNecessaryCookieAgreement.isCookieAgreed());
+            presenter.setCookieAgreed(agreement.isCookieAgreed());
         }
         // Called even when presenter is null, so the null check above does not protect this line.
         presenter.requestBucketInfo();

@@ -198,9 +198,9 @@ public class QrCodeReaderActivity extends BaseActivity implements QrCodeReaderVi
     }
 
     @Override
-    public void onConnectError(String s) {
+    public void onConnectError(String errorCode) {
         String errorMessage;
-        switch (s) {
+        switch (errorCode) {
             case "400":
                 errorMessage = getString(R.string.reg_qrcode_004_b4_01);
                 break;

@@ -277,8 +277,8 @@ public class UnregisterConfirmActivity extends BaseActivity implements Unregiste
     }
 
     @Override
-    public void onUnregisterError(String errorMssage) {
-        showErrorDialog(errorMssage, null);
+    public void onUnregisterError(String errorMessage) {
+        showErrorDialog(errorMessage, null);
     }
 
     @Override
