@@ -595,16 +595,15 @@ public class SetTransferTargetActivity extends BaseActivity implements TransferV
             return;
         }
         String currentType = currentItem.getType();
-        String key = currentType;
         // After initTypeMap all four level types exist as keys, so this holds for any of them.
-        if (itemsByType.containsKey(key)) {
+        if (itemsByType.containsKey(currentType)) {
             // リストの更新
             int oldSize = displayedItems.size();
             displayedItems.clear();
             if (adapter != null) {
                 adapter.notifyItemRangeRemoved(0, oldSize);
             }
-            List<AssetService.AssetItem> cachedList = itemsByType.get(key);
+            List<AssetService.AssetItem> cachedList = itemsByType.get(currentType);
             if (cachedList != null) {
                 displayedItems.addAll(cachedList);
             }
