@@ -115,7 +115,7 @@ public class UnregisterConfirmActivity extends BaseActivity implements Unregiste
 
         String endUserLB="https://hub.portal.example/android-app-logout";
 
-        // Stored values are appended as they are, and a value missing from PreferenceStore becomes
+        // Stored values are appended as they are, and a value missing from EncryptedPreferences becomes
         // "". For example, idToken "abc" and deviceId "d1" give
         // "?userid=abc&deviceId=d1&appRedirectUrl=" followed by the fixed redirect.
         redirectUrl += "?userid="+userid+"&deviceId="+deviceId+"&appRedirectUrl="+endUserLB;
