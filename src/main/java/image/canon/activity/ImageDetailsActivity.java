@@ -306,7 +306,7 @@ public class ImageDetailsActivity extends BaseActivity implements YouTubeUploadD
     }
 
     /** Makes sure the session is fresh (refreshed when stale), then runs the menu's next step. */
-    public static void showAddressPicker(ImageDetailsActivity a, Consumer<String> next) {
+    public static void runWithFreshSession(ImageDetailsActivity a, Consumer<String> next) {
         if (System.currentTimeMillis() < Constants.credentialExpiration) {
             next.accept("");
             return;

@@ -47,11 +47,11 @@ public class ItemClickListener implements BaseQuickAdapter.OnItemClickListener {
             if (ImageDetailsActivity.getMode(activity) == 1) {
                 if (position == 0) {
                     activity.showLoading();
-                    ImageDetailsActivity.showAddressPicker(activity,
+                    ImageDetailsActivity.runWithFreshSession(activity,
                             this::selectAddress);
                 } else if (position == 1) {
                     activity.showLoading();
-                    ImageDetailsActivity.showAddressPicker(activity,
+                    ImageDetailsActivity.runWithFreshSession(activity,
                             this::startServiceTransfer);
                 } else if (position == 2) {
                     // Below API 29 saving needs storage permission. Request codes 599 (gallery)
