@@ -60,8 +60,8 @@ public class AreaCore implements LocalServer.Endpoints {
         // The app-logout page the redirect lands on (in a browser the app takes this link).
         s.get("/android-app-logout", c -> c.html(200, "<html><body>Signed out.</body></html>"));
 
-        // Device registration for push (the path is not in the given code; UploadPresenter and MainMenuPresenter
-        // post here): {"deviceId", "fireBaseToken", "platform"}, kept per user by deviceId.
+        // Device registration for push (UploadPresenter and MainMenuPresenter post here):
+        // {"deviceId", "fireBaseToken", "platform"}, kept per user by deviceId.
         s.post("/registerDevice", c -> {
             LocalServer.User u = c.user();
             JsonObject body = c.json();
