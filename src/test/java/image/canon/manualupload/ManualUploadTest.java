@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static image.canon.TestSupport.waitUntil;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
