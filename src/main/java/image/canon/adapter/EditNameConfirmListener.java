@@ -24,12 +24,12 @@ public class EditNameConfirmListener implements View.OnClickListener {
     public final AlertDialog dialog;
     public final MainMenuRecyclerViewAdapter adapter;
 
-    public EditNameConfirmListener(MainMenuRecyclerViewAdapter adapter, EditText name, MainMenuSecondBean b, int p, AlertDialog d) {
+    public EditNameConfirmListener(MainMenuRecyclerViewAdapter adapter, EditText nameInput, MainMenuSecondBean bean, int position, AlertDialog dialog) {
         this.adapter = adapter;
-        this.nameInput = name;
-        this.bean = b;
-        this.position = p;
-        this.dialog = d;
+        this.nameInput = nameInput;
+        this.bean = bean;
+        this.position = position;
+        this.dialog = dialog;
     }
 
     /**

@@ -40,8 +40,8 @@ public class MainDropDownMenuAdapter extends BaseDropDownAdapter {
      */
     public String fileExtension = "";
 
-    public MainDropDownMenuAdapter(Context context, int textViewResId, List<InfoBean> objects) {
-        super(textViewResId, objects);
+    public MainDropDownMenuAdapter(Context context, int layoutResId, List<InfoBean> objects) {
+        super(layoutResId, objects);
         this.beans = objects;
         this.context = context;
     }
@@ -133,28 +133,28 @@ public class MainDropDownMenuAdapter extends BaseDropDownAdapter {
         if (menuType == 1) {
             // Positions past 5 keep null here, which clears any background left on a recycled
             // view.
-            Drawable drawable_main = null;
+            Drawable icon = null;
             switch (holder.getLayoutPosition()) {
                 case 0:
-                    drawable_main = context.getResources().getDrawable(R.drawable.menu_mail, null);
+                    icon = context.getResources().getDrawable(R.drawable.menu_mail, null);
                     break;
                 case 1:
-                    drawable_main = context.getResources().getDrawable(R.drawable.menu_other_service, null);
+                    icon = context.getResources().getDrawable(R.drawable.menu_other_service, null);
                     break;
                 case 2:
-                    drawable_main = context.getResources().getDrawable(R.drawable.menu_download, null);
+                    icon = context.getResources().getDrawable(R.drawable.menu_download, null);
                     break;
                 case 3:
-                    drawable_main = context.getResources().getDrawable(R.drawable.menu_share, null);
+                    icon = context.getResources().getDrawable(R.drawable.menu_share, null);
                     break;
                 case 4:
-                    drawable_main = context.getResources().getDrawable(R.drawable.menu_album, null);
+                    icon = context.getResources().getDrawable(R.drawable.menu_album, null);
                     break;
                 case 5:
-                    drawable_main = context.getResources().getDrawable(R.drawable.menu_trash, null);
+                    icon = context.getResources().getDrawable(R.drawable.menu_trash, null);
                     break;
             }
-            holder.getView(R.id.iv_action_icon).setBackground(drawable_main);
+            holder.getView(R.id.iv_action_icon).setBackground(icon);
         } else if (menuType == 2) {
             if (holder.getLayoutPosition() == 0) {
                 holder.getView(R.id.iv_action_icon).setBackground(context.getResources().getDrawable(R.drawable.filter_date_shooting, null));

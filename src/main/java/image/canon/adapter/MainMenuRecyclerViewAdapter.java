@@ -206,13 +206,13 @@ public class MainMenuRecyclerViewAdapter extends BaseMultiItemQuickAdapter<Multi
                 helper.getView(R.id.main_menu_info_imageView).setOnClickListener(new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         AppLogger.log("PerformanceTest-ResponseTime", "Click the info button time -- " + System.currentTimeMillis());
                         Constants.parentMenuIndex = getParentPosition(secondBean);
                         Constants.selectedMenuIndex = helper.getLayoutPosition();
-                        // p is a flattened adapter position. The removal and rename callbacks turn
-                        // it into a list index as p - 1.
-                        int p = helper.getLayoutPosition();
+                        // position is a flattened adapter position. The removal and rename callbacks
+                        // turn it into a list index as position - 1.
+                        int position = helper.getLayoutPosition();
                         if (secondBean.getParentPosition() == 0) { //相机
                             ARouter.getInstance().build("/activity/CameraInfoActivity")
                                     .withString("name", secondBean.getMenuTitle()) //相机名
@@ -228,9 +228,9 @@ public class MainMenuRecyclerViewAdapter extends BaseMultiItemQuickAdapter<Multi
                                     .navigation();
                         } else if (secondBean.getParentPosition() == 2) { //终端
                             AppLogger.log("PerformanceTest-ResponseTime", "operating menu show time -- " + System.currentTimeMillis());
-                            showAddressOptionsDialog(secondBean, p);
+                            showAddressOptionsDialog(secondBean, position);
                         } else if (secondBean.getParentPosition() == 3) { //ALBUM
-                            showAlbumOptionsDialog(secondBean, p);
+                            showAlbumOptionsDialog(secondBean, position);
                         } else if (secondBean.getParentPosition() == 5) { //sortation rule
                             ((MainMenuActivity) context).openRule(secondBean.getValue());
                         }
@@ -239,7 +239,7 @@ public class MainMenuRecyclerViewAdapter extends BaseMultiItemQuickAdapter<Multi
                 //加号点击事件
                 helper.getView(R.id.rl_add_new).setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         AppLogger.log("PerformanceTest-ResponseTime", "Click the new button time -- " + System.currentTimeMillis());
                         //记录操作的Item
                         Constants.parentMenuIndex = getParentPosition(secondBean);
@@ -281,7 +281,7 @@ public class MainMenuRecyclerViewAdapter extends BaseMultiItemQuickAdapter<Multi
     /**
      * Bottom-anchored sheet with rename, delete and cancel for an address child.
      */
-    public final void showAddressOptionsDialog(MainMenuSecondBean secondBean, int p) {
+    public final void showAddressOptionsDialog(MainMenuSecondBean secondBean, int position) {
         final AlertDialog dialog = new AlertDialog.Builder(context, R.style.MyDialog).create();
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_address, null);
         dialog.setView(view);
@@ -292,7 +292,7 @@ public class MainMenuRecyclerViewAdapter extends BaseMultiItemQuickAdapter<Multi
         edit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showEditNameDialog(secondBean, p);
+                showEditNameDialog(secondBean, position);
                 dialog.dismiss();
             }
         });
@@ -301,7 +301,7 @@ public class MainMenuRecyclerViewAdapter extends BaseMultiItemQuickAdapter<Multi
             public void onClick(View v) {
                 // Type 1 selects the address wording in the confirmation dialog and the address
                 // delete path.
-                showCancelConnectionDialog(secondBean, p, 1);
+                showCancelConnectionDialog(secondBean, position, 1);
                 dialog.dismiss();
             }
         });
@@ -317,7 +317,7 @@ public class MainMenuRecyclerViewAdapter extends BaseMultiItemQuickAdapter<Multi
     /**
      * Bottom-anchored sheet with rename, add images, delete and cancel for an album child.
      */
-    public final void showAlbumOptionsDialog(MainMenuSecondBean secondBean, int p) {
+    public final void showAlbumOptionsDialog(MainMenuSecondBean secondBean, int position) {
         final AlertDialog dialog = new AlertDialog.Builder(context, R.style.MyDialog).create();
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_album, null);
         dialog.setView(view);
@@ -348,7 +348,7 @@ public class MainMenuRecyclerViewAdapter extends BaseMultiItemQuickAdapter<Multi
             @Override
             public void onClick(View v) {
                 // Type 2 selects the album wording and the album delete path.
-                showCancelConnectionDialog(secondBean, p, 2);
+                showCancelConnectionDialog(secondBean, position, 2);
                 dialog.dismiss();
             }
         });
@@ -364,7 +364,7 @@ public class MainMenuRecyclerViewAdapter extends BaseMultiItemQuickAdapter<Multi
     /**
      * 二级能力--address/album的删除确认弹框
      */
-    public final void showCancelConnectionDialog(final MainMenuSecondBean secondBean, final int p, final int type) {
+    public final void showCancelConnectionDialog(final MainMenuSecondBean secondBean, final int position, final int type) {
         final AlertDialog dialog = new AlertDialog.Builder(context, R.style.MyDialog).create();
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_cancel_connection, null);
         dialog.setView(view);
@@ -382,7 +382,7 @@ public class MainMenuRecyclerViewAdapter extends BaseMultiItemQuickAdapter<Multi
             desc.setText((context.getString(R.string.albm_007_a1)));
         }
 
-        sure.setOnClickListener(new CancelConfirmListener(this, dialog, type, secondBean, p));
+        sure.setOnClickListener(new CancelConfirmListener(this, dialog, type, secondBean, position));
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -395,26 +395,26 @@ public class MainMenuRecyclerViewAdapter extends BaseMultiItemQuickAdapter<Multi
     /**
      * 二级能力--address的编辑弹框
      */
-    public final void showEditNameDialog(final MainMenuSecondBean secondBean, final int p) {
+    public final void showEditNameDialog(final MainMenuSecondBean secondBean, final int position) {
         final AlertDialog dialog = new AlertDialog.Builder(context, R.style.MyDialog).create();
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_edit_address_name, null);
         dialog.setView(view);
         TextView tvTitle = view.findViewById(R.id.tv_edit_title);
-        TextView tvSssress = view.findViewById(R.id.tv_edit_name);
-        EditText camera_name = view.findViewById(R.id.et_camera_name);
+        TextView tvAddress = view.findViewById(R.id.tv_edit_name);
+        EditText nameInput = view.findViewById(R.id.et_camera_name);
         TextView cancel = view.findViewById(R.id.tv_cancel);
         TextView sure = view.findViewById(R.id.tv_sure);
         tvTitle.setText((context.getString(R.string.svc_editaddr_002_a1)));
-        tvSssress.setText(secondBean.getValue());
-        camera_name.setText(secondBean.getMenuTitle());
-        sure.setOnClickListener(new EditNameConfirmListener(this, camera_name, secondBean, p, dialog));
+        tvAddress.setText(secondBean.getValue());
+        nameInput.setText(secondBean.getMenuTitle());
+        sure.setOnClickListener(new EditNameConfirmListener(this, nameInput, secondBean, position, dialog));
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AppLogger.log("PerformanceTest-ResponseTime", "Click the cancel button time -- " + System.currentTimeMillis());
                 // The keyboard is hidden before dismissing, while the EditText still has a window
                 // token.
-                hideKeyboard(camera_name);
+                hideKeyboard(nameInput);
                 AppLogger.log("PerformanceTest-ResponseTime", "dialog dismiss time -- " + System.currentTimeMillis());
                 dialog.dismiss();
             }

@@ -62,9 +62,9 @@ public class UploadImageListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        ImageViewHolder imageViewHodler = (ImageViewHolder) holder;
+        ImageViewHolder imageViewHolder = (ImageViewHolder) holder;
         ImageFile imageFile = this.images[position];
-        imageViewHodler.bind(imageFile);
+        imageViewHolder.bind(imageFile);
     }
 
     @SuppressLint("RestrictedApi")

@@ -620,8 +620,8 @@ public class WebViewAppInterface {
                                        @NonNull String[] permissions,
                                        @NonNull int[] grantResults) {
         if (requestCode == contactsRequestCode && grantResults.length > 0) {
-            for (int Result: grantResults) {
-                if (Result == PackageManager.PERMISSION_GRANTED) {
+            for (int result: grantResults) {
+                if (result == PackageManager.PERMISSION_GRANTED) {
                     getContactEmailList();
                 }
             }
@@ -664,28 +664,28 @@ public class WebViewAppInterface {
 
     public final void sendContactEmail(String displayName, String email) {
         // Quote the values so that apostrophes in names or emails cannot break the script
-        String str = "setContactEmailList(" + JSONObject.quote(displayName) + "," + JSONObject.quote(email) + ")";
-        webView.evaluateJavascript(str, null);
+        String script = "setContactEmailList(" + JSONObject.quote(displayName) + "," + JSONObject.quote(email) + ")";
+        webView.evaluateJavascript(script, null);
     }
 
     public final void openQrReader() {
-        String search = "startQrCodeReader('" + "true" + "')";
-        webView.evaluateJavascript(search, null);
+        String script = "startQrCodeReader('" + "true" + "')";
+        webView.evaluateJavascript(script, null);
     }
 
     public final void sendAppVersion(String appVersion) {
-        String search = "setMobileAppVersion('" + appVersion + "')";
-        webView.evaluateJavascript(search, null);
+        String script = "setMobileAppVersion('" + appVersion + "')";
+        webView.evaluateJavascript(script, null);
     }
 
     public final void sendUnreadCount(int unreadCount) {
-        String search = "setUnreadNotificationCount('" + unreadCount + "')";
-        webView.evaluateJavascript(search, null);
+        String script = "setUnreadNotificationCount('" + unreadCount + "')";
+        webView.evaluateJavascript(script, null);
     }
 
     public final void openQrScanner() {
-        String search = "startQrCodeReader('" + "true" + "')";
-        webView.evaluateJavascript(search, null);
+        String script = "startQrCodeReader('" + "true" + "')";
+        webView.evaluateJavascript(script, null);
     }
 
     /**
@@ -908,8 +908,8 @@ public class WebViewAppInterface {
             imgInfoJson = imgInfoJson.getJSONObject("imgInfo");
             JSONObject links = imgInfoJson.getJSONObject("links");
             String cacheUrl = links.getString("largeThumbnail");
-            String caseFilePath = UUID.randomUUID().toString() + ".jpg";
-            Uri fileUri = downloadToCache(caseFilePath, cacheUrl);
+            String cacheFileName = UUID.randomUUID().toString() + ".jpg";
+            Uri fileUri = downloadToCache(cacheFileName, cacheUrl);
             if (fileUri != null) {
                 ArrayList<Uri> imageUris = new ArrayList<>();
                 imageUris.add(fileUri);
@@ -942,8 +942,8 @@ public class WebViewAppInterface {
                 imgInfoJson = imgInfoJson.getJSONObject("imgInfo");
                 JSONObject links = imgInfoJson.getJSONObject("links");
                 String cacheUrl = links.getString("largeThumbnail");
-                String caseFilePath = UUID.randomUUID().toString() + ".jpg";
-                Uri fileUri = downloadToCache(caseFilePath, cacheUrl);
+                String cacheFileName = UUID.randomUUID().toString() + ".jpg";
+                Uri fileUri = downloadToCache(cacheFileName, cacheUrl);
                 if (fileUri != null) {
                     imageUris.add(fileUri);
                 }

@@ -76,20 +76,20 @@ public class FlowLayout extends ViewGroup {
             MarginLayoutParams lp = (MarginLayoutParams) childView.getLayoutParams();
 
             int childAllWidth = childWidth + lp.leftMargin + lp.rightMargin;
-            int childAllHeith = childHeight + lp.topMargin + lp.bottomMargin;
+            int childAllHeight = childHeight + lp.topMargin + lp.bottomMargin;
             // A child wider than the row still goes on a row of its own. A first child that
             // overflows starts its row at the top, as the row above it holds nothing.
             if (mLayedOutX + childAllWidth > parentWidthSize) {
                 //新起一行
                 mLayedOutX = getPaddingLeft();
                 mLayedOutY += lineHeight;  //竖直编译累加
-                lineHeight = childAllHeith;
+                lineHeight = childAllHeight;
                 newLine = true;
             }
-            lineHeight = Math.max(lineHeight, childAllHeith);
+            lineHeight = Math.max(lineHeight, childAllHeight);
             mLayedOutX += childAllWidth;
             currentRowAllChildWidth = mLayedOutX;
-            Rect childRect = new Rect(mLayedOutX - childAllWidth + lp.leftMargin, lp.topMargin + mLayedOutY, mLayedOutX - lp.rightMargin, mLayedOutY + childAllHeith - lp.bottomMargin);
+            Rect childRect = new Rect(mLayedOutX - childAllWidth + lp.leftMargin, lp.topMargin + mLayedOutY, mLayedOutX - lp.rightMargin, mLayedOutY + childAllHeight - lp.bottomMargin);
             childView.setTag(childRect);
         }
 

@@ -80,16 +80,16 @@ public class MyJzvdStd extends JzvdStd {
                 return;
             alertDialog.setView(dialogView);
             TextView tips = dialogView.findViewById(image.canon.R.id.tv_tip_content);
-            TextView deleteBtn = dialogView.findViewById(image.canon.R.id.tv_sure);
+            TextView confirmBtn = dialogView.findViewById(image.canon.R.id.tv_sure);
             TextView cancelBtn = dialogView.findViewById(image.canon.R.id.tv_cancel);
-            if(tips == null || deleteBtn == null || cancelBtn == null)
+            if(tips == null || confirmBtn == null || cancelBtn == null)
                 return;
             tips.setText(getContext().getString(image.canon.R.string.tips_not_wifi));
-            deleteBtn.setText(getContext().getString(image.canon.R.string.tips_not_wifi_confirm));
+            confirmBtn.setText(getContext().getString(image.canon.R.string.tips_not_wifi_confirm));
             cancelBtn.setText(getContext().getString(image.canon.R.string.tips_not_wifi_cancel));
-            deleteBtn.setOnClickListener(view -> confirmDelete(alertDialog, view));
+            confirmBtn.setOnClickListener(view -> confirmPlayback(alertDialog, view));
 
-            cancelBtn.setOnClickListener(view -> cancelDelete(alertDialog, view));
+            cancelBtn.setOnClickListener(view -> cancelPlayback(alertDialog, view));
             //开始显示dialog
             alertDialog.show();
 
@@ -105,7 +105,7 @@ public class MyJzvdStd extends JzvdStd {
     }
 
 
-    public final void confirmDelete( AlertDialog alertDialog, View view) {
+    public final void confirmPlayback( AlertDialog alertDialog, View view) {
         alertDialog.dismiss();
         // The dialog is dismissed before playback is resumed. The static flag Jzvd.WIFI_TIP_DIALOG_SHOWED is set
         // after startVideo(), so the choice applies to every player.
@@ -113,7 +113,7 @@ public class MyJzvdStd extends JzvdStd {
         Jzvd.WIFI_TIP_DIALOG_SHOWED = true;
     }
 
-    public final void cancelDelete( AlertDialog alertDialog, View view) {
+    public final void cancelPlayback( AlertDialog alertDialog, View view) {
         alertDialog.dismiss();
         clearFloatScreen();
     }
