@@ -107,22 +107,22 @@ public class ConfirmRuleActivity extends BaseActivity implements SortationRuleLi
 
         // All three extras are optional; a missing rule leaves the rule id null and the summary
         // box empty.
-        String rule_id = null;
+        String ruleId = null;
         GetSubjectCategoryList subjectCategoryList = null;
         GetFilter getFilter = null;
         rule = null;
         Intent intent = getIntent();
         if (intent != null) {
-            Bundle my_intent = intent.getExtras();
-            if (my_intent != null) {
-                rule = (GetSortationRuleList.Item) my_intent.getSerializable("rule");
+            Bundle bundle = intent.getExtras();
+            if (bundle != null) {
+                rule = (GetSortationRuleList.Item) bundle.getSerializable("rule");
 
-                subjectCategoryList = (GetSubjectCategoryList) my_intent.getSerializable("categories");
+                subjectCategoryList = (GetSubjectCategoryList) bundle.getSerializable("categories");
 
-                getFilter = (GetFilter) my_intent.getSerializable("cameras");
+                getFilter = (GetFilter) bundle.getSerializable("cameras");
 
                 if (rule != null) {
-                    rule_id = rule.getSortationRuleId();
+                    ruleId = rule.getSortationRuleId();
                 }
             }
         }
@@ -131,7 +131,7 @@ public class ConfirmRuleActivity extends BaseActivity implements SortationRuleLi
         Objects.requireNonNull(context);
         // The presenter is built even when no rule arrived, so the null rule id reaches it
         // unchanged.
-        presenter = new SortationRulePresenter(this, context, rule_id);
+        presenter = new SortationRulePresenter(this, context, ruleId);
 
         if (rule != null) {
             LinkedHashMap<String, List<String>> summaryMap = buildSummaryMap(rule, subjectCategoryList, getFilter);
@@ -351,19 +351,19 @@ public class ConfirmRuleActivity extends BaseActivity implements SortationRuleLi
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
 
-            TextView tv1 = new TextView(this, null, 0, R.style.TextViewSortationConfirmKey);
-            tv1.setLayoutParams(lp);
-            tv1.setText(key);
-            confirmBox.addView(tv1);
+            TextView keyView = new TextView(this, null, 0, R.style.TextViewSortationConfirmKey);
+            keyView.setLayoutParams(lp);
+            keyView.setText(key);
+            confirmBox.addView(keyView);
 
-            LinearLayout ll1 = new LinearLayout(this, null, 0, R.style.LayoutViewSortationConfirmValue);
-            ll1.setLayoutParams(lp);
-            confirmBox.addView(ll1);
+            LinearLayout valuesView = new LinearLayout(this, null, 0, R.style.LayoutViewSortationConfirmValue);
+            valuesView.setLayoutParams(lp);
+            confirmBox.addView(valuesView);
 
             // A copy is needed because the lambda can only capture an effectively final local.
             int finalMaxLines = maxLines;
             values.forEach(v -> {
-                addValueView(lp, finalMaxLines, ll1, v);
+                addValueView(lp, finalMaxLines, valuesView, v);
             });
         }
     }
@@ -408,9 +408,9 @@ public class ConfirmRuleActivity extends BaseActivity implements SortationRuleLi
         }
 
         if (getFilter != null) {
-            List<String> getFilters = buildCameraLabels(getFilter);
-            if (!getFilters.isEmpty()) {
-                map.put(getString(R.string.filter_007_b13), getFilters);
+            List<String> cameras = buildCameraLabels(getFilter);
+            if (!cameras.isEmpty()) {
+                map.put(getString(R.string.filter_007_b13), cameras);
             }
         }
 
@@ -463,8 +463,8 @@ public class ConfirmRuleActivity extends BaseActivity implements SortationRuleLi
         if (formats != null) {
             for (String f : formats) {
                 Integer res = FILE_FORMAT_LABELS.get(f);
-                String lb = (res != null) ? getString(res) : null;
-                if (lb != null) out.add(lb);
+                String label = (res != null) ? getString(res) : null;
+                if (label != null) out.add(label);
             }
         }
 
@@ -483,8 +483,8 @@ public class ConfirmRuleActivity extends BaseActivity implements SortationRuleLi
         if (ratings != null) {
             for (Integer level : ratings) {
                 Integer res = RATING_LABELS.get(level);
-                String lb = (res != null) ? getString(res) : null;
-                if (lb != null) out.add(lb);
+                String label = (res != null) ? getString(res) : null;
+                if (label != null) out.add(label);
             }
         }
 

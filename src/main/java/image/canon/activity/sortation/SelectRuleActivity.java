@@ -60,11 +60,11 @@ public class SelectRuleActivity extends BaseActivity {
 
         Intent intent = getIntent();
         if (intent != null) {
-            Bundle my_intent = intent.getExtras();
-            if (my_intent != null) {
+            Bundle bundle = intent.getExtras();
+            if (bundle != null) {
                 // The rule names stay null if the extra is missing; the null is passed on to the
                 // create screens.
-                ruleNames = my_intent.getStringArrayList("ruleNames");
+                ruleNames = bundle.getStringArrayList("ruleNames");
             }
         }
     }
@@ -82,17 +82,17 @@ public class SelectRuleActivity extends BaseActivity {
         Objects.requireNonNull(subject);
         subject.setOnClickListener(ClickDebouncer.debounce(v -> this.openSubjectCategoryRule(v)));
 
-        View shootingCommon = findViewById(R.id.ll_create_failure_exclusion_rule);
-        Objects.requireNonNull(shootingCommon);
-        shootingCommon.setOnClickListener(ClickDebouncer.debounce(v -> this.openFailureExclusionRule(v)));
+        View failureExclusion = findViewById(R.id.ll_create_failure_exclusion_rule);
+        Objects.requireNonNull(failureExclusion);
+        failureExclusion.setOnClickListener(ClickDebouncer.debounce(v -> this.openFailureExclusionRule(v)));
 
         View shootingInfo = findViewById(R.id.ll_create_shooting_info_rule);
         Objects.requireNonNull(shootingInfo);
         shootingInfo.setOnClickListener(ClickDebouncer.debounce(v -> this.openShootingInfoRule(v)));
 
-        View create = findViewById(R.id.ll_create_all_rule);
-        Objects.requireNonNull(create);
-        create.setOnClickListener(ClickDebouncer.debounce(v -> this.openAllRule(v)));
+        View allRule = findViewById(R.id.ll_create_all_rule);
+        Objects.requireNonNull(allRule);
+        allRule.setOnClickListener(ClickDebouncer.debounce(v -> this.openAllRule(v)));
     }
 
     private void onBackClick(View view) {

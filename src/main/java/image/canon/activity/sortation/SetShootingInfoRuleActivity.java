@@ -91,11 +91,11 @@ public class SetShootingInfoRuleActivity extends BaseActivity implements SetShoo
     private void initViews() {
         final Toolbar toolbar = findViewById(R.id.back_toolbar);
         final TextView tvToolbarTitle = findViewById(R.id.toolbar_title);
-        final View btnBack = findViewById(R.id.toolbar_right_imageView);
+        final View btnHelp = findViewById(R.id.toolbar_right_imageView);
         executeButton = findViewById(R.id.btn_sortation_execute);
         setSupportActionBar(toolbar);
         Objects.requireNonNull(getSupportActionBar()).setDisplayShowTitleEnabled(false);
-        Objects.requireNonNull(btnBack).setBackground(
+        Objects.requireNonNull(btnHelp).setBackground(
                 AppCompatResources.getDrawable(this, R.drawable.common_help));
         Objects.requireNonNull(tvToolbarTitle).setText(getString(R.string.filter_005_a1));
         // Retrieve rule names from previous activity
