@@ -395,7 +395,7 @@ public class WebViewAppInterface {
             Intent shareIntent = Intent.createChooser(intent, "Share Images");
 
             List<ResolveInfo> resInfoList;
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 PackageManager.ResolveInfoFlags flags = PackageManager.ResolveInfoFlags.of(PackageManager.MATCH_DEFAULT_ONLY);
                 resInfoList = activity.getPackageManager().queryIntentActivities(shareIntent, flags);
             } else {

@@ -50,12 +50,12 @@ public class RightCheckView extends LinearLayout {
     public final void initView(@Nullable final AttributeSet attrs) {
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
-        setBackgroundResource(2131034948);
+        setBackgroundResource(R.color.right_check_bg);
 
         LayoutInflater inflater = LayoutInflater.from(this.getContext());
         Objects.requireNonNull(inflater);
         // Inflated into this layout, so textView and checkBox come from the inflated child views.
-        View view = inflater.inflate(2131427410, this, true);
+        View view = inflater.inflate(R.layout.view_right_check, this, true);
         Objects.requireNonNull(view);
         textView = view.findViewById(R.id.textView);
         checkBox = view.findViewById(R.id.checkbox);
