@@ -84,7 +84,7 @@ public class AlbumSelectedShowAdapter extends RecyclerView.Adapter<RecyclerView.
         public ItemViewHolderCommon(View itemView) {
             super(itemView);
 
-            imageView = (ImageView) itemView.findViewById(R.id.album_show_imageview);
+            imageView = itemView.findViewById(R.id.album_show_imageview);
         }
     }
 
@@ -94,7 +94,7 @@ public class AlbumSelectedShowAdapter extends RecyclerView.Adapter<RecyclerView.
         public ItemViewHolderAdd(View itemView) {
             super(itemView);
 
-            addImageView = (ImageView) itemView.findViewById(R.id.album_add_imageview);
+            addImageView = itemView.findViewById(R.id.album_add_imageview);
         }
     }
 

@@ -63,10 +63,10 @@ public class CameraInfoRecyclerViewAdapter extends BaseQuickAdapter<DemoBean, Ba
                 LayoutInflater inflater = LayoutInflater.from(context);
                 View view = inflater.inflate(R.layout.dialog_edit_camera_name, null);
                 dialog.setView(view);
-                TextView sure = (TextView) view.findViewById(R.id.tv_sure);
-                TextView cancel = (TextView) view.findViewById(R.id.tv_cancel);
-                TextView tvEditName = (TextView) view.findViewById(R.id.tv_edit_name);
-                final EditText etCameraName = (EditText) view.findViewById(R.id.et_camera_name);
+                TextView sure = view.findViewById(R.id.tv_sure);
+                TextView cancel = view.findViewById(R.id.tv_cancel);
+                TextView tvEditName = view.findViewById(R.id.tv_edit_name);
+                final EditText etCameraName = view.findViewById(R.id.et_camera_name);
                 tvEditName.setText(currentName);
                 // The field starts with the current value; the dialog's heading shows currentName.
                 etCameraName.setText(item.getInfo());

@@ -374,12 +374,12 @@ public class MainMenuRecyclerViewAdapter extends BaseMultiItemQuickAdapter<Multi
         TextView sure = view.findViewById(R.id.tv_sure);
 
         if (type == 1) {
-            title.setText((context.getString(R.string.svc_editaddr_003_a1)));
+            title.setText(context.getString(R.string.svc_editaddr_003_a1));
             desc.setText(secondBean.getValue());
         } else if (type == 2) {
             // Line breaks in the album title become spaces so the dialog title stays on one line.
             title.setText(secondBean.getMenuTitle().replaceAll("\\r\\n|\\r|\\n", " "));
-            desc.setText((context.getString(R.string.albm_007_a1)));
+            desc.setText(context.getString(R.string.albm_007_a1));
         }
 
         sure.setOnClickListener(new CancelConfirmListener(this, dialog, type, secondBean, position));
@@ -404,7 +404,7 @@ public class MainMenuRecyclerViewAdapter extends BaseMultiItemQuickAdapter<Multi
         EditText nameInput = view.findViewById(R.id.et_camera_name);
         TextView cancel = view.findViewById(R.id.tv_cancel);
         TextView sure = view.findViewById(R.id.tv_sure);
-        tvTitle.setText((context.getString(R.string.svc_editaddr_002_a1)));
+        tvTitle.setText(context.getString(R.string.svc_editaddr_002_a1));
         tvAddress.setText(secondBean.getValue());
         nameInput.setText(secondBean.getMenuTitle());
         sure.setOnClickListener(new EditNameConfirmListener(this, nameInput, secondBean, position, dialog));

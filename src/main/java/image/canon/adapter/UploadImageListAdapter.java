@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.CompoundButton;
 import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
@@ -119,7 +118,6 @@ public class UploadImageListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         @Override
         public void onClick(View v) {
-            CompoundButton checkBox = this.checkBox;
             // A click on the checkbox has already toggled it; only a click on the row toggles it
             // here, so the state never flips twice.
             if (v != checkBox) {

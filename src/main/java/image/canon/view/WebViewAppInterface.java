@@ -483,7 +483,6 @@ public class WebViewAppInterface {
             return;
         }
 
-        String userIdString = userId;
         boolean isSettingEnabled = false;
         boolean isWifiOnlyEnabled = false;
         // URI 및 projection, where 절 설정
@@ -493,7 +492,7 @@ public class WebViewAppInterface {
                 "wifi_only_enabled"
         };
         String selection = "user_id = ?"; // 'user_id' 컬럼으로 사용자 조회
-        String[] selectionArgs = { userIdString };  // 전달받은 userId 값을 인자로 전달
+        String[] selectionArgs = { userId };  // 전달받은 userId 값을 인자로 전달
 
         // 쿼리 실행 (contentResolver 사용)
         Cursor cursor = context.getContentResolver().query(
@@ -520,7 +519,7 @@ public class WebViewAppInterface {
             }
             cursor.close(); // 커서 닫기
         } else {
-            AppLogger.info(logTag, "No data found for User ID: " + userIdString);
+            AppLogger.info(logTag, "No data found for User ID: " + userId);
         }
         setCCUploadSettings(isSettingEnabled, isWifiOnlyEnabled);
     }

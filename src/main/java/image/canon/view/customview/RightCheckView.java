@@ -82,9 +82,8 @@ public class RightCheckView extends LinearLayout {
 
         setOnClickListener(this::onViewClicked);
 
-        CompoundButton compoundButton = this.checkBox;
-        Objects.requireNonNull(compoundButton);
-        compoundButton.setOnCheckedChangeListener(this::onCheckedChanged);
+        Objects.requireNonNull(checkBox);
+        checkBox.setOnCheckedChangeListener(this::onCheckedChanged);
     }
 
     /**
@@ -96,9 +95,8 @@ public class RightCheckView extends LinearLayout {
     }
 
     public boolean isChecked() {
-        CompoundButton compoundButton = this.checkBox;
-        Objects.requireNonNull(compoundButton);
-        return compoundButton.isChecked();
+        Objects.requireNonNull(checkBox);
+        return checkBox.isChecked();
     }
 
     public final void onViewClicked(View view) {
@@ -119,26 +117,22 @@ public class RightCheckView extends LinearLayout {
     }
 
     public void setChecked(boolean checked) {
-        CompoundButton compoundButton = this.checkBox;
-        Objects.requireNonNull(compoundButton);
-        compoundButton.setChecked(checked);
+        Objects.requireNonNull(checkBox);
+        checkBox.setChecked(checked);
     }
 
     public void setText(@Nullable String text) {
         // Null and empty text both clear the label.
         if (text != null && !text.isEmpty()) {
-            TextView textView = this.textView;
             Objects.requireNonNull(textView);
             textView.setText(text);
         } else {
-            TextView textView = this.textView;
             Objects.requireNonNull(textView);
             textView.setText("");
         }
     }
 
     public void setMaxLines(int maxLines) {
-        TextView textView = this.textView;
         Objects.requireNonNull(textView);
         textView.setMaxLines(maxLines);
     }
