@@ -67,8 +67,8 @@ public class AlbumSelectedShowAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        if (i == TYPE_ADD) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        if (viewType == TYPE_ADD) {
             ItemViewHolderAdd add = new ItemViewHolderAdd(inflater.inflate(R.layout.item_album_selected_add, viewGroup, false));
             // More images are picked on the list screen this one was opened from, which keeps the selection.
             add.addImageView.setOnClickListener(v -> ((Activity) context).finish());
