@@ -395,7 +395,7 @@ public class WebViewAppInterface {
             Intent shareIntent = Intent.createChooser(intent, "Share Images");
 
             List<ResolveInfo> resInfoList;
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 PackageManager.ResolveInfoFlags flags = PackageManager.ResolveInfoFlags.of(PackageManager.MATCH_DEFAULT_ONLY);
                 resInfoList = activity.getPackageManager().queryIntentActivities(shareIntent, flags);
             } else {
@@ -483,7 +483,6 @@ public class WebViewAppInterface {
             return;
         }
 
-        String userIdString = userId;
         boolean isSettingEnabled = false;
         boolean isWifiOnlyEnabled = false;
         // URI 및 projection, where 절 설정
@@ -493,7 +492,7 @@ public class WebViewAppInterface {
                 "wifi_only_enabled"
         };
         String selection = "user_id = ?"; // 'user_id' 컬럼으로 사용자 조회
-        String[] selectionArgs = { userIdString };  // 전달받은 userId 값을 인자로 전달
+        String[] selectionArgs = { userId };  // 전달받은 userId 값을 인자로 전달
 
         // 쿼리 실행 (contentResolver 사용)
         Cursor cursor = context.getContentResolver().query(
@@ -520,7 +519,7 @@ public class WebViewAppInterface {
             }
             cursor.close(); // 커서 닫기
         } else {
-            AppLogger.info(logTag, "No data found for User ID: " + userIdString);
+            AppLogger.info(logTag, "No data found for User ID: " + userId);
         }
         setCCUploadSettings(isSettingEnabled, isWifiOnlyEnabled);
     }
@@ -620,8 +619,8 @@ public class WebViewAppInterface {
                                        @NonNull String[] permissions,
                                        @NonNull int[] grantResults) {
         if (requestCode == contactsRequestCode && grantResults.length > 0) {
-            for (int Result: grantResults) {
-                if (Result == PackageManager.PERMISSION_GRANTED) {
+            for (int result: grantResults) {
+                if (result == PackageManager.PERMISSION_GRANTED) {
                     getContactEmailList();
                 }
             }
@@ -664,28 +663,28 @@ public class WebViewAppInterface {
 
     public final void sendContactEmail(String displayName, String email) {
         // Quote the values so that apostrophes in names or emails cannot break the script
-        String str = "setContactEmailList(" + JSONObject.quote(displayName) + "," + JSONObject.quote(email) + ")";
-        webView.evaluateJavascript(str, null);
+        String script = "setContactEmailList(" + JSONObject.quote(displayName) + "," + JSONObject.quote(email) + ")";
+        webView.evaluateJavascript(script, null);
     }
 
     public final void openQrReader() {
-        String search = "startQrCodeReader('" + "true" + "')";
-        webView.evaluateJavascript(search, null);
+        String script = "startQrCodeReader('" + "true" + "')";
+        webView.evaluateJavascript(script, null);
     }
 
     public final void sendAppVersion(String appVersion) {
-        String search = "setMobileAppVersion('" + appVersion + "')";
-        webView.evaluateJavascript(search, null);
+        String script = "setMobileAppVersion('" + appVersion + "')";
+        webView.evaluateJavascript(script, null);
     }
 
     public final void sendUnreadCount(int unreadCount) {
-        String search = "setUnreadNotificationCount('" + unreadCount + "')";
-        webView.evaluateJavascript(search, null);
+        String script = "setUnreadNotificationCount('" + unreadCount + "')";
+        webView.evaluateJavascript(script, null);
     }
 
     public final void openQrScanner() {
-        String search = "startQrCodeReader('" + "true" + "')";
-        webView.evaluateJavascript(search, null);
+        String script = "startQrCodeReader('" + "true" + "')";
+        webView.evaluateJavascript(script, null);
     }
 
     /**
@@ -908,8 +907,8 @@ public class WebViewAppInterface {
             imgInfoJson = imgInfoJson.getJSONObject("imgInfo");
             JSONObject links = imgInfoJson.getJSONObject("links");
             String cacheUrl = links.getString("largeThumbnail");
-            String caseFilePath = UUID.randomUUID().toString() + ".jpg";
-            Uri fileUri = downloadToCache(caseFilePath, cacheUrl);
+            String cacheFileName = UUID.randomUUID().toString() + ".jpg";
+            Uri fileUri = downloadToCache(cacheFileName, cacheUrl);
             if (fileUri != null) {
                 ArrayList<Uri> imageUris = new ArrayList<>();
                 imageUris.add(fileUri);
@@ -942,8 +941,8 @@ public class WebViewAppInterface {
                 imgInfoJson = imgInfoJson.getJSONObject("imgInfo");
                 JSONObject links = imgInfoJson.getJSONObject("links");
                 String cacheUrl = links.getString("largeThumbnail");
-                String caseFilePath = UUID.randomUUID().toString() + ".jpg";
-                Uri fileUri = downloadToCache(caseFilePath, cacheUrl);
+                String cacheFileName = UUID.randomUUID().toString() + ".jpg";
+                Uri fileUri = downloadToCache(cacheFileName, cacheUrl);
                 if (fileUri != null) {
                     imageUris.add(fileUri);
                 }
