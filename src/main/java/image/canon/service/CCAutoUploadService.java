@@ -36,6 +36,7 @@ import com.amazonaws.services.s3.AmazonS3Client;
 import com.amazonaws.services.s3.S3ClientOptions;
 import com.amazonaws.services.s3.model.ObjectMetadata;
 
+import image.canon.R;
 import image.canon.constant.Constants;
 import image.canon.view.WebViewAppInterface;
 
@@ -170,7 +171,7 @@ public class CCAutoUploadService extends Service {
                 new NotificationCompat.Builder(this, "ihub_default_channel")
                 .setContentTitle(Constants.NOTIFICATION_TITLE)
                 .setContentText(Constants.NOTIFICATION_TEXT)
-                .setSmallIcon(2131165476)
+                .setSmallIcon(R.drawable.ic_notification)
                 .setPriority(NotificationCompat.PRIORITY_DEFAULT)
                 .build();
 

@@ -24,6 +24,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import org.greenrobot.eventbus.EventBus;
 
 import image.canon.MainActivity;
+import image.canon.R;
 import image.canon.activity.NewsActivity;
 import image.canon.activity.NotificationActivity;
 import image.canon.bean.MessageEvent;
@@ -62,7 +63,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // carries its own title, body and url. Any other code stores and shows nothing but
             // still posts the event below.
             if("04".equals(remoteMessage.getData().get("code"))){
-                showNotification(unixTime, getString(2131755628));
+                showNotification(unixTime, getString(R.string.ds_90627));
                 database.addMessage(unixTime, 2, remoteMessage.getData().get("code"), "", "", "");
             }
             else if("11".equals(remoteMessage.getData().get("code"))){
@@ -87,19 +88,19 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 sendNotification2(title,intent, unixTime, message);
             }
             else if("01".equals(remoteMessage.getData().get("code"))){
-                showNotification(unixTime, getString(2131755625) + " " + remoteMessage.getData().get("arg"));
+                showNotification(unixTime, getString(R.string.ds_90624) + " " + remoteMessage.getData().get("arg"));
                 database.addMessage(unixTime, 2, remoteMessage.getData().get("code"), remoteMessage.getData().get("arg"), "", "");
             }
             else if("02".equals(remoteMessage.getData().get("code"))){
-                showNotification(unixTime, getString(2131755626) + " " + remoteMessage.getData().get("arg"));
+                showNotification(unixTime, getString(R.string.ds_90625) + " " + remoteMessage.getData().get("arg"));
                 database.addMessage(unixTime, 2, remoteMessage.getData().get("code"), remoteMessage.getData().get("arg"), "", "");
             }
             else if("03".equals(remoteMessage.getData().get("code"))){
-                showNotification(unixTime, getString(2131755627) + " " + remoteMessage.getData().get("arg"));
+                showNotification(unixTime, getString(R.string.ds_90626) + " " + remoteMessage.getData().get("arg"));
                 database.addMessage(unixTime, 2, remoteMessage.getData().get("code"), remoteMessage.getData().get("arg"), "", "");
             }
             else if("05".equals(remoteMessage.getData().get("code"))){
-                showNotification(unixTime, getString(2131755629) + " " + remoteMessage.getData().get("arg"));
+                showNotification(unixTime, getString(R.string.ds_90628) + " " + remoteMessage.getData().get("arg"));
                 database.addMessage(unixTime, 2, remoteMessage.getData().get("code"), remoteMessage.getData().get("arg"), "", "");
             }
             
@@ -111,7 +112,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     public final void showNotification(long id, String message) {
         Intent intent = new Intent(this, NotificationActivity.class);
-        sendNotification2(getString(2131755624), intent, id, message);
+        sendNotification2(getString(R.string.ds_90623), intent, id, message);
     }
 
     /**
@@ -168,7 +169,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         NotificationCompat.Builder notificationBuilder =
                 new NotificationCompat.Builder(this, channelId)
-                .setSmallIcon(2131165476)
+                .setSmallIcon(R.drawable.ic_notification)
                 .setContentTitle(title)
                 .setAutoCancel(true)
                 .setSound(defaultSoundUri)
