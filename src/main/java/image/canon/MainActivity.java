@@ -861,7 +861,7 @@ public class MainActivity extends BaseActivity implements StringCallback {
             }
         } catch (Exception e) {
         }
-        MyFirebaseMessagingService.onLanguageChanged2(MainActivity.this);
+        MyFirebaseMessagingService.onLanguageChanged(MainActivity.this);
 
         // Create notification channel
         NotificationChannel channel = new NotificationChannel(

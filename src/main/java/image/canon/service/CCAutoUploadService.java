@@ -119,7 +119,7 @@ public class CCAutoUploadService extends Service {
         observers = new HashMap<>();
 
         // Channel 생성.
-        createNotificationChannel2();
+        createNotificationChannel();
 
         // Create Transfer Object 생성.
         String accessKey = secureStorage.getString("accessKey", "");
@@ -190,7 +190,7 @@ public class CCAutoUploadService extends Service {
      * The channel id must match the one used by the builder in onStartCommand. Re-creating an
      * existing channel is harmless.
      */
-    public final void createNotificationChannel2() {
+    public final void createNotificationChannel() {
         CharSequence name = "CC Auto Upload Service Channel";
         int importance = NotificationManager.IMPORTANCE_DEFAULT;
         NotificationChannel channel = new NotificationChannel("ihub_default_channel", name, importance);

@@ -85,7 +85,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     intent.putExtra("NotificationUrl", url);
                     intent.putExtra("action", NewsActivity.ScreenBack.MAIN_MENU_ACTIVITY);
                 }
-                sendNotification2(title,intent, unixTime, message);
+                sendNotification(title,intent, unixTime, message);
             }
             else if("01".equals(remoteMessage.getData().get("code"))){
                 showNotification(unixTime, getString(R.string.ds_90624) + " " + remoteMessage.getData().get("arg"));
@@ -112,7 +112,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     public final void showNotification(long id, String message) {
         Intent intent = new Intent(this, NotificationActivity.class);
-        sendNotification2(getString(R.string.ds_90623), intent, id, message);
+        sendNotification(getString(R.string.ds_90623), intent, id, message);
     }
 
     /**
@@ -139,7 +139,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * @param messageTitle FCM message title received.
      * @param intent Intent to start activity when the notification is clicked.
      */
-    public final void sendNotification2(String messageTitle, Intent intent, long id, String... messageBody) {
+    public final void sendNotification(String messageTitle, Intent intent, long id, String... messageBody) {
         AppLogger.debug("MyFirebaseMsgService", "sendNotification() started.");
 
         EncryptedPreferences encryptedPreferences = new EncryptedPreferences(this, "encrypted");
@@ -270,7 +270,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * Runs on a new thread when called from the main thread, otherwise inline on the caller's
      * thread. The "finished" log may come before the work is done.
      */
-    public static void onLanguageChanged2(final Context context) {
+    public static void onLanguageChanged(final Context context) {
         AppLogger.debug("MyFirebaseMsgService", "onLanguageChanged() is started.");
         Runnable onLanguageChangedTask = () -> resubscribeLanguageTopic(context);
 

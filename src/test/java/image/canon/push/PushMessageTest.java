@@ -140,7 +140,7 @@ public class PushMessageTest {
         assertEquals("image.canon.android.en", prefs.getString("fireBaseTopic", null));
 
         Locale.setDefault(Locale.GERMANY);
-        MyFirebaseMessagingService.onLanguageChanged2(app);
+        MyFirebaseMessagingService.onLanguageChanged(app);
         waitUntil(() -> "image.canon.android.de".equals(prefs.getString("fireBaseTopic", null)));
     }
 
