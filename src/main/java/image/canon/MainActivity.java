@@ -90,7 +90,7 @@ public class MainActivity extends BaseActivity implements StringCallback {
     public WebView webView;
     public Handler uiHandler;
     public WebViewAppInterface webViewAppInterface;
-    public MessageDatabase appSettings;
+    public MessageDatabase messageDatabase;
     public ValueCallback<Uri[]> fileChooserCallback;
 
     public boolean firstLoad = true;
@@ -166,7 +166,7 @@ public class MainActivity extends BaseActivity implements StringCallback {
                             return;
                         }
 
-                        String deviceName = jsonObject.getString("CameraSerialNumber");
+                        String cameraSerial = jsonObject.getString("CameraSerialNumber");
                         String macAddress = jsonObject.getString("CameraMacAddress");
 
                         JSONArray imageListArray = jsonObject.getJSONArray("ImageList");
@@ -179,7 +179,7 @@ public class MainActivity extends BaseActivity implements StringCallback {
                             ContentValues values = new ContentValues();
                             values.put("user_id", userId);
                             values.put("file_path", filePath);
-                            values.put("camera_serial", deviceName);
+                            values.put("camera_serial", cameraSerial);
                             values.put("camera_mac_address", macAddress);
                             values.put("retry_count", 0);
 
@@ -525,8 +525,8 @@ public class MainActivity extends BaseActivity implements StringCallback {
         }
 
         @Override
-        public void onPageStarted(WebView view, String url, Bitmap facIcon) {
-            super.onPageStarted(view, url, facIcon);
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            super.onPageStarted(view, url, favicon);
         }
 
         @Override
@@ -892,7 +892,7 @@ public class MainActivity extends BaseActivity implements StringCallback {
         }
 
         setContentView(R.layout.activity_main);
-        appSettings = MessageDatabase.newInstance();
+        messageDatabase = MessageDatabase.newInstance();
 
         EventBus.getDefault().register(this);
 

@@ -147,13 +147,13 @@ public class MyApplication extends Application {
     }
 
     public final void deleteIhubPrefs(){
-        File dataDir = new File(getApplicationInfo().dataDir, "shared_prefs/ihub.xml");
-        dataDir.delete();
+        File ihubPrefsFile = new File(getApplicationInfo().dataDir, "shared_prefs/ihub.xml");
+        ihubPrefsFile.delete();
     }
 
     public final boolean hasIhubPrefs(){
-        File dataDir = new File(getApplicationInfo().dataDir, "shared_prefs/ihub.xml");
-        return dataDir.exists();
+        File ihubPrefsFile = new File(getApplicationInfo().dataDir, "shared_prefs/ihub.xml");
+        return ihubPrefsFile.exists();
     }
 
     public final String buildUserAgent() {

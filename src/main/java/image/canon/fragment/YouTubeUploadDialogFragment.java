@@ -138,15 +138,15 @@ public class YouTubeUploadDialogFragment extends AppCompatDialogFragment {
      * The button colour doubles as the enabled state: gray for an empty or whitespace-only title,
      * black otherwise.
      */
-    public final void updateTitleColor(TextView tvSure, String string) {
+    public final void updateTitleColor(TextView tvSure, String title) {
         boolean isAllSpaces = true;
-        for (int i = 0; i < string.length(); i++) {
-            if (!Character.isWhitespace(string.charAt(i))) {
+        for (int i = 0; i < title.length(); i++) {
+            if (!Character.isWhitespace(title.charAt(i))) {
                 isAllSpaces = false;
                 break;
             }
         }
-        if (string.isEmpty() || isAllSpaces) {
+        if (title.isEmpty() || isAllSpaces) {
             tvSure.setTextColor(Color.GRAY);
         } else {
             tvSure.setTextColor(Color.BLACK);

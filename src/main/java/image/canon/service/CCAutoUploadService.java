@@ -450,7 +450,7 @@ public class CCAutoUploadService extends Service {
     public final void uploadAll(JSONArray uploadItems, String userID) {
         String accessToken = secureStorage.getString("idToken", "");
         JSONArray filters = new JSONArray();
-        JSONArray uploadItemsV2 = new JSONArray();
+        JSONArray renamedFiles = new JSONArray();
         totalCount = uploadItems.length();
 
         // With no items, both server calls are skipped and the arrays stay empty.
@@ -458,7 +458,7 @@ public class CCAutoUploadService extends Service {
             // totalCount가 양수일 때만 실행.
             filters = fetchCameraFilter(accessToken);
             AppLogger.debug("CCAutoUploadService", "Camera Alias: " + filters);
-            uploadItemsV2 = beginUpload(accessToken, uploadItems);
+            renamedFiles = beginUpload(accessToken, uploadItems);
         }
 
         checkWifiStatus();
@@ -475,7 +475,7 @@ public class CCAutoUploadService extends Service {
         for (int i = 0; i < totalCount; i++) {
             try {
                 JSONObject item = uploadItems.getJSONObject(i);
-                JSONObject renamedItem = buildUploadItem(item, uploadItemsV2);
+                JSONObject renamedItem = buildUploadItem(item, renamedFiles);
                 saveUploadFileInfo(userID, renamedItem);
             } catch (Exception ex) {
                 AppLogger.error("CCAutoUploadService", ex.getMessage());
@@ -581,10 +581,10 @@ public class CCAutoUploadService extends Service {
             if (fileInfo.length() <= 0) {
                 AppLogger.error("CCAutoUploadService", "Not Found File: " + filePath);
 
-                Uri cc_uri = ProviderUris.CC_UPLOAD_FILES_URI;
+                Uri uploadFilesUri = ProviderUris.CC_UPLOAD_FILES_URI;
                 String[] selectionArgs = new String[]{filePath};
 
-                int rowCount = getContentResolver().delete(cc_uri,
+                int rowCount = getContentResolver().delete(uploadFilesUri,
                         "file_path = ?", selectionArgs);
 
                 if (rowCount > 0) {
@@ -958,10 +958,10 @@ public class CCAutoUploadService extends Service {
     public final JSONObject getFileInfo(Uri uri) {
         JSONObject item = new JSONObject();
 
-        List<String> mimeTypeSegments = uri.getPathSegments();
+        List<String> pathSegments = uri.getPathSegments();
         String[] projection;
 
-        if (mimeTypeSegments != null && mimeTypeSegments.contains("video")) {
+        if (pathSegments != null && pathSegments.contains("video")) {
             // 경로에 video 가 포함된 uri 종류
             projection = new String[] {MediaStore.Video.Media.DISPLAY_NAME, MediaStore.Video.Media.SIZE};
         } else {

@@ -153,10 +153,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // The cast to int runs before the modulo, so the remainder changes nothing and the value
         // keeps only the low 32 bits, which may be negative. cancelNotification must use this same
         // expression to find the notification again.
-        int idName = (int)id % Integer.MAX_VALUE;
+        int notificationId = (int)id % Integer.MAX_VALUE;
         // Notifications built from the same timestamp share a request code. FLAG_ONE_SHOT lets the
         // intent fire only once.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, idName /* Request code */, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationId /* Request code */, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         String title = messageTitle;
         String channelId = "ihub_default_channel";
@@ -177,7 +177,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 .setStyle(style);
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager.notify(idName /* ID of notification */, notificationBuilder.build());
+        notificationManager.notify(notificationId /* ID of notification */, notificationBuilder.build());
 
         AppLogger.debug("MyFirebaseMsgService", "sendNotification() finished.");
     }
@@ -248,8 +248,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     public static void cancelNotification(Context context, long id) {
         NotificationManager notifyManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        int idName = (int)id % Integer.MAX_VALUE;
-        notifyManager.cancel(idName);
+        int notificationId = (int)id % Integer.MAX_VALUE;
+        notifyManager.cancel(notificationId);
     }
 
     /**

@@ -183,18 +183,18 @@ public class UnregisterConfirmPresenter implements UnregisterPresenterContract {
                 try {
                     if (response != null) {
                         final SortationRuleRequest respData = new SortationRuleRequest(response.body());
-                        final List<String> fontUrlList = new ArrayList<>();
+                        final List<String> cautionItemUrls = new ArrayList<>();
                         for (int i = 0; i < getUnregisterItems().size(); i++)  {
                             // optString returns "" for a missing key, so the empty check below
                             // drops keys that are absent from the response.
                             String itemUrl = respData.optString((String) getUnregisterItems().get(i));
                             if (!itemUrl.equals("")) {
-                                fontUrlList.add(itemUrl);
+                                cautionItemUrls.add(itemUrl);
                             }
                         }
                         // The list can be empty when no key matched; that still counts as loaded,
                         // not as an error.
-                        view.onCautionItemsLoaded(fontUrlList);
+                        view.onCautionItemsLoaded(cautionItemUrls);
                     } else {
                         view.onUnregisterFailed("error");
                     }
