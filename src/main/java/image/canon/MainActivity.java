@@ -283,8 +283,7 @@ public class MainActivity extends BaseActivity implements StringCallback {
     }
 
     public final void syncUploads() {
-        String uploadFlagChk = EncryptedPreferences.get(Constants.uploadStopFlagKey, null);
-        uploadState = uploadFlagChk;
+        uploadState = EncryptedPreferences.get(Constants.uploadStopFlagKey, null);
         String userId = EncryptedPreferences.get("userid", null);
         if(firstLoad) {
             migrateUploadJson();
@@ -544,8 +543,7 @@ public class MainActivity extends BaseActivity implements StringCallback {
                 );
             }
             EncryptedPreferences preferences = new EncryptedPreferences(getApplicationContext(), "encrypted");
-            String uploadFlagChk = preferences.getString(Constants.uploadStopFlagKey, null);
-            uploadState = uploadFlagChk;
+            uploadState = preferences.getString(Constants.uploadStopFlagKey, null);
         }
 
         @Override

@@ -701,19 +701,15 @@ public class CCAutoUploadService extends Service {
                 // filter is tried.
                 String macFilter = maskMacAddress(filter.getString("macAddress"));
 
-                String resultAlias;
-
                 // TODO: cameraSerial != empty && serialFilter != empty를 같이 챙겨야하나?
                 // 얼마나 정확돼야하나?
                 if (serialFilter != null && !serialFilter.isEmpty()) {
                     if (serialFilter.equals(cameraSerial) && macFilter.equals(cameraFilter)) {
-                        resultAlias = filter.getString("value");
-                        return resultAlias;
+                        return filter.getString("value");
                     }
                 } else {
                     if (macFilter.equals(cameraFilter)) {
-                        resultAlias = filter.getString("value");
-                        return resultAlias;
+                        return filter.getString("value");
                     }
                 }
 
