@@ -114,7 +114,7 @@ public class MainActivity extends BaseActivity implements StringCallback {
 
     private void initViews() {
         uploadPresenter = new UploadPresenter(this, this);
-        statusView = (TextView) findViewById(R.id.textViewStatus);
+        statusView = findViewById(R.id.textViewStatus);
         statusView.setVisibility(View.GONE);
         customTabsIntent = new CustomTabsIntent.Builder().build();
     }

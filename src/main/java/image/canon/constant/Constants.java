@@ -89,7 +89,7 @@ public class Constants {
 
     public static ArrayList<Uri> selectedUris = new ArrayList<>();
     public static List<String> selectedNames = new ArrayList<>();
-    public static final java.util.LinkedHashMap<String, Integer> serviceIds =
+    public static final LinkedHashMap<String, Integer> serviceIds =
             new LinkedHashMap<String, Integer>() {
         {
             put("Googlephotos", 0);

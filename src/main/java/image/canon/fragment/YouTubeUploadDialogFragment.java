@@ -116,13 +116,13 @@ public class YouTubeUploadDialogFragment extends AppCompatDialogFragment {
 
             @Override
             public void afterTextChanged(Editable s) {
-                YouTubeUploadDialogFragment.this.updateTitleColor(tvSure, s.toString());
+                updateTitleColor(tvSure, s.toString());
             }
         });
         // Sets the initial colour before any typing, because the watcher fires only on change.
-        YouTubeUploadDialogFragment.this.updateTitleColor(tvSure, etTitle.getText().toString());
-        tvSure.setOnClickListener(v -> YouTubeUploadDialogFragment.this.onSubmitClicked(tvSure, etTitle, etBody, btnGroup, v));
-        tvCancel.setOnClickListener(v -> YouTubeUploadDialogFragment.this.onCancelClicked(v));
+        updateTitleColor(tvSure, etTitle.getText().toString());
+        tvSure.setOnClickListener(v -> onSubmitClicked(tvSure, etTitle, etBody, btnGroup, v));
+        tvCancel.setOnClickListener(v -> onCancelClicked(v));
         AlertDialog alertDialog = builder.create();
         alertDialog.setView(view);
         return alertDialog;
@@ -130,7 +130,7 @@ public class YouTubeUploadDialogFragment extends AppCompatDialogFragment {
 
     private void onCancelClicked(View view) {
         if (this.listener != null) {
-            this.listener.onCancel(YouTubeUploadDialogFragment.this);
+            this.listener.onCancel(this);
         }
     }
 
@@ -171,7 +171,7 @@ public class YouTubeUploadDialogFragment extends AppCompatDialogFragment {
             } else if (currentId == R.id.rb_public) {
                 privacySetting = PrivacySetting.PUBLIC;
             }
-            this.listener.onSubmit(YouTubeUploadDialogFragment.this, title, body, privacySetting);
+            this.listener.onSubmit(this, title, body, privacySetting);
         }
     }
 

@@ -390,9 +390,8 @@ public class CCAutoUploadService extends Service {
             client.setRegion(Region.getRegion("eu-west-1"));
             client.setS3ClientOptions(S3ClientOptions.builder().setAccelerateModeEnabled(true).build());
 
-            getInstance();
             @SuppressLint("RestrictedApi") AWSConfiguration awsConfig = AWSMobileClient.getInstance().getConfiguration();
-            transferUtility = TransferUtility.builder().context(getApplicationContext().getApplicationContext())
+            transferUtility = TransferUtility.builder().context(getApplicationContext())
                     .awsConfiguration(awsConfig).s3Client(client).build();
         } catch (Exception ex) {
             AppLogger.error("CCAutoUploadService", "Failed to reinitialize transferUtility: " + ex.getMessage());
