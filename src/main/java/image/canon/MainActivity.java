@@ -90,7 +90,7 @@ public class MainActivity extends BaseActivity implements StringCallback {
     public WebView webView;
     public Handler uiHandler;
     public WebViewAppInterface webViewAppInterface;
-    public MessageDatabase appSettings;
+    public MessageDatabase messageDatabase;
     public ValueCallback<Uri[]> fileChooserCallback;
 
     public boolean firstLoad = true;
@@ -114,7 +114,7 @@ public class MainActivity extends BaseActivity implements StringCallback {
 
     private void initViews() {
         uploadPresenter = new UploadPresenter(this, this);
-        statusView = (TextView) findViewById(R.id.textViewStatus);
+        statusView = findViewById(R.id.textViewStatus);
         statusView.setVisibility(View.GONE);
         customTabsIntent = new CustomTabsIntent.Builder().build();
     }
@@ -166,7 +166,7 @@ public class MainActivity extends BaseActivity implements StringCallback {
                             return;
                         }
 
-                        String deviceName = jsonObject.getString("CameraSerialNumber");
+                        String cameraSerial = jsonObject.getString("CameraSerialNumber");
                         String macAddress = jsonObject.getString("CameraMacAddress");
 
                         JSONArray imageListArray = jsonObject.getJSONArray("ImageList");
@@ -179,7 +179,7 @@ public class MainActivity extends BaseActivity implements StringCallback {
                             ContentValues values = new ContentValues();
                             values.put("user_id", userId);
                             values.put("file_path", filePath);
-                            values.put("camera_serial", deviceName);
+                            values.put("camera_serial", cameraSerial);
                             values.put("camera_mac_address", macAddress);
                             values.put("retry_count", 0);
 
@@ -283,8 +283,7 @@ public class MainActivity extends BaseActivity implements StringCallback {
     }
 
     public final void syncUploads() {
-        String uploadFlagChk = EncryptedPreferences.get(Constants.uploadStopFlagKey, null);
-        uploadState = uploadFlagChk;
+        uploadState = EncryptedPreferences.get(Constants.uploadStopFlagKey, null);
         String userId = EncryptedPreferences.get("userid", null);
         if(firstLoad) {
             migrateUploadJson();
@@ -525,8 +524,8 @@ public class MainActivity extends BaseActivity implements StringCallback {
         }
 
         @Override
-        public void onPageStarted(WebView view, String url, Bitmap facIcon) {
-            super.onPageStarted(view, url, facIcon);
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            super.onPageStarted(view, url, favicon);
         }
 
         @Override
@@ -544,8 +543,7 @@ public class MainActivity extends BaseActivity implements StringCallback {
                 );
             }
             EncryptedPreferences preferences = new EncryptedPreferences(getApplicationContext(), "encrypted");
-            String uploadFlagChk = preferences.getString(Constants.uploadStopFlagKey, null);
-            uploadState = uploadFlagChk;
+            uploadState = preferences.getString(Constants.uploadStopFlagKey, null);
         }
 
         @Override
@@ -861,7 +859,7 @@ public class MainActivity extends BaseActivity implements StringCallback {
             }
         } catch (Exception e) {
         }
-        MyFirebaseMessagingService.onLanguageChanged2(MainActivity.this);
+        MyFirebaseMessagingService.onLanguageChanged(MainActivity.this);
 
         // Create notification channel
         NotificationChannel channel = new NotificationChannel(
@@ -892,7 +890,7 @@ public class MainActivity extends BaseActivity implements StringCallback {
         }
 
         setContentView(R.layout.activity_main);
-        appSettings = MessageDatabase.newInstance();
+        messageDatabase = MessageDatabase.newInstance();
 
         EventBus.getDefault().register(this);
 

@@ -116,13 +116,13 @@ public class YouTubeUploadDialogFragment extends AppCompatDialogFragment {
 
             @Override
             public void afterTextChanged(Editable s) {
-                YouTubeUploadDialogFragment.this.updateTitleColor(tvSure, s.toString());
+                updateTitleColor(tvSure, s.toString());
             }
         });
         // Sets the initial colour before any typing, because the watcher fires only on change.
-        YouTubeUploadDialogFragment.this.updateTitleColor(tvSure, etTitle.getText().toString());
-        tvSure.setOnClickListener(v -> YouTubeUploadDialogFragment.this.onSubmitClicked(tvSure, etTitle, etBody, btnGroup, v));
-        tvCancel.setOnClickListener(v -> YouTubeUploadDialogFragment.this.onCancelClicked(v));
+        updateTitleColor(tvSure, etTitle.getText().toString());
+        tvSure.setOnClickListener(v -> onSubmitClicked(tvSure, etTitle, etBody, btnGroup, v));
+        tvCancel.setOnClickListener(v -> onCancelClicked(v));
         AlertDialog alertDialog = builder.create();
         alertDialog.setView(view);
         return alertDialog;
@@ -130,7 +130,7 @@ public class YouTubeUploadDialogFragment extends AppCompatDialogFragment {
 
     private void onCancelClicked(View view) {
         if (this.listener != null) {
-            this.listener.onCancel(YouTubeUploadDialogFragment.this);
+            this.listener.onCancel(this);
         }
     }
 
@@ -138,15 +138,15 @@ public class YouTubeUploadDialogFragment extends AppCompatDialogFragment {
      * The button colour doubles as the enabled state: gray for an empty or whitespace-only title,
      * black otherwise.
      */
-    public final void updateTitleColor(TextView tvSure, String string) {
+    public final void updateTitleColor(TextView tvSure, String title) {
         boolean isAllSpaces = true;
-        for (int i = 0; i < string.length(); i++) {
-            if (!Character.isWhitespace(string.charAt(i))) {
+        for (int i = 0; i < title.length(); i++) {
+            if (!Character.isWhitespace(title.charAt(i))) {
                 isAllSpaces = false;
                 break;
             }
         }
-        if (string.isEmpty() || isAllSpaces) {
+        if (title.isEmpty() || isAllSpaces) {
             tvSure.setTextColor(Color.GRAY);
         } else {
             tvSure.setTextColor(Color.BLACK);
@@ -171,7 +171,7 @@ public class YouTubeUploadDialogFragment extends AppCompatDialogFragment {
             } else if (currentId == R.id.rb_public) {
                 privacySetting = PrivacySetting.PUBLIC;
             }
-            this.listener.onSubmit(YouTubeUploadDialogFragment.this, title, body, privacySetting);
+            this.listener.onSubmit(this, title, body, privacySetting);
         }
     }
 

@@ -36,6 +36,7 @@ import com.amazonaws.services.s3.AmazonS3Client;
 import com.amazonaws.services.s3.S3ClientOptions;
 import com.amazonaws.services.s3.model.ObjectMetadata;
 
+import image.canon.R;
 import image.canon.constant.Constants;
 import image.canon.view.WebViewAppInterface;
 
@@ -118,7 +119,7 @@ public class CCAutoUploadService extends Service {
         observers = new HashMap<>();
 
         // Channel 생성.
-        createNotificationChannel2();
+        createNotificationChannel();
 
         // Create Transfer Object 생성.
         String accessKey = secureStorage.getString("accessKey", "");
@@ -170,7 +171,7 @@ public class CCAutoUploadService extends Service {
                 new NotificationCompat.Builder(this, "ihub_default_channel")
                 .setContentTitle(Constants.NOTIFICATION_TITLE)
                 .setContentText(Constants.NOTIFICATION_TEXT)
-                .setSmallIcon(2131165476)
+                .setSmallIcon(R.drawable.ic_notification)
                 .setPriority(NotificationCompat.PRIORITY_DEFAULT)
                 .build();
 
@@ -189,7 +190,7 @@ public class CCAutoUploadService extends Service {
      * The channel id must match the one used by the builder in onStartCommand. Re-creating an
      * existing channel is harmless.
      */
-    public final void createNotificationChannel2() {
+    public final void createNotificationChannel() {
         CharSequence name = "CC Auto Upload Service Channel";
         int importance = NotificationManager.IMPORTANCE_DEFAULT;
         NotificationChannel channel = new NotificationChannel("ihub_default_channel", name, importance);
@@ -389,9 +390,8 @@ public class CCAutoUploadService extends Service {
             client.setRegion(Region.getRegion("eu-west-1"));
             client.setS3ClientOptions(S3ClientOptions.builder().setAccelerateModeEnabled(true).build());
 
-            getInstance();
             @SuppressLint("RestrictedApi") AWSConfiguration awsConfig = AWSMobileClient.getInstance().getConfiguration();
-            transferUtility = TransferUtility.builder().context(getApplicationContext().getApplicationContext())
+            transferUtility = TransferUtility.builder().context(getApplicationContext())
                     .awsConfiguration(awsConfig).s3Client(client).build();
         } catch (Exception ex) {
             AppLogger.error("CCAutoUploadService", "Failed to reinitialize transferUtility: " + ex.getMessage());
@@ -449,7 +449,7 @@ public class CCAutoUploadService extends Service {
     public final void uploadAll(JSONArray uploadItems, String userID) {
         String accessToken = secureStorage.getString("idToken", "");
         JSONArray filters = new JSONArray();
-        JSONArray uploadItemsV2 = new JSONArray();
+        JSONArray renamedFiles = new JSONArray();
         totalCount = uploadItems.length();
 
         // With no items, both server calls are skipped and the arrays stay empty.
@@ -457,7 +457,7 @@ public class CCAutoUploadService extends Service {
             // totalCount가 양수일 때만 실행.
             filters = fetchCameraFilter(accessToken);
             AppLogger.debug("CCAutoUploadService", "Camera Alias: " + filters);
-            uploadItemsV2 = beginUpload(accessToken, uploadItems);
+            renamedFiles = beginUpload(accessToken, uploadItems);
         }
 
         checkWifiStatus();
@@ -474,7 +474,7 @@ public class CCAutoUploadService extends Service {
         for (int i = 0; i < totalCount; i++) {
             try {
                 JSONObject item = uploadItems.getJSONObject(i);
-                JSONObject renamedItem = buildUploadItem(item, uploadItemsV2);
+                JSONObject renamedItem = buildUploadItem(item, renamedFiles);
                 saveUploadFileInfo(userID, renamedItem);
             } catch (Exception ex) {
                 AppLogger.error("CCAutoUploadService", ex.getMessage());
@@ -580,10 +580,10 @@ public class CCAutoUploadService extends Service {
             if (fileInfo.length() <= 0) {
                 AppLogger.error("CCAutoUploadService", "Not Found File: " + filePath);
 
-                Uri cc_uri = ProviderUris.CC_UPLOAD_FILES_URI;
+                Uri uploadFilesUri = ProviderUris.CC_UPLOAD_FILES_URI;
                 String[] selectionArgs = new String[]{filePath};
 
-                int rowCount = getContentResolver().delete(cc_uri,
+                int rowCount = getContentResolver().delete(uploadFilesUri,
                         "file_path = ?", selectionArgs);
 
                 if (rowCount > 0) {
@@ -700,19 +700,15 @@ public class CCAutoUploadService extends Service {
                 // filter is tried.
                 String macFilter = maskMacAddress(filter.getString("macAddress"));
 
-                String resultAlias;
-
                 // TODO: cameraSerial != empty && serialFilter != empty를 같이 챙겨야하나?
                 // 얼마나 정확돼야하나?
                 if (serialFilter != null && !serialFilter.isEmpty()) {
                     if (serialFilter.equals(cameraSerial) && macFilter.equals(cameraFilter)) {
-                        resultAlias = filter.getString("value");
-                        return resultAlias;
+                        return filter.getString("value");
                     }
                 } else {
                     if (macFilter.equals(cameraFilter)) {
-                        resultAlias = filter.getString("value");
-                        return resultAlias;
+                        return filter.getString("value");
                     }
                 }
 
@@ -957,10 +953,10 @@ public class CCAutoUploadService extends Service {
     public final JSONObject getFileInfo(Uri uri) {
         JSONObject item = new JSONObject();
 
-        List<String> mimeTypeSegments = uri.getPathSegments();
+        List<String> pathSegments = uri.getPathSegments();
         String[] projection;
 
-        if (mimeTypeSegments != null && mimeTypeSegments.contains("video")) {
+        if (pathSegments != null && pathSegments.contains("video")) {
             // 경로에 video 가 포함된 uri 종류
             projection = new String[] {MediaStore.Video.Media.DISPLAY_NAME, MediaStore.Video.Media.SIZE};
         } else {

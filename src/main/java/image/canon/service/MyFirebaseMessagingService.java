@@ -24,6 +24,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import org.greenrobot.eventbus.EventBus;
 
 import image.canon.MainActivity;
+import image.canon.R;
 import image.canon.activity.NewsActivity;
 import image.canon.activity.NotificationActivity;
 import image.canon.bean.MessageEvent;
@@ -62,7 +63,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // carries its own title, body and url. Any other code stores and shows nothing but
             // still posts the event below.
             if("04".equals(remoteMessage.getData().get("code"))){
-                showNotification(unixTime, getString(2131755628));
+                showNotification(unixTime, getString(R.string.ds_90627));
                 database.addMessage(unixTime, 2, remoteMessage.getData().get("code"), "", "", "");
             }
             else if("11".equals(remoteMessage.getData().get("code"))){
@@ -84,22 +85,22 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     intent.putExtra("NotificationUrl", url);
                     intent.putExtra("action", NewsActivity.ScreenBack.MAIN_MENU_ACTIVITY);
                 }
-                sendNotification2(title,intent, unixTime, message);
+                sendNotification(title,intent, unixTime, message);
             }
             else if("01".equals(remoteMessage.getData().get("code"))){
-                showNotification(unixTime, getString(2131755625) + " " + remoteMessage.getData().get("arg"));
+                showNotification(unixTime, getString(R.string.ds_90624) + " " + remoteMessage.getData().get("arg"));
                 database.addMessage(unixTime, 2, remoteMessage.getData().get("code"), remoteMessage.getData().get("arg"), "", "");
             }
             else if("02".equals(remoteMessage.getData().get("code"))){
-                showNotification(unixTime, getString(2131755626) + " " + remoteMessage.getData().get("arg"));
+                showNotification(unixTime, getString(R.string.ds_90625) + " " + remoteMessage.getData().get("arg"));
                 database.addMessage(unixTime, 2, remoteMessage.getData().get("code"), remoteMessage.getData().get("arg"), "", "");
             }
             else if("03".equals(remoteMessage.getData().get("code"))){
-                showNotification(unixTime, getString(2131755627) + " " + remoteMessage.getData().get("arg"));
+                showNotification(unixTime, getString(R.string.ds_90626) + " " + remoteMessage.getData().get("arg"));
                 database.addMessage(unixTime, 2, remoteMessage.getData().get("code"), remoteMessage.getData().get("arg"), "", "");
             }
             else if("05".equals(remoteMessage.getData().get("code"))){
-                showNotification(unixTime, getString(2131755629) + " " + remoteMessage.getData().get("arg"));
+                showNotification(unixTime, getString(R.string.ds_90628) + " " + remoteMessage.getData().get("arg"));
                 database.addMessage(unixTime, 2, remoteMessage.getData().get("code"), remoteMessage.getData().get("arg"), "", "");
             }
             
@@ -111,7 +112,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     public final void showNotification(long id, String message) {
         Intent intent = new Intent(this, NotificationActivity.class);
-        sendNotification2(getString(2131755624), intent, id, message);
+        sendNotification(getString(R.string.ds_90623), intent, id, message);
     }
 
     /**
@@ -138,7 +139,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * @param messageTitle FCM message title received.
      * @param intent Intent to start activity when the notification is clicked.
      */
-    public final void sendNotification2(String messageTitle, Intent intent, long id, String... messageBody) {
+    public final void sendNotification(String messageTitle, Intent intent, long id, String... messageBody) {
         AppLogger.debug("MyFirebaseMsgService", "sendNotification() started.");
 
         EncryptedPreferences encryptedPreferences = new EncryptedPreferences(this, "encrypted");
@@ -152,12 +153,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // The cast to int runs before the modulo, so the remainder changes nothing and the value
         // keeps only the low 32 bits, which may be negative. cancelNotification must use this same
         // expression to find the notification again.
-        int idName = (int)id % Integer.MAX_VALUE;
+        int notificationId = (int)id % Integer.MAX_VALUE;
         // Notifications built from the same timestamp share a request code. FLAG_ONE_SHOT lets the
         // intent fire only once.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, idName /* Request code */, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationId /* Request code */, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
-        String title = messageTitle;
         String channelId = "ihub_default_channel";
         Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
@@ -168,15 +168,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         NotificationCompat.Builder notificationBuilder =
                 new NotificationCompat.Builder(this, channelId)
-                .setSmallIcon(2131165476)
-                .setContentTitle(title)
+                .setSmallIcon(R.drawable.ic_notification)
+                .setContentTitle(messageTitle)
                 .setAutoCancel(true)
                 .setSound(defaultSoundUri)
                 .setContentIntent(pendingIntent)
                 .setStyle(style);
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager.notify(idName /* ID of notification */, notificationBuilder.build());
+        notificationManager.notify(notificationId /* ID of notification */, notificationBuilder.build());
 
         AppLogger.debug("MyFirebaseMsgService", "sendNotification() finished.");
     }
@@ -247,8 +247,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     public static void cancelNotification(Context context, long id) {
         NotificationManager notifyManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        int idName = (int)id % Integer.MAX_VALUE;
-        notifyManager.cancel(idName);
+        int notificationId = (int)id % Integer.MAX_VALUE;
+        notifyManager.cancel(notificationId);
     }
 
     /**
@@ -269,7 +269,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * Runs on a new thread when called from the main thread, otherwise inline on the caller's
      * thread. The "finished" log may come before the work is done.
      */
-    public static void onLanguageChanged2(final Context context) {
+    public static void onLanguageChanged(final Context context) {
         AppLogger.debug("MyFirebaseMsgService", "onLanguageChanged() is started.");
         Runnable onLanguageChangedTask = () -> resubscribeLanguageTopic(context);
 
