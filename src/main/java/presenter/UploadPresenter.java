@@ -19,7 +19,7 @@ import w7.DownloadCallback;
 
 /**
  * Presenter of the web shell: registers the device for push messages with the backend and reports
- * the auto upload state. Answers reach the view: deliver(text), and finish2() once the device is
+ * the auto upload state. Answers reach the view: deliver(text), and onDeviceRegistered() once the device is
  * registered.
  */
 public class UploadPresenter {
@@ -72,7 +72,7 @@ public class UploadPresenter {
                 try {
                     // the backend answers {"status":0} when the device was registered
                     if (new JSONObject(response.body()).optInt("status", -1) == 0) {
-                        view.finish2();
+                        view.onDeviceRegistered();
                     }
                 } catch (JSONException e) {
                     AppLogger.error("UploadPresenter", "registerDevice reply: " + e.getMessage());

@@ -6,5 +6,5 @@ package app.callback;
 public interface StringCallback {
     void deliver(String value);
 
-    void finish2();
+    void onDeviceRegistered();
 }

@@ -768,7 +768,7 @@ public class MainActivity extends BaseActivity implements StringCallback {
     }
 
     @Override
-    public void finish2() {
+    public void onDeviceRegistered() {
         EncryptedPreferences.put("fireBaseState", "open");
     }
 
