@@ -34,7 +34,7 @@ public class AddressPresenter {
      * Mode 1 sends the name and e-mail of the list row at position, mode 2 the typed address as
      * both.
      */
-    public SortationRuleRequest buildDeleteRequest(int mode, ArrayList<AddressBean> list, int position, String text) {
+    public SortationRuleRequest buildRegisterRequest(int mode, ArrayList<AddressBean> list, int position, String text) {
         Map<String, String> params = new HashMap<>();
         if (mode == 1) {
             params.put("name", list.get(position).getName());
@@ -50,7 +50,7 @@ public class AddressPresenter {
      * A reply with status 0 hands its address id to returnSelectedAddress; otherwise its message,
      * or that of the failed request, reaches onError.
      */
-    public void submitDelete(SortationRuleRequest request) {
+    public void submitRegister(SortationRuleRequest request) {
         RequestConfig.getInstance().post(context, "/registerAddress", request, reply -> {
             try {
                 view.returnSelectedAddress(new JSONObject(reply).getInt("id"));

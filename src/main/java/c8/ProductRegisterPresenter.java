@@ -32,7 +32,7 @@ public class ProductRegisterPresenter {
         this.context = context;
     }
 
-    public void requestSortationRules(SortationRuleRequest request) {
+    public void requestBucketInfo(SortationRuleRequest request) {
         RequestConfig.getInstance().post(context, "/getBucketInfo", request,
                 reply -> view.onBucketInfo(new Gson().fromJson(reply, GetBucketInfo.class)), view::showError);
     }

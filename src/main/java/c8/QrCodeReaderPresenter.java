@@ -57,7 +57,7 @@ public class QrCodeReaderPresenter {
                 reply -> view.onDeviceInfo(new Gson().fromJson(reply, QrCodeConnectDeviceInfo.class)), view::onPollError);
     }
 
-    public void requestSortationRules(SortationRuleRequest request) {
+    public void requestBucketInfo(SortationRuleRequest request) {
         post("/getBucketInfo", request, reply -> view.onConnected(), view::onConnectError);
     }
 

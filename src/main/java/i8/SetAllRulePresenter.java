@@ -17,8 +17,8 @@ import json.SortationRuleRequest;
 import z8.SetAllRuleListener;
 
 /**
- * The rule screens' calls: the subject categories (requestData), the camera filter (saveRule, which
- * loads and saves nothing), and adding or, when a rule id was given, updating the rule.
+ * The rule screens' calls: the subject categories (requestData), the camera filter (loadCameraFilter),
+ * and adding or, when a rule id was given, updating the rule.
  */
 public class SetAllRulePresenter {
 
@@ -58,7 +58,7 @@ public class SetAllRulePresenter {
     }
 
     /** The camera-filter request. */
-    public SortationRuleRequest buildSaveRequest() {
+    public SortationRuleRequest buildCameraFilterRequest() {
         return new SortationRuleRequest(Collections.singletonMap("filterName1", "camera"));
     }
 
@@ -68,7 +68,7 @@ public class SetAllRulePresenter {
     }
 
     /** Loads the camera filter. */
-    public void saveRule(SortationRuleRequest request) {
+    public void loadCameraFilter(SortationRuleRequest request) {
         SortationRulePresenter.post(context, "/getFilter", request, GetFilter.class,
                 listener::onFilterReceived, listener::onErrorResult);
     }

@@ -20,6 +20,6 @@ public class ShootingInfoRulePresenter extends SetAllRulePresenter {
 
     @Override
     public SortationRuleRequest buildLoadRequest() {
-        return buildSaveRequest();
+        return buildCameraFilterRequest();
     }
 }

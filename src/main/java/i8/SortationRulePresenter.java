@@ -48,7 +48,7 @@ public class SortationRulePresenter {
     }
 
     @Nullable
-    public String getCurrent() {
+    public String getRuleId() {
         return ruleId;
     }
 

@@ -81,7 +81,7 @@ public class AlbumManager implements ImageCheckListener {
     }
 
     public void show(Map<String, List<ImageFile>> byFolder) {
-        Set<ImageFile> selected = new HashSet<>(Arrays.asList(getAllPaths()));
+        Set<ImageFile> selected = new HashSet<>(Arrays.asList(getSelectedFiles()));
         String shown = folders.length > folderIndex ? folders[folderIndex].name : null;
         List<ImageFile> all = new ArrayList<>();
         List<FolderItem> list = new ArrayList<>();
@@ -114,17 +114,17 @@ public class AlbumManager implements ImageCheckListener {
             folders[i].setSelected(i == position);
         }
         folderIndex = position;
-        helper.show(folders[position], getAllPaths().length);
+        helper.show(folders[position], getSelectedFiles().length);
     }
 
     @Override
     public void onCheckChanged(CheckBox checkBox, int position) {
         folders[folderIndex].images[position].setSelected(checkBox.isChecked());
-        helper.showCount(getAllPaths().length);
+        helper.showCount(getSelectedFiles().length);
     }
 
     /** The selected files. */
-    public ImageFile[] getAllPaths() {
+    public ImageFile[] getSelectedFiles() {
         List<ImageFile> selected = new ArrayList<>();
         if (folders.length > 0) {
             for (ImageFile file : folders[0].images) {
@@ -138,7 +138,7 @@ public class AlbumManager implements ImageCheckListener {
 
     /** Goes on to the upload screen with the selection. */
     public void upload() {
-        if (getAllPaths().length == 0) {
+        if (getSelectedFiles().length == 0) {
             ToastUtil.show(activity.getString(R.string.select_image_first));
             return;
         }

@@ -43,7 +43,7 @@ public class RegisterPresenter {
         RequestConfig.getInstance().post(context, "/registerProduct", params, reply -> view.navigateToDefault(), view::showError);
     }
 
-    public void setSortationRule(SortationRuleRequest request) {
+    public void requestBucketInfo(SortationRuleRequest request) {
         RequestConfig.getInstance().post(context, "/getBucketInfo", request,
                 reply -> view.onBucketInfoLoaded(new Gson().fromJson(reply, GetBucketInfo.class)), view::showError);
     }

@@ -292,18 +292,18 @@ public class MainMenuPresenter {
     }
 
     /** An address request: its name and value (the e-mail). */
-    public SortationRuleRequest buildAlbumRequest(String name, String value) {
+    public SortationRuleRequest buildAddressRequest(String name, String value) {
         return request("name", name, "value", value);
     }
 
     /** Renames the address. */
-    public void updateAlbum(SortationRuleRequest request) {
+    public void renameAddress(SortationRuleRequest request) {
         post("/renameAddress", request, ComSucResp.class,
                 reply -> view.onUpdateSuccess(Constants.selectedMenuIndex), view::onError);
     }
 
     /** Deletes the address. */
-    public void submitAlbum(SortationRuleRequest request) {
+    public void deleteAddress(SortationRuleRequest request) {
         post("/deleteAddress", request, ComSucResp.class,
                 reply -> view.onSubmitSuccess(Constants.selectedMenuIndex), view::onError);
     }

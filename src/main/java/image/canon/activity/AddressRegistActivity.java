@@ -454,7 +454,7 @@ public class AddressRegistActivity extends BaseActivity implements AddressView {
             public void onClick(View v) {
                 deleteDialog.dismiss();
                 showLoading();
-                presenter.submitDelete(presenter.buildDeleteRequest(mode, displayList, selectedPosition, StringUtils.trim(searchEdit.getText().toString())));
+                presenter.submitRegister(presenter.buildRegisterRequest(mode, displayList, selectedPosition, StringUtils.trim(searchEdit.getText().toString())));
             }
         });
         tvCancel.setOnClickListener(new View.OnClickListener() {

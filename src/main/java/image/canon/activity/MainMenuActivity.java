@@ -534,14 +534,14 @@ public class MainMenuActivity extends BaseActivity implements MainMenuView {
                        CameraCallback callback) {
         showLoading();
         this.dataCallback = callback;
-        this.presenter.updateAlbum(this.presenter.buildAlbumRequest(itemName, albumId));
+        this.presenter.renameAddress(this.presenter.buildAddressRequest(itemName, albumId));
     }
 
     public void deleteAddress(@NonNull String targetId, @NonNull String itemName,
                        CameraCallback callback) {
         showLoading();
         this.dataCallback = callback;
-        this.presenter.submitAlbum(this.presenter.buildAlbumRequest(itemName, targetId));
+        this.presenter.deleteAddress(this.presenter.buildAddressRequest(itemName, targetId));
     }
 
     public void openRule(@NonNull String itemId) {

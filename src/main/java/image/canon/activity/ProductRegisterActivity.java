@@ -132,7 +132,7 @@ public class ProductRegisterActivity extends BaseActivity implements ProductRegi
             if (fileList != null && fileList.getItems().size() > 0) {
                 // A new user with images continues to sortation rules; the loading indicator stays
                 // up until that request answers.
-                presenter.requestSortationRules(new SortationRuleRequest());
+                presenter.requestBucketInfo(new SortationRuleRequest());
             } else {
                 hideLoading();
                 // A new user with no images is logged out: local session fields are cleared, then
@@ -203,7 +203,7 @@ public class ProductRegisterActivity extends BaseActivity implements ProductRegi
                 showLoading();
                 if ("none".equals(preferences.getString("productMethod", ""))
                         || !Constants.userRoles.contains("NEW_USER")) {
-                    presenter.requestSortationRules(new SortationRuleRequest());
+                    presenter.requestBucketInfo(new SortationRuleRequest());
                 } else {
                     presenter.openMainMenu();
                 }

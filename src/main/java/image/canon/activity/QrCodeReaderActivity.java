@@ -180,7 +180,7 @@ public class QrCodeReaderActivity extends BaseActivity implements QrCodeReaderVi
         // Store device info to pass to the confirmation screen later.
         this.deviceInfo = deviceInfo;
 
-        presenter.requestSortationRules(new SortationRuleRequest());
+        presenter.requestBucketInfo(new SortationRuleRequest());
     }
 
     @Override

@@ -129,7 +129,7 @@ public class SerialNumberRegisterActivity extends BaseActivity implements Regist
                         presenter.getFileList();
                     } else {
                         // Otherwise apply the sortation rule
-                        presenter.setSortationRule(new SortationRuleRequest());
+                        presenter.requestBucketInfo(new SortationRuleRequest());
                     }
                 } else {
                     // Outside login mode -1 cancelling sends no request and just closes this
@@ -281,7 +281,7 @@ public class SerialNumberRegisterActivity extends BaseActivity implements Regist
                 startActivity(intent);
             } else {
                 // Apply the sortation rule
-                presenter.setSortationRule(new SortationRuleRequest());
+                presenter.requestBucketInfo(new SortationRuleRequest());
             }
         }
     }
@@ -318,6 +318,6 @@ public class SerialNumberRegisterActivity extends BaseActivity implements Regist
     @Override
     public void navigateToDefault() {
         // Apply the sortation rule request
-        presenter.setSortationRule(new SortationRuleRequest());
+        presenter.requestBucketInfo(new SortationRuleRequest());
     }
 }

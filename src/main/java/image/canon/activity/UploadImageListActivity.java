@@ -153,7 +153,7 @@ public class UploadImageListActivity extends BaseActivity {
         Intent intent = new Intent(this, UploadImageActivity.class);
         // The selected files are copied into a sorted ArrayList because the receiving page reads
         // them back as a parcelable array list in this order.
-        ArrayList<ImageFile> selectedPaths = new ArrayList<>(Arrays.asList(this.albumManager.getAllPaths()));
+        ArrayList<ImageFile> selectedPaths = new ArrayList<>(Arrays.asList(this.albumManager.getSelectedFiles()));
         Collections.sort(selectedPaths);
         intent.putExtra("albumFiles", selectedPaths);// 选中文件
         startActivity(intent);

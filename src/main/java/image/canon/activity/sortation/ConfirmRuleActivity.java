@@ -227,7 +227,7 @@ public class ConfirmRuleActivity extends BaseActivity implements SortationRuleLi
         AppLogger.log("PerformanceTest-ResponseTime", "Access before update or addSortationRule time -- " + System.currentTimeMillis());
 
         // An existing rule is updated, otherwise a new one is added.
-        if (Objects.requireNonNull(presenter).getCurrent() != null) {
+        if (Objects.requireNonNull(presenter).getRuleId() != null) {
             // The network call runs on a plain background thread; its result comes back through
             // the listener callbacks.
             new Thread(() -> updateRule(request)).start();

@@ -184,9 +184,9 @@ public class SetAllRuleActivity extends BaseActivity implements SetAllRuleListen
     @Override
     public void onCategoriesReceived(@NonNull GetSubjectCategoryList categories) {
         // When categories arrive, the camera filter is requested on a new thread (the presenter's
-        // saveRule loads it and saves nothing). Fields are set on the callback thread, but the
+        // loadCameraFilter). Fields are set on the callback thread, but the
         // list UI is updated only on the UI thread.
-        SortationRuleRequest request = Objects.requireNonNull(presenter).buildSaveRequest();
+        SortationRuleRequest request = Objects.requireNonNull(presenter).buildCameraFilterRequest();
         new Thread(() -> saveRule(request)).start();
         this.subjectCategories = categories;
         runOnUiThread(() -> onCategoriesLoaded(categories));
@@ -268,7 +268,7 @@ public class SetAllRuleActivity extends BaseActivity implements SetAllRuleListen
         updateExecuteButton();
     }
     public final void saveRule(SortationRuleRequest request) {
-        Objects.requireNonNull(presenter).saveRule(request);
+        Objects.requireNonNull(presenter).loadCameraFilter(request);
     }
 
     /**

@@ -204,7 +204,7 @@ public class SetShootingInfoRuleActivity extends BaseActivity implements SetShoo
     }
 
     private void saveRule(SortationRuleRequest request) {
-        Objects.requireNonNull(presenter).saveRule(request);
+        Objects.requireNonNull(presenter).loadCameraFilter(request);
     }
 
     private void onRuleChanged(String ruleName) {
