@@ -21,13 +21,13 @@ public final class ChainValidator extends CertificateChainCleaner {
         this.anchorFinder = trustAnchorSource;
     }
 
-    @Override // J3.CertificateChainCleaner
-    public List<Certificate> clean(List<Certificate> list, String str) throws SSLPeerUnverifiedException {
+    @Override
+    public List<Certificate> clean(List<Certificate> chain, String hostname) throws SSLPeerUnverifiedException {
         // The first certificate is taken as the leaf. An empty list makes removeFirst throw
         // NoSuchElementException.
-        ArrayDeque arrayDeque = new ArrayDeque(list);
-        ArrayList arrayList = new ArrayList();
-        arrayList.add((Certificate) arrayDeque.removeFirst());
+        ArrayDeque<Certificate> queue = new ArrayDeque<>(chain);
+        List<Certificate> result = new ArrayList<>();
+        result.add(queue.removeFirst());
         boolean foundTrustedCertificate = false;
         int i = 0;
         while (true) {
@@ -35,27 +35,27 @@ public final class ChainValidator extends CertificateChainCleaner {
             if (i >= 9) {
                 break;
             }
-            X509Certificate x509Certificate = (X509Certificate) arrayList.get(arrayList.size() - 1);
-            X509Certificate trustedCert = this.anchorFinder.findIssuer(x509Certificate);
+            X509Certificate toVerify = (X509Certificate) result.get(result.size() - 1);
+            X509Certificate trustedCert = this.anchorFinder.findIssuer(toVerify);
             if (trustedCert != null) {
                 // A leaf that is itself the anchor is not added twice.
-                if (arrayList.size() > 1 || !x509Certificate.equals(trustedCert)) {
-                    arrayList.add(trustedCert);
+                if (result.size() > 1 || !toVerify.equals(trustedCert)) {
+                    result.add(trustedCert);
                 }
                 // A self-signed anchor ends the path.
                 if (signedBy(trustedCert, trustedCert)) {
-                    return arrayList;
+                    return result;
                 }
                 foundTrustedCertificate = true;
             } else {
-                Iterator it = arrayDeque.iterator();
+                Iterator<Certificate> it = queue.iterator();
                 boolean foundSigner = false;
                 while (it.hasNext()) {
-                    X509Certificate x509Certificate2 = (X509Certificate) it.next();
-                    if (signedBy(x509Certificate, x509Certificate2)) {
+                    X509Certificate signingCert = (X509Certificate) it.next();
+                    if (signedBy(toVerify, signingCert)) {
                         // Removing the used certificate keeps it from being matched again.
                         it.remove();
-                        arrayList.add(x509Certificate2);
+                        result.add(signingCert);
                         foundSigner = true;
                         break;
                     }
@@ -64,11 +64,11 @@ public final class ChainValidator extends CertificateChainCleaner {
                     // Once an anchor has been reached, a missing further signer still returns the
                     // path so far.
                     if (foundTrustedCertificate) {
-                        return arrayList;
+                        return result;
                     }
                     StringBuilder sb = new StringBuilder();
                     sb.append("Failed to find a trusted cert that signed ");
-                    sb.append(x509Certificate);
+                    sb.append(toVerify);
                     throw new SSLPeerUnverifiedException(sb.toString());
                 }
             }
@@ -76,7 +76,7 @@ public final class ChainValidator extends CertificateChainCleaner {
         }
         StringBuilder sb2 = new StringBuilder();
         sb2.append("Certificate chain too long: ");
-        sb2.append(arrayList);
+        sb2.append(result);
         throw new SSLPeerUnverifiedException(sb2.toString());
     }
 
@@ -84,10 +84,10 @@ public final class ChainValidator extends CertificateChainCleaner {
      * True only when the first certificate's issuer DN equals the second's subject DN and its
      * signature verifies with the second's public key.
      */
-    public final boolean signedBy(X509Certificate x509Certificate, X509Certificate x509Certificate2) {
-        if (x509Certificate.getIssuerDN().equals(x509Certificate2.getSubjectDN())) {
+    public final boolean signedBy(X509Certificate toVerify, X509Certificate signingCert) {
+        if (toVerify.getIssuerDN().equals(signingCert.getSubjectDN())) {
             try {
-                x509Certificate.verify(x509Certificate2.getPublicKey());
+                toVerify.verify(signingCert.getPublicKey());
                 return true;
             } catch (GeneralSecurityException e) {
                 return false;
@@ -96,7 +96,7 @@ public final class ChainValidator extends CertificateChainCleaner {
         return false;
     }
 
-    @Override // java.lang.Object
+    @Override
     public boolean equals(Object obj) {
         if (obj == this) {
             return true;
@@ -104,7 +104,7 @@ public final class ChainValidator extends CertificateChainCleaner {
         return (obj instanceof ChainValidator) && ((ChainValidator) obj).anchorFinder.equals(this.anchorFinder);
     }
 
-    @Override // java.lang.Object
+    @Override
     public int hashCode() {
         return this.anchorFinder.hashCode();
     }

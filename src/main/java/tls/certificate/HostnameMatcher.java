@@ -18,86 +18,86 @@ import javax.net.ssl.SSLSession;
 public final class HostnameMatcher implements HostnameVerifier {
     public static final HostnameMatcher INSTANCE = new HostnameMatcher();
 
-    public static List<String> getSubjectAltNames(X509Certificate x509Certificate) {
+    public static List<String> getSubjectAltNames(X509Certificate certificate) {
         // SAN type 7 is iPAddress and type 2 is dNSName; IP entries come first.
-        List<String> subjectAltNamesOfType = getSubjectAltNamesOfType(x509Certificate, 7);
-        List<String> subjectAltNamesOfType2 = getSubjectAltNamesOfType(x509Certificate, 2);
-        ArrayList arrayList = new ArrayList(subjectAltNamesOfType.size() + subjectAltNamesOfType2.size());
-        arrayList.addAll(subjectAltNamesOfType);
-        arrayList.addAll(subjectAltNamesOfType2);
-        return arrayList;
+        List<String> ipAddresses = getSubjectAltNamesOfType(certificate, 7);
+        List<String> dnsNames = getSubjectAltNamesOfType(certificate, 2);
+        List<String> result = new ArrayList<>(ipAddresses.size() + dnsNames.size());
+        result.addAll(ipAddresses);
+        result.addAll(dnsNames);
+        return result;
     }
 
     /**
-     * Returns the string values of SANs of type i. A missing extension or a parse failure gives an
+     * Returns the string values of SANs of the given type. A missing extension or a parse failure gives an
      * empty list, and entries without a type or value are skipped.
      */
-    public static List<String> getSubjectAltNamesOfType(X509Certificate x509Certificate, int i) {
-        ArrayList arrayList = new ArrayList();
+    public static List<String> getSubjectAltNamesOfType(X509Certificate certificate, int type) {
+        List<String> result = new ArrayList<>();
         try {
-            Collection<List<?>> subjectAlternativeNames = x509Certificate.getSubjectAlternativeNames();
+            Collection<List<?>> subjectAlternativeNames = certificate.getSubjectAlternativeNames();
             if (subjectAlternativeNames == null) {
                 return Collections.emptyList();
             }
-            for (List<?> list : subjectAlternativeNames) {
-                if (list != null && list.size() >= 2) {
-                    Integer num = (Integer) list.get(0);
-                    if (num != null) {
-                        if (num.intValue() != i) {
+            for (List<?> entry : subjectAlternativeNames) {
+                if (entry != null && entry.size() >= 2) {
+                    Integer entryType = (Integer) entry.get(0);
+                    if (entryType != null) {
+                        if (entryType.intValue() != type) {
                             continue;
                         }
-                        String str = (String) list.get(1);
-                        if (str != null) {
-                            arrayList.add(str);
+                        String value = (String) entry.get(1);
+                        if (value != null) {
+                            result.add(value);
                         }
                     }
                 }
             }
-            return arrayList;
+            return result;
         } catch (CertificateParsingException unused) {
             return Collections.emptyList();
         }
     }
 
-    public boolean matchHostname(String str, X509Certificate x509Certificate) {
+    public boolean matchHostname(String host, X509Certificate certificate) {
         // IP literals match only IP SANs, and other names only DNS SANs.
-        return Util.canParseAsIpAddress(str) ? matchesIpAddress(str, x509Certificate) : matchesDnsName(str, x509Certificate);
+        return Util.canParseAsIpAddress(host) ? matchesIpAddress(host, certificate) : matchesDnsName(host, certificate);
     }
 
-    public boolean matchesDomainPattern(String lowerCase, String lowerCase2) {
+    public boolean matchesDomainPattern(String hostname, String pattern) {
         // If either side is null, empty, starts with a dot or ends with "..", the result is false.
-        if (lowerCase != null && lowerCase.length() != 0 && !lowerCase.startsWith(".") && !lowerCase.endsWith("..") && lowerCase2 != null && lowerCase2.length() != 0 && !lowerCase2.startsWith(".") && !lowerCase2.endsWith("..")) {
+        if (hostname != null && hostname.length() != 0 && !hostname.startsWith(".") && !hostname.endsWith("..") && pattern != null && pattern.length() != 0 && !pattern.startsWith(".") && !pattern.endsWith("..")) {
             // Appending a trailing dot makes "a.com" and "a.com." compare equal.
-            if (!lowerCase.endsWith(".")) {
-                lowerCase = lowerCase + '.';
+            if (!hostname.endsWith(".")) {
+                hostname = hostname + '.';
             }
-            if (!lowerCase2.endsWith(".")) {
-                lowerCase2 = lowerCase2 + '.';
+            if (!pattern.endsWith(".")) {
+                pattern = pattern + '.';
             }
             // Only the pattern is lowercased here; matchesDnsName lowercases the host before
             // calling.
-            String lowerCase3 = lowerCase2.toLowerCase(Locale.US);
-            if (!lowerCase3.contains("*")) {
-                return lowerCase.equals(lowerCase3);
+            String lowerPattern = pattern.toLowerCase(Locale.US);
+            if (!lowerPattern.contains("*")) {
+                return hostname.equals(lowerPattern);
             }
             // A wildcard is accepted only as the whole leftmost label. "*.a.com." passes;
             // "f*.a.com." and "a.*.com." are rejected.
-            if (lowerCase3.startsWith("*.") && lowerCase3.indexOf(42, 1) == -1) {
-                if (lowerCase.length() < lowerCase3.length()) {
+            if (lowerPattern.startsWith("*.") && lowerPattern.indexOf('*', 1) == -1) {
+                if (hostname.length() < lowerPattern.length()) {
                     return false;
                 }
                 // A bare "*." is rejected instead of matching any single label.
-                if ("*.".equals(lowerCase3)) {
+                if ("*.".equals(lowerPattern)) {
                     return false;
                 }
-                String substring = lowerCase3.substring(1);
-                if (!lowerCase.endsWith(substring)) {
+                String suffix = lowerPattern.substring(1);
+                if (!hostname.endsWith(suffix)) {
                     return false;
                 }
                 // Ensures * covers exactly one label. For "b.x.a.com." against ".a.com.", 10 - 7 -
                 // 1 = 2, and the dot at index 1 rejects the match.
-                int length = (lowerCase.length() - substring.length()) - 1;
-                if (length > 0 && lowerCase.lastIndexOf(46, length) != -1) {
+                int length = (hostname.length() - suffix.length()) - 1;
+                if (length > 0 && hostname.lastIndexOf('.', length) != -1) {
                     return false;
                 }
                 return true;
@@ -107,33 +107,33 @@ public final class HostnameMatcher implements HostnameVerifier {
         return false;
     }
 
-    public final boolean matchesDnsName(String str, X509Certificate x509Certificate) {
-        String lowerCase = str.toLowerCase(Locale.US);
-        Iterator<String> it = getSubjectAltNamesOfType(x509Certificate, 2).iterator();
+    public final boolean matchesDnsName(String host, X509Certificate certificate) {
+        String lowerHost = host.toLowerCase(Locale.US);
+        Iterator<String> it = getSubjectAltNamesOfType(certificate, 2).iterator();
         while (it.hasNext()) {
-            if (matchesDomainPattern(lowerCase, it.next())) {
+            if (matchesDomainPattern(lowerHost, it.next())) {
                 return true;
             }
         }
         return false;
     }
 
-    public final boolean matchesIpAddress(String str, X509Certificate x509Certificate) {
-        List<String> subjectAltNamesOfType = getSubjectAltNamesOfType(x509Certificate, 7);
-        int size = subjectAltNamesOfType.size();
+    public final boolean matchesIpAddress(String ipAddress, X509Certificate certificate) {
+        List<String> ipAddresses = getSubjectAltNamesOfType(certificate, 7);
+        int size = ipAddresses.size();
         for (int i = 0; i < size; i++) {
-            if (str.equalsIgnoreCase(subjectAltNamesOfType.get(i))) {
+            if (ipAddress.equalsIgnoreCase(ipAddresses.get(i))) {
                 return true;
             }
         }
         return false;
     }
 
-    @Override // javax.net.ssl.HostnameVerifier
-    public boolean verify(String str, SSLSession sSLSession) {
+    @Override
+    public boolean verify(String host, SSLSession session) {
         try {
             // Only the first peer certificate is checked. An unverified peer gives false.
-            return matchHostname(str, (X509Certificate) sSLSession.getPeerCertificates()[0]);
+            return matchHostname(host, (X509Certificate) session.getPeerCertificates()[0]);
         } catch (SSLException unused) {
             return false;
         }

@@ -14,39 +14,39 @@ import javax.security.auth.x500.X500Principal;
  * equals the issuer name.
  */
 public final class TrustAnchorIndex implements TrustAnchorSource {
-    public final Map<X500Principal, Set<X509Certificate>> certsBySubject = new LinkedHashMap();
+    public final Map<X500Principal, Set<X509Certificate>> certsBySubject = new LinkedHashMap<>();
 
-    public TrustAnchorIndex(X509Certificate... x509CertificateArr) {
-        for (X509Certificate x509Certificate : x509CertificateArr) {
-            X500Principal subjectX500Principal = x509Certificate.getSubjectX500Principal();
-            Set<X509Certificate> set = this.certsBySubject.get(subjectX500Principal);
+    public TrustAnchorIndex(X509Certificate... caCerts) {
+        for (X509Certificate caCert : caCerts) {
+            X500Principal subject = caCert.getSubjectX500Principal();
+            Set<X509Certificate> set = this.certsBySubject.get(subject);
             if (set == null) {
                 set = new LinkedHashSet<>(1);
-                this.certsBySubject.put(subjectX500Principal, set);
+                this.certsBySubject.put(subject, set);
             }
             // The set drops duplicate certificates and keeps insertion order.
-            set.add(x509Certificate);
+            set.add(caCert);
         }
     }
 
-    @Override // J3.TrustAnchorSource
-    public X509Certificate findIssuer(X509Certificate x509Certificate) {
-        Set<X509Certificate> set = this.certsBySubject.get(x509Certificate.getIssuerX500Principal());
+    @Override
+    public X509Certificate findIssuer(X509Certificate cert) {
+        Set<X509Certificate> set = this.certsBySubject.get(cert.getIssuerX500Principal());
         if (set == null) {
             return null;
         }
-        for (X509Certificate x509Certificate2 : set) {
-            PublicKey publicKey = x509Certificate2.getPublicKey();
+        for (X509Certificate caCert : set) {
+            PublicKey publicKey = caCert.getPublicKey();
             try {
-                x509Certificate.verify(publicKey);
-                return x509Certificate2;
+                cert.verify(publicKey);
+                return caCert;
             } catch (Exception unused) {
             }
         }
         return null;
     }
 
-    @Override // java.lang.Object
+    @Override
     public boolean equals(Object obj) {
         if (obj == this) {
             return true;
@@ -54,7 +54,7 @@ public final class TrustAnchorIndex implements TrustAnchorSource {
         return (obj instanceof TrustAnchorIndex) && ((TrustAnchorIndex) obj).certsBySubject.equals(this.certsBySubject);
     }
 
-    @Override // java.lang.Object
+    @Override
     public int hashCode() {
         return this.certsBySubject.hashCode();
     }

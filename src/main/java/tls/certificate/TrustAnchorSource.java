@@ -6,5 +6,5 @@ import java.security.cert.X509Certificate;
  * Finds the trusted certificate that issued a given certificate, or null.
  */
 public interface TrustAnchorSource {
-    X509Certificate findIssuer(X509Certificate x509Certificate);
+    X509Certificate findIssuer(X509Certificate cert);
 }
