@@ -72,7 +72,7 @@ public class VerificationResult {
 
     public final void logFailure() {
         // Only failures are considered, and only when the tag is loggable at level 3 (Log.DEBUG).
-        if (success || !Log.isLoggable("GoogleCertificatesRslt", 3)) {
+        if (success || !Log.isLoggable("GoogleCertificatesRslt", Log.DEBUG)) {
             return;
         }
         if (errorCause != null) {
