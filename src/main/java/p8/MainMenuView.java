@@ -14,7 +14,7 @@ import java.util.function.Consumer;
  */
 public interface MainMenuView {
 
-    void onFilterLoaded(GetFilter extraData);
+    void onFilterLoaded(GetFilter filter);
 
     void onSortationRuleList(@NonNull GetSortationRuleList info, @NonNull Consumer<String> callback);
 

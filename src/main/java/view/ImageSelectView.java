@@ -19,15 +19,15 @@ public interface ImageSelectView {
 
     void onSubmitFailed(String msg);
 
-    void onAddToAlbumResult(int i);
+    void onAddToAlbumResult(int count);
 
-    void onChangeTemporalResult(int i);
+    void onChangeTemporalResult(int count);
 
-    void onDeleteFromAlbumResult(int i);
+    void onDeleteFromAlbumResult(int count);
 
-    void onDeleteResult(int i);
+    void onDeleteResult(int count);
 
-    void onTransferResult(int i);
+    void onTransferResult(int count);
 
     void onTransferFailed(String msg);
 

@@ -155,9 +155,9 @@ public class MainMenuPresenter {
      * The filter's items, then (for the groups that can get new items: cameras, services, addresses,
      * albums) the "+" row. The services are also kept in Constants.serviceFilters.
      */
-    public void buildFilterItems(GetFilter extraData, ArrayList<GetFilter.ItemsBean> list, String menuKey) {
-        if (extraData.getItems() != null) {
-            list.addAll(extraData.getItems());
+    public void buildFilterItems(GetFilter filter, ArrayList<GetFilter.ItemsBean> list, String menuKey) {
+        if (filter.getItems() != null) {
+            list.addAll(filter.getItems());
         }
         if ("service".equals(menuKey)) {
             Constants.serviceFilters.addAll(list);

@@ -20,5 +20,5 @@ public interface SortationRuleCallback {
 
     void onSubjectCategoryListLoaded(@NonNull GetSubjectCategoryList list);
 
-    void onFilterLoaded(@NonNull GetFilter getFilter);
+    void onFilterLoaded(@NonNull GetFilter filter);
 }

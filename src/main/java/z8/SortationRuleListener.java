@@ -14,7 +14,7 @@ public interface SortationRuleListener {
 
     void onSubjectCategoryListLoaded(@NonNull GetSubjectCategoryList subjectCategoryList);
 
-    void onFilterLoaded(@NonNull GetFilter getFilter);
+    void onFilterLoaded(@NonNull GetFilter filter);
 
     void onRuleCreateSuccess(@NonNull SortationRule rule);
 
