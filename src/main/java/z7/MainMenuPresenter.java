@@ -155,9 +155,9 @@ public class MainMenuPresenter {
      * The filter's items, then (for the groups that can get new items: cameras, services, addresses,
      * albums) the "+" row. The services are also kept in Constants.serviceFilters.
      */
-    public void buildFilterItems(GetFilter extraData, ArrayList<GetFilter.ItemsBean> list, String menuKey) {
-        if (extraData.getItems() != null) {
-            list.addAll(extraData.getItems());
+    public void buildFilterItems(GetFilter filter, ArrayList<GetFilter.ItemsBean> list, String menuKey) {
+        if (filter.getItems() != null) {
+            list.addAll(filter.getItems());
         }
         if ("service".equals(menuKey)) {
             Constants.serviceFilters.addAll(list);
@@ -292,18 +292,18 @@ public class MainMenuPresenter {
     }
 
     /** An address request: its name and value (the e-mail). */
-    public SortationRuleRequest buildAlbumRequest(String name, String value) {
+    public SortationRuleRequest buildAddressRequest(String name, String value) {
         return request("name", name, "value", value);
     }
 
     /** Renames the address. */
-    public void updateAlbum(SortationRuleRequest request) {
+    public void renameAddress(SortationRuleRequest request) {
         post("/renameAddress", request, ComSucResp.class,
                 reply -> view.onUpdateSuccess(Constants.selectedMenuIndex), view::onError);
     }
 
     /** Deletes the address. */
-    public void submitAlbum(SortationRuleRequest request) {
+    public void deleteAddress(SortationRuleRequest request) {
         post("/deleteAddress", request, ComSucResp.class,
                 reply -> view.onSubmitSuccess(Constants.selectedMenuIndex), view::onError);
     }
