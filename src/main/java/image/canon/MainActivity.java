@@ -569,8 +569,6 @@ public class MainActivity extends BaseActivity implements StringCallback {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
             String url = request.getUrl().toString();
-            Pattern pattern = Pattern.compile("^https://site.example/st/[a-z]{2}/$");
-            pattern.matcher(url);
 
             if (url.indexOf("ihub-prd-content") != -1) {
                 // Handle download request

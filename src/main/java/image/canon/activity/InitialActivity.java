@@ -167,9 +167,8 @@ public class InitialActivity extends BaseActivity implements InitialView {
         // cleared only if Chrome could be launched, so it is retried on the next resume otherwise.
         if(Constants.logoutFlag!=null && Constants.logoutFlag.equals("true")){
             PackageManager packageManager = getPackageManager();
-            Intent intent = new Intent();
             //选择打开chrome客户端
-            intent = packageManager.getLaunchIntentForPackage("com.android.chrome");
+            Intent intent = packageManager.getLaunchIntentForPackage("com.android.chrome");
             if (intent != null) {
                 startActivity(intent);
                 Constants.logoutFlag="";

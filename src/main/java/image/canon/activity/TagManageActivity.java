@@ -269,7 +269,6 @@ public class TagManageActivity extends BaseActivity {
 
         public TagAdapter(int layoutResId, ArrayList<String> data) {
             super(layoutResId, data);
-            context = context;
         }
 
         @Override

@@ -284,12 +284,7 @@ public class GetServiceInfo extends BaseBean {
             this.displayName = displayName;
             this.id = id;
         }
-        /**
-         * The new Path built here is discarded, so this instance keeps all fields at their default
-         * null.
-         */
         public Path() {
-            new Path(null,null,null);
         }
 
         public String getDisplayName() {
