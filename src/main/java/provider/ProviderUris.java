@@ -4,32 +4,22 @@ import android.net.Uri;
 
 /**
  * Content URIs of the tables that CCContentProvider serves (authority jp.co.canon.ic.ccimagecanon).
- * Each table goes by the names its callers use.
  */
 public final class ProviderUris {
     private static final String AUTHORITY = "jp.co.canon.ic.ccimagecanon";
 
     /** cc_upload_files_share: the file list the camera app hands over */
     public static final Uri UPLOAD_FILES_SHARE_URI = Uri.parse("content://" + AUTHORITY + "/cc_upload_files_share");
-    public static final Uri shareUri = UPLOAD_FILES_SHARE_URI;
 
     /** cc_settings_share: the settings json the camera app reads */
     public static final Uri SETTINGS_SHARE_URI = Uri.parse("content://" + AUTHORITY + "/cc_settings_share");
 
     /** cc_upload_files: files waiting for upload */
     public static final Uri UPLOAD_FILES_URI = Uri.parse("content://" + AUTHORITY + "/cc_upload_files");
-    public static final Uri CC_UPLOAD_FILES_URI = UPLOAD_FILES_URI;
-    public static final Uri uploadFilesUri = UPLOAD_FILES_URI;
-    public static final Uri uploadUri = UPLOAD_FILES_URI;
 
     /** cc_settings: a user's upload settings */
     public static final Uri SETTINGS_URI = Uri.parse("content://" + AUTHORITY + "/cc_settings");
-    public static final Uri CC_SETTINGS_URI = SETTINGS_URI;
-    public static final Uri settingsUri = SETTINGS_URI;
-    public static final Uri cameraUserUri = SETTINGS_URI;
 
     /** cc_upload_files_info: files already uploaded */
     public static final Uri UPLOAD_FILES_INFO_URI = Uri.parse("content://" + AUTHORITY + "/cc_upload_files_info");
-    public static final Uri CC_UPLOAD_FILE_INFO_URI = UPLOAD_FILES_INFO_URI;
-    public static final Uri filterUri = UPLOAD_FILES_INFO_URI;
 }

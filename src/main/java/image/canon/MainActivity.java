@@ -128,7 +128,7 @@ public class MainActivity extends BaseActivity implements StringCallback {
     }
 
     public final void clearSharedCache() {
-        Uri sharedUri = ProviderUris.shareUri;
+        Uri sharedUri = ProviderUris.UPLOAD_FILES_SHARE_URI;
         getContentResolver().delete(sharedUri, null, null);
         AppLogger.info(logTag, "cc_share cleared.");
     }
@@ -140,8 +140,8 @@ public class MainActivity extends BaseActivity implements StringCallback {
     }
 
     public final void migrateUploadJson() {
-        Uri sharedUri = ProviderUris.shareUri;
-        Uri uploadFilesUri = ProviderUris.uploadFilesUri;
+        Uri sharedUri = ProviderUris.UPLOAD_FILES_SHARE_URI;
+        Uri uploadFilesUri = ProviderUris.UPLOAD_FILES_URI;
 
         String[] columns = {"list_json"}; // 対象列を指定
         Cursor cursor = getContentResolver().query(sharedUri, columns, null, null, null);
@@ -257,7 +257,7 @@ public class MainActivity extends BaseActivity implements StringCallback {
     }
 
     public final boolean isUploadEnabled(String userid) {
-        Uri settingsUri = ProviderUris.settingsUri;
+        Uri settingsUri = ProviderUris.SETTINGS_URI;
         String[] settingsColumns = {"setting_enabled"};
         String settingsSelection = "user_id = ?";
         String[] settingsSelectionArgs = {userid};
@@ -332,7 +332,7 @@ public class MainActivity extends BaseActivity implements StringCallback {
     }
 
     public final boolean hasPendingUploads(String userId) {
-        Uri uploadFilesUri = ProviderUris.uploadFilesUri;
+        Uri uploadFilesUri = ProviderUris.UPLOAD_FILES_URI;
         Cursor cursor = null;
         try {
             cursor = getContentResolver().query(
@@ -373,7 +373,7 @@ public class MainActivity extends BaseActivity implements StringCallback {
     }
 
     public final boolean isWifiOnly(String userId) {
-        Uri settingsUri = ProviderUris.settingsUri;
+        Uri settingsUri = ProviderUris.SETTINGS_URI;
         String[] settingsColumns = {"wifi_only_enabled"};
         String settingsSelection = "user_id = ?";
         String[] settingsSelectionArgs = {userId};

@@ -216,7 +216,7 @@ public class CCAutoUploadService extends Service {
      * throws. Only a stored value above 0 counts as enabled.
      */
     public final boolean isWifiOnlyEnabled(String userID) {
-        Uri uri = ProviderUris.CC_SETTINGS_URI;
+        Uri uri = ProviderUris.SETTINGS_URI;
         String[] projection = new String[]{"wifi_only_enabled"};
         String[] selectionArgs = new String[]{userID};
 
@@ -272,7 +272,7 @@ public class CCAutoUploadService extends Service {
      */
     public final boolean hasPendingUploads(String userID) {
         Cursor cursor = null;
-        Uri uri = ProviderUris.CC_UPLOAD_FILES_URI;
+        Uri uri = ProviderUris.UPLOAD_FILES_URI;
 
         try {
             cursor = getContentResolver().query(uri, null, "user_id = ?", new String[] {
@@ -295,7 +295,7 @@ public class CCAutoUploadService extends Service {
 
     // cc_upload_file_info 에서 파일 정보 조회.
     public final JSONObject findUploadFileInfo(String userID, String filePath) {
-        Uri uri = ProviderUris.CC_UPLOAD_FILE_INFO_URI;
+        Uri uri = ProviderUris.UPLOAD_FILES_INFO_URI;
         String[] projection = new String[]{"file_path", "new_file_path", "local_file_name", "created_time"};
         String[] selectionArgs = new String[]{userID, filePath};
 
@@ -330,7 +330,7 @@ public class CCAutoUploadService extends Service {
 
     // 업로드 보낼 JSON 형식으로 캡슐화
     public final JSONArray loadPendingUploads(String userID) {
-        Uri uri = ProviderUris.CC_UPLOAD_FILES_URI;
+        Uri uri = ProviderUris.UPLOAD_FILES_URI;
         String[] projection = new String[]{"_id", "file_path", "camera_serial", "camera_mac_address"};
         String[] selectionArgs = new String[]{userID};
 
@@ -506,7 +506,7 @@ public class CCAutoUploadService extends Service {
 
     // (user_id, file_path)와 완벽히 일치하는 record 삭제
     public final void deleteFileInfo(String userID, String filePath) {
-        Uri uri = ProviderUris.CC_UPLOAD_FILE_INFO_URI;
+        Uri uri = ProviderUris.UPLOAD_FILES_INFO_URI;
         String[] selectionArgs = new String[]{userID, filePath};
 
         int rowCount = getContentResolver().delete(uri,
@@ -524,7 +524,7 @@ public class CCAutoUploadService extends Service {
      * checking the age of the existing row.
      */
     public final void saveUploadFileInfo(String userID, JSONObject item) throws Exception {
-        Uri uri = ProviderUris.CC_UPLOAD_FILE_INFO_URI;
+        Uri uri = ProviderUris.UPLOAD_FILES_INFO_URI;
         DateTimeFormatter formatter = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
         String filePath = item.optString("file_path");
@@ -580,7 +580,7 @@ public class CCAutoUploadService extends Service {
             if (fileInfo.length() <= 0) {
                 AppLogger.error("CCAutoUploadService", "Not Found File: " + filePath);
 
-                Uri uploadFilesUri = ProviderUris.CC_UPLOAD_FILES_URI;
+                Uri uploadFilesUri = ProviderUris.UPLOAD_FILES_URI;
                 String[] selectionArgs = new String[]{filePath};
 
                 int rowCount = getContentResolver().delete(uploadFilesUri,
@@ -886,7 +886,7 @@ public class CCAutoUploadService extends Service {
 
             // Returns -1 when no row with this _id exists or the column is missing.
             public final int getRetryCount(String uploadId) {
-                Uri uri = ProviderUris.CC_UPLOAD_FILES_URI;
+                Uri uri = ProviderUris.UPLOAD_FILES_URI;
                 String[] projection = new String[]{"retry_count"};
                 String[] selectionArgs = new String[]{uploadId};
 
@@ -909,7 +909,7 @@ public class CCAutoUploadService extends Service {
             }
 
             public final void updateRetryCount(String uploadId, Integer retryCount) {
-                Uri uri = ProviderUris.CC_UPLOAD_FILES_URI;
+                Uri uri = ProviderUris.UPLOAD_FILES_URI;
                 String[] selectionArgs = new String[]{uploadId};
 
                 ContentValues values = new ContentValues();
@@ -1070,7 +1070,7 @@ public class CCAutoUploadService extends Service {
      * removed.
      */
     public final void deleteUploadFile(JSONObject item) {
-        Uri uri = ProviderUris.CC_UPLOAD_FILES_URI;
+        Uri uri = ProviderUris.UPLOAD_FILES_URI;
         String[] selectionArgs = null;
         String id = null;
         String filePath = null;

@@ -309,9 +309,9 @@ public class WebViewAppInterface {
             service.cancelAllUploads();
         }
 
-        deleteRows(ProviderUris.cameraUserUri, "user_id = ?", new String[]{userId});
-        deleteRows(ProviderUris.filterUri, "user_id = ?", new String[]{userId});
-        deleteRows(ProviderUris.uploadUri, "user_id = ?", new String[]{userId});
+        deleteRows(ProviderUris.SETTINGS_URI, "user_id = ?", new String[]{userId});
+        deleteRows(ProviderUris.UPLOAD_FILES_INFO_URI, "user_id = ?", new String[]{userId});
+        deleteRows(ProviderUris.UPLOAD_FILES_URI, "user_id = ?", new String[]{userId});
         deleteRows(ProviderUris.SETTINGS_SHARE_URI, "id = ?", new String[]{userId});
 
         // Reset the UI
@@ -326,7 +326,7 @@ public class WebViewAppInterface {
             values.put("user_id", userId);
             values.put("setting_enabled", true);
             values.put("wifi_only_enabled", true);
-            Uri uri = context.getContentResolver().insert(ProviderUris.cameraUserUri, values);
+            Uri uri = context.getContentResolver().insert(ProviderUris.SETTINGS_URI, values);
             if (uri != null) {
                 saveSettingsJson(userId);
                 activity.runOnUiThread(() -> sendUploadSettings(true, true));
@@ -340,7 +340,7 @@ public class WebViewAppInterface {
         values.put("wifi_only_enabled", false);
         String whereClause = "user_id = ?";
         String[] whereArgs = { userId };
-        int rowsUpdated = context.getContentResolver().update(ProviderUris.cameraUserUri, values, whereClause, whereArgs);
+        int rowsUpdated = context.getContentResolver().update(ProviderUris.SETTINGS_URI, values, whereClause, whereArgs);
         if (rowsUpdated > 0) {
             AppLogger.info(logTag, "Successfully updated data");
             activity.runOnUiThread(() -> sendUploadSettings(true, false));
@@ -357,7 +357,7 @@ public class WebViewAppInterface {
         // Specify the row(s) to update based on condition
         String whereClause = "user_id = ?";
         String[] whereArgs = { userId };
-        int rowsUpdated = context.getContentResolver().update(ProviderUris.cameraUserUri, values, whereClause, whereArgs);
+        int rowsUpdated = context.getContentResolver().update(ProviderUris.SETTINGS_URI, values, whereClause, whereArgs);
         if (rowsUpdated > 0) {
             AppLogger.info(logTag, "Successfully updated data");
             activity.runOnUiThread(() -> sendUploadSettings(true,true));
@@ -486,7 +486,7 @@ public class WebViewAppInterface {
         boolean isSettingEnabled = false;
         boolean isWifiOnlyEnabled = false;
         // URI 및 projection, where 절 설정
-        Uri cameraUserUri = ProviderUris.cameraUserUri;
+        Uri cameraUserUri = ProviderUris.SETTINGS_URI;
         String[] projection = {
                 "setting_enabled",
                 "wifi_only_enabled"
@@ -814,7 +814,7 @@ public class WebViewAppInterface {
     @JavascriptInterface
     public void setCCUploadStatus(String userId, String status) {
         CCAutoUploadService service = CCAutoUploadService.getInstance();
-        Uri settingsUri = ProviderUris.settingsUri;
+        Uri settingsUri = ProviderUris.SETTINGS_URI;
         ContentValues values = new ContentValues();
 
         switch (status) {

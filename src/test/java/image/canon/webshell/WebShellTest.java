@@ -129,7 +129,7 @@ public class WebShellTest {
 
     @Test
     public void theShareListOfAnotherUserIsDroppedAndItsCursorClosed() {
-        Robolectric.setupContentProvider(Shares.class, ProviderUris.shareUri.getAuthority());
+        Robolectric.setupContentProvider(Shares.class, ProviderUris.UPLOAD_FILES_SHARE_URI.getAuthority());
         prefs.putString("userid", "u-1");
         activity.migrateUploadJson();
         assertTrue(Shares.handed.isClosed());
