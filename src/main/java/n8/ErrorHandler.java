@@ -33,8 +33,4 @@ public class ErrorHandler {
                 .show();
         return true;
     }
-
-    public static boolean handleError(Activity activity, String code) {
-        return handle(activity, code);
-    }
 }

@@ -16,14 +16,10 @@ import t8.ToastUtil;
  */
 public class SortationRuleUtils {
 
-    public static void setOnChangeListener(List<SortationListItem> items, Consumer<String> listener) {
+    public static void bindRuleChanges(List<SortationListItem> items, Consumer<String> listener) {
         for (SortationListItem item : items) {
             item.listener = listener;
         }
-    }
-
-    public static void bindRuleChanges(List<SortationListItem> items, Consumer<String> listener) {
-        setOnChangeListener(items, listener);
     }
 
     public static boolean isComplete(List<SortationListItem> items) {
@@ -40,11 +36,7 @@ public class SortationRuleUtils {
         return condition;
     }
 
-    public static boolean isAllFilled(List<SortationListItem> items) {
-        return isComplete(items);
-    }
-
-    public static boolean validate(List<SortationListItem> items, Activity activity) {
+    public static boolean validateAll(List<SortationListItem> items, Activity activity) {
         for (SortationListItem item : items) {
             int message = item.check();
             if (message != 0) {
@@ -53,10 +45,6 @@ public class SortationRuleUtils {
             }
         }
         return true;
-    }
-
-    public static boolean validateAll(List<SortationListItem> items, Activity activity) {
-        return validate(items, activity);
     }
 
     /** The rule of that type made of the items' values. */
@@ -69,12 +57,8 @@ public class SortationRuleUtils {
         return rule;
     }
 
-    public static GetSortationRuleList.Item findItem(List<SortationListItem> items, String ruleType) {
-        return buildItem(items, ruleType);
-    }
-
     /** The subject categories (id -> name) loaded; expand opens their part. */
-    public static void setOptions(List<SortationListItem> items, LinkedHashMap<String, String> options, boolean expand) {
+    public static void setCategoryOptions(List<SortationListItem> items, LinkedHashMap<String, String> options, boolean expand) {
         for (SortationListItem item : items) {
             if (item instanceof SwitchListItem) {
                 ((SwitchListItem) item).setOptions(options);
@@ -83,10 +67,6 @@ public class SortationRuleUtils {
                 }
             }
         }
-    }
-
-    public static void setCategoryOptions(List<SortationListItem> items, LinkedHashMap<String, String> options, boolean expand) {
-        setOptions(items, options, expand);
     }
 
     /** The cameras (value -> name) loaded; expand opens their part. */

@@ -160,7 +160,7 @@ public class SetAllRuleActivity extends BaseActivity implements SetAllRuleListen
         if (!SortationRuleUtils.validateAll(ruleList, SetAllRuleActivity.this)) return;
         // The "all" key picks the item built from the whole list. The presenter's ruleId is then
         // stamped on it, so edit mode keeps the id it was opened with.
-        GetSortationRuleList.Item targetItem = SortationRuleUtils.findItem(ruleList, "all");
+        GetSortationRuleList.Item targetItem = SortationRuleUtils.buildItem(ruleList, "all");
         targetItem.setSortationRuleId(Objects.requireNonNull(presenter).getRuleId());
         ARouter router = ARouter.getInstance();
         // Categories and cameras may still be null here if their loads have not finished or have
@@ -235,7 +235,7 @@ public class SetAllRuleActivity extends BaseActivity implements SetAllRuleListen
             findViewById(R.id.ll_sortation_setting).setVisibility(View.GONE);
         }
         updateExecuteButton();
-        boolean handled = ErrorHandler.handleError(this, errCode);
+        boolean handled = ErrorHandler.handle(this, errCode);
         if (!handled) {
             ToastUtil.show(errCode);
         }
@@ -291,7 +291,7 @@ public class SetAllRuleActivity extends BaseActivity implements SetAllRuleListen
     }
 
     public final void updateExecuteButton() {
-        boolean isAllFilled = SortationRuleUtils.isAllFilled(ruleList);
+        boolean isAllFilled = SortationRuleUtils.isComplete(ruleList);
         Objects.requireNonNull(executeButton).setEnabled(isAllFilled);
     }
 }

@@ -138,7 +138,7 @@ public class SetFailureExclusionRuleActivity extends BaseActivity implements Set
     private void submitRule() {
         showLoading();
         // The request is built from the item found under the "failureExclusion" key.
-        GetSortationRuleList.Item failureExclusionItem = SortationRuleUtils.findItem(ruleList,"failureExclusion");
+        GetSortationRuleList.Item failureExclusionItem = SortationRuleUtils.buildItem(ruleList,"failureExclusion");
         SortationRuleRequest request = presenter.buildRequest(failureExclusionItem);
         AppLogger.log("PerformanceTest-ResponseTime", "Access before update or addSortationRule time -- " + System.currentTimeMillis());
         // The ruleId was fixed in initViews from targetItem. A non-null id means update, and null
@@ -199,7 +199,7 @@ public class SetFailureExclusionRuleActivity extends BaseActivity implements Set
      */
     private void onLoadError(String errCode) {
         hideLoading();
-        boolean handled = ErrorHandler.handleError(this, errCode);
+        boolean handled = ErrorHandler.handle(this, errCode);
         if (!handled) {
             ToastUtil.show(errCode);
         }
@@ -224,7 +224,7 @@ public class SetFailureExclusionRuleActivity extends BaseActivity implements Set
     }
 
     private void updateExecuteButton() {
-        boolean isAllFilled = SortationRuleUtils.isAllFilled(ruleList);
+        boolean isAllFilled = SortationRuleUtils.isComplete(ruleList);
         Objects.requireNonNull(executeButton).setEnabled(isAllFilled);
     }
 }

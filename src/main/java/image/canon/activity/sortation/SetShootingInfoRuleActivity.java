@@ -145,7 +145,7 @@ public class SetShootingInfoRuleActivity extends BaseActivity implements SetShoo
     private void submitRule() {
         showLoading();
         // The request is built from the item found under the "shootingInfo" key.
-        GetSortationRuleList.Item shootingInfoItem = SortationRuleUtils.findItem(ruleList,"shootingInfo");
+        GetSortationRuleList.Item shootingInfoItem = SortationRuleUtils.buildItem(ruleList,"shootingInfo");
         SortationRuleRequest request = presenter.buildRequest(shootingInfoItem);
         AppLogger.log("PerformanceTest-ResponseTime", "Access before update or addSortationRule time -- " + System.currentTimeMillis());
         // Like the failure-exclusion screen, a non-null ruleId means update and null means create.
@@ -219,7 +219,7 @@ public class SetShootingInfoRuleActivity extends BaseActivity implements SetShoo
             findViewById(R.id.ll_sortation_setting).setVisibility(View.GONE);
         }
         updateExecuteButton();
-        boolean handled = ErrorHandler.handleError(this, errCode);
+        boolean handled = ErrorHandler.handle(this, errCode);
         if (!handled) {
             ToastUtil.show(errCode);
         }
@@ -267,7 +267,7 @@ public class SetShootingInfoRuleActivity extends BaseActivity implements SetShoo
         updateExecuteButton();
     }
     private void updateExecuteButton() {
-        boolean isAllFilled = SortationRuleUtils.isAllFilled(ruleList);
+        boolean isAllFilled = SortationRuleUtils.isComplete(ruleList);
         Objects.requireNonNull(executeButton).setEnabled(isAllFilled);
     }
 }

@@ -124,7 +124,7 @@ public class SetSubjectCategoryRuleActivity extends BaseActivity implements Sort
      * already refresh the execute button.
      */
     private void setupData() {
-        SortationRuleUtils.setOnChangeListener(items, itemName -> onItemChanged(itemName));
+        SortationRuleUtils.bindRuleChanges(items, itemName -> onItemChanged(itemName));
         fetchRuleRequest();
     }
 
@@ -166,7 +166,7 @@ public class SetSubjectCategoryRuleActivity extends BaseActivity implements Sort
      */
     private void onExecuteClicked(View view) {
         AppLogger.debug("PerformanceTest-ResponseTime", "Click create subject category execute button time -- " + System.currentTimeMillis());
-        if (SortationRuleUtils.validate(items, this)) {
+        if (SortationRuleUtils.validateAll(items, this)) {
             executeSubjectCategoryRule();
         }
     }
@@ -284,7 +284,7 @@ public class SetSubjectCategoryRuleActivity extends BaseActivity implements Sort
                     map.put(item.getSubjectCategoryId(), item.getName());
                 }
             }
-            SortationRuleUtils.setOptions(items, map, false);
+            SortationRuleUtils.setCategoryOptions(items, map, false);
         }
         refreshExecuteState();
     }
