@@ -486,7 +486,7 @@ public class WebViewAppInterface {
         boolean isSettingEnabled = false;
         boolean isWifiOnlyEnabled = false;
         // URI 및 projection, where 절 설정
-        Uri cameraUserUri = ProviderUris.SETTINGS_URI;
+        Uri settingsUri = ProviderUris.SETTINGS_URI;
         String[] projection = {
                 "setting_enabled",
                 "wifi_only_enabled"
@@ -496,7 +496,7 @@ public class WebViewAppInterface {
 
         // 쿼리 실행 (contentResolver 사용)
         Cursor cursor = context.getContentResolver().query(
-                cameraUserUri,
+                settingsUri,
                 projection,                      // 반환할 컬럼 목록
                 selection,                       // SELECT 할 조건 절 (WHERE)
                 selectionArgs,                   // 조건절 값

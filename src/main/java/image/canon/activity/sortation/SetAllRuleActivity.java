@@ -187,7 +187,7 @@ public class SetAllRuleActivity extends BaseActivity implements SetAllRuleListen
         // loadCameraFilter). Fields are set on the callback thread, but the
         // list UI is updated only on the UI thread.
         SortationRuleRequest request = Objects.requireNonNull(presenter).buildCameraFilterRequest();
-        new Thread(() -> saveRule(request)).start();
+        new Thread(() -> loadCameraFilter(request)).start();
         this.subjectCategories = categories;
         runOnUiThread(() -> onCategoriesLoaded(categories));
     }
@@ -267,7 +267,7 @@ public class SetAllRuleActivity extends BaseActivity implements SetAllRuleListen
 
         updateExecuteButton();
     }
-    public final void saveRule(SortationRuleRequest request) {
+    public final void loadCameraFilter(SortationRuleRequest request) {
         Objects.requireNonNull(presenter).loadCameraFilter(request);
     }
 
@@ -291,7 +291,7 @@ public class SetAllRuleActivity extends BaseActivity implements SetAllRuleListen
     }
 
     public final void updateExecuteButton() {
-        boolean isAllFilled = SortationRuleUtils.isComplete(ruleList);
-        Objects.requireNonNull(executeButton).setEnabled(isAllFilled);
+        boolean complete = SortationRuleUtils.isComplete(ruleList);
+        Objects.requireNonNull(executeButton).setEnabled(complete);
     }
 }

@@ -224,7 +224,7 @@ public class SetFailureExclusionRuleActivity extends BaseActivity implements Set
     }
 
     private void updateExecuteButton() {
-        boolean isAllFilled = SortationRuleUtils.isComplete(ruleList);
-        Objects.requireNonNull(executeButton).setEnabled(isAllFilled);
+        boolean complete = SortationRuleUtils.isComplete(ruleList);
+        Objects.requireNonNull(executeButton).setEnabled(complete);
     }
 }

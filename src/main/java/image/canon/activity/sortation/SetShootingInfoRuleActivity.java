@@ -186,13 +186,13 @@ public class SetShootingInfoRuleActivity extends BaseActivity implements SetShoo
     }
 
     /**
-     * The load request goes through saveRule on a worker thread. The spinner is hidden by
+     * The load request goes through loadCameraFilter on a worker thread. The spinner is hidden by
      * onFilterLoaded or onLoadError.
      */
     private void loadSortationData() {
         showLoading();
         SortationRuleRequest request = Objects.requireNonNull(presenter).buildLoadRequest();
-        new Thread(() -> saveRule(request)).start();
+        new Thread(() -> loadCameraFilter(request)).start();
     }
 
     private void updateRule(SortationRuleRequest request) {
@@ -203,7 +203,7 @@ public class SetShootingInfoRuleActivity extends BaseActivity implements SetShoo
         Objects.requireNonNull(presenter).createRule(request);
     }
 
-    private void saveRule(SortationRuleRequest request) {
+    private void loadCameraFilter(SortationRuleRequest request) {
         Objects.requireNonNull(presenter).loadCameraFilter(request);
     }
 
@@ -267,7 +267,7 @@ public class SetShootingInfoRuleActivity extends BaseActivity implements SetShoo
         updateExecuteButton();
     }
     private void updateExecuteButton() {
-        boolean isAllFilled = SortationRuleUtils.isComplete(ruleList);
-        Objects.requireNonNull(executeButton).setEnabled(isAllFilled);
+        boolean complete = SortationRuleUtils.isComplete(ruleList);
+        Objects.requireNonNull(executeButton).setEnabled(complete);
     }
 }
